@@ -1,0 +1,81 @@
+package com.handmark.pulltorefresh.library.internal;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import com.prilania.mobile.leju.newoverseas.lib.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * 下滑循环的加载动画
+ * 
+ * */
+public class SlideLoadingLayout extends LoadingLayout {
+
+	/**
+	 * Built once in the constructor and reused, so every restart plays the same Animation
+	 * instance.
+	 */
+	private Animation slideAnimation;
+
+	public SlideLoadingLayout(Context context, final PullToRefreshBase.Mode mode,
+			final PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
+		super(context, mode, scrollDirection, attrs);
+		// Moves the view 38 pixels straight down from its own position, with no horizontal
+		// movement.
+		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, 0, 38);
+		mAnimation.setDuration(2000);
+		// -1 is Animation.INFINITE, so the slide repeats until clearAnimation() is called.
+		mAnimation.setRepeatCount(-1);
+		// RESTART jumps back to the start position on each cycle, so it reads as a repeating
+		// downward slide rather than a bounce.
+		mAnimation.setRepeatMode(Animation.RESTART);
+		slideAnimation = mAnimation;
+
+	}
+
+	@Override
+	protected int getDefaultDrawableResId() {
+		return R.drawable.ic_start_state;
+	}
+
+	@Override
+	protected void a(Drawable imageDrawable) {
+	}
+
+	@Override
+	protected void a() {
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void d() {
+		b_3.setImageDrawable(getResources().getDrawable(R.drawable.ic_start_state));
+		c_3.clearAnimation();
+		c_3.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void a(float scaleOfLayout) {
+	}
+
+	@Override
+	protected void b() {
+		if (c_3 != null) {
+			// Clearing first makes the shared animation start over from its first frame instead of
+			// continuing a run already attached.
+			c_3.clearAnimation();
+			c_3.startAnimation(slideAnimation);
+			c_3.setVisibility(View.INVISIBLE);
+		}
+
+	}
+
+	@Override
+	protected void c() {
+	}
+}

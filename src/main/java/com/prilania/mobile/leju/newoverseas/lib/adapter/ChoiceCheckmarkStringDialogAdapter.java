@@ -1,0 +1,30 @@
+package com.prilania.mobile.leju.newoverseas.lib.adapter;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Checkmark choice dialog whose row titles are the strings themselves.
+ */
+public class ChoiceCheckmarkStringDialogAdapter extends AbstractChoiceCheckmarkDialogAdapter<String> {
+    public ChoiceCheckmarkStringDialogAdapter(Context context, List<String> datas) {
+        super(context, datas);
+    }
+
+    public ChoiceCheckmarkStringDialogAdapter(Context context, String[] data) {
+        // The array is wrapped by Arrays.asList, which is a fixed-size view. An empty array leaves
+        // the adapter with its own new ArrayList instead.
+        super(context, Arrays.asList(data));
+    }
+
+    @Override
+    public String getChoiceTitle(int position) {
+        return getItem(position);
+    }
+
+    public void notifyDataSetChanged(String[] data) {
+        super.notifyDataSetChanged(Arrays.asList(data));
+    }
+}

@@ -1,0 +1,26 @@
+package com.prilania.mobile.leju.newoverseas.lib.adapter;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Choice dialog whose row titles are the list strings as given.
+ */
+public class ChoiceStringDialogAdapter extends AbstractChoiceDialogAdapter<String> {
+    public ChoiceStringDialogAdapter(Context context, List<String> datas) {
+        super(context, datas);
+    }
+
+    public ChoiceStringDialogAdapter(Context context, String[] data) {
+        // Arrays.asList returns a fixed-size view backed by the array. An empty array gets a new
+        // ArrayList instead.
+        super(context, Arrays.asList(data));
+    }
+
+    @Override
+    public String getChoiceTitle(int position) {
+        return getItem(position);
+    }
+}

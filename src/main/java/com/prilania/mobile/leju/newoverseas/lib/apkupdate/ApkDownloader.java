@@ -1,0 +1,175 @@
+package com.prilania.mobile.leju.newoverseas.lib.apkupdate;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.prilania.mobile.leju.newoverseas.lib.R;
+import com.prilania.mobile.leju.newoverseas.lib.util.FileUtils;
+import com.prilania.mobile.leju.newoverseas.lib.util.Logger;
+
+import java.io.File;
+
+public class ApkDownloader {
+
+    private Context activity = null;
+    private int apkId = 123456;
+    private NotificationManager notificationManager = null;
+    private Notification notification = null;
+    private int iconResouId;
+    private String apkUrl;
+    private String apkName;
+    int currentProgress = 0;
+    private DownLoadState loadState;
+
+    public interface DownLoadState {
+        void onFinish(boolean finshed);
+    }
+
+    AsyncDownLoadManager.OnDownLoadListener onDownLoadListener = new AsyncDownLoadManager.OnDownLoadListener() {
+        @Override
+        public void onError(String error) {
+            Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFinshDownLoad(WebResource webResource) {
+            if (loadState != null) {
+                loadState.onFinish(true);
+            }
+            openFile(new File(webResource.filePath + webResource.fileName));
+            notificationManager.cancel(apkId);
+        }
+
+        @Override
+        public void onUpdataDownLoadProgross(WebResource webResource,
+                                             int progross) {
+            if (progross > currentProgress) {
+                notification.contentView.setTextViewText(
+                        R.id_2.notice_view_text, "正在下载" + apkName);
+                notification.contentView.setProgressBar(R.id_2.notice_view_progress, 100, progross,
+                        false);
+                notificationManager.notify(apkId, notification);
+            }
+            currentProgress = progross;
+        }
+    };
+
+    public ApkDownloader(Activity activity, String apkUrl) {
+        this.activity = activity;
+        this.apkUrl = apkUrl;
+    }
+
+    public ApkDownloader(Activity activity, String apkUrl, int icon) {
+        this.apkUrl = apkUrl;
+        this.iconResouId = icon;
+        this.activity = activity;
+    }
+
+    public ApkDownloader(Context activity, String apkUrl, int icon,
+                         String apkName) {
+        this.apkUrl = apkUrl;
+        this.iconResouId = icon;
+        this.apkName = apkName;
+        this.activity = activity;
+    }
+
+    private void showDownLoadNotification() {
+        notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notification = new Notification();
+        notification.contentView = new RemoteViews(activity.getPackageName(),
+                R.layout.notice_view);
+        if (iconResouId != 0) {
+            notification.contentView.setImageViewResource(R.id_2.notice_view_image,
+                    iconResouId);
+            notification.icon = iconResouId;
+        }
+
+        notification.tickerText = apkName + "开始下载更新";
+        Intent it = new Intent();
+        PendingIntent pendIntent = PendingIntent.getActivity(activity.getApplicationContext(),
+                0, it, 0);
+        notification.contentIntent = pendIntent;
+        notificationManager.notify(apkId, notification);
+    }
+
+    public void downLoadApp() {
+        showDownLoadNotification();
+        AsyncDownLoadManager asyncManager = AsyncDownLoadManager.getAsyncManager(activity);
+        WebResource web = new WebResource();
+        String loadFileToSDdir = "Android/data/" + activity.getPackageName() + "/apkdownload";
+        web.filePath = new FileUtils(activity.getApplicationContext()).creatSDDir(loadFileToSDdir).getAbsolutePath() + "/";
+        Logger.e(web.filePath);
+        web.url = apkUrl;
+        web.fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+        asyncManager.addDownTask(web, onDownLoadListener);
+    }
+
+    public DownLoadState getLoadState() {
+        return loadState;
+    }
+
+    public void setApkId(int apkId) {
+        this.apkId = apkId;
+    }
+
+    public void setLoadState(DownLoadState loadState) {
+        this.loadState = loadState;
+    }
+
+    private void openFile(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(activity, "com.prilania.mobile.leju.platform.fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        activity.startActivity(intent);
+    }
+
+    private String getMIMEType(File f) {
+        String type = "";
+        String fName = f.getName();
+        /*
+         * extension after the last "."
+		 */
+        String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
+		/*
+         * set MIME types according to file type
+		 */
+        if (end.equals("m4a") || end.equals("mp3") || end.equals("mid")
+                || end.equals("xmf") || end.equals("ogg") || end.equals("wav")) {
+            type = "audio";
+        } else if (end.equals("3gp") || end.equals("mp4")) {
+            type = "video";
+        } else if (end.equals("jpg") || end.equals("gif") || end.equals("png")
+                || end.equals("jpeg") || end.equals("bmp")) {
+            type = "image";
+        } else if (end.equals("apk")) {
+            type = "application/vnd.android.package-archive";
+        } else {
+            type = "*";
+        }
+		/*
+		 * anything but an apk gets "/*", matching any subtype
+		 */
+        if (end.equals("apk")) {
+        } else {
+            type += "/*";
+        }
+        return type;
+
+    }
+}

@@ -1,0 +1,329 @@
+package com.prilania.mobile.leju.newoverseas.questionsanswers.a;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.lib.util.StringUtil;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.bean.AlreadyAnswerBean;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.FullScreenMoviePlayActivity;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.view.RoundImageView;
+import com.prilania.mobile.leju.newoverseas.view.widget.BezelImageView;
+
+import java.util.List;
+
+public class AnswerListAdapter extends BaseAdapter {
+    private Context context;
+    private List<AlreadyAnswerBean.DataBean.QaListBean> answers;
+    private LayoutInflater inflater;
+    /**
+     * These values must stay in 0..getViewTypeCount()-1 so ListView can recycle the views.
+     */
+    private final int viewTypeVideo = 0;
+    private final int viewTypeText = 1;
+
+    private OnAdoptListener adoptListener = null;  //已采纳按钮
+    private OnThankListener thankListener; //已感谢按钮
+
+    public AnswerListAdapter(Context context, List<AlreadyAnswerBean.DataBean.QaListBean> answers) {
+        this.context = context;
+        this.answers = answers;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setOnAdoptListener(OnAdoptListener adoptListener) {
+        this.adoptListener = adoptListener;
+    }
+
+    public void setOnThankListener(OnThankListener thankListener) {
+        this.thankListener = thankListener;
+    }
+
+    public void setAnswers(List<AlreadyAnswerBean.DataBean.QaListBean> answers) {
+        this.answers = answers;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return answers == null ? 0 : answers.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // With a null list this returns the Integer 0, not a bean.
+        return answers == null ? 0 : answers.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public int getItemViewType(int pos) {
+        String type = answers.get(pos).getType();
+        // "a" maps to video, any other non-empty type maps to text, and an empty type gives -1. A
+        // null type throws.
+        return !type.isEmpty() ? type.equals("a") ? viewTypeVideo : viewTypeText : -1;
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public View getView(final int pos, View v, ViewGroup viewGroup) {
+        // The view type decides which holder the recycled view's tag is cast to. ListView only
+        // hands back views of the same type.
+        int viewType = getItemViewType(pos);
+        final VideoViewHolder holderVideo;
+        TextViewHolder holderText;
+        final AlreadyAnswerBean.DataBean.QaListBean bean = answers.get(pos);
+        if (v == null) {
+            switch (viewType) {
+                case viewTypeVideo:
+                    holderVideo = new VideoViewHolder();
+                    holderText = null;
+                    v = inflater.inflate(R.layout.item_expert_video, null);
+                    holderVideo.avatar = v.findViewById(R.id.item_video_expert_head);
+                    holderVideo.cover = v.findViewById(R.id.item_video_expert_image);
+                    holderVideo.nameView = v.findViewById(R.id.item_video_expert_name);
+
+                    holderVideo.playButton = v.findViewById(R.id.item_video_expert_play);
+
+                    holderVideo.timeView = v.findViewById(R.id.item_video_expert_time);
+                    holderVideo.contentView = v.findViewById(R.id.item_expert_content);
+                    holderVideo.answerBadge = v.findViewById(R.id.item_video_expert_caina);
+                    holderVideo.videoLayout = v.findViewById(R.id.item_video_expert_layout);
+
+                    holderVideo.adoptButton = v.findViewById(R.id.item_video_expert_cn_btn);
+                    holderVideo.thankButton = v.findViewById(R.id.item_video_expert_th_btn);
+                    v.setTag(holderVideo);
+                    break;
+                case viewTypeText:
+                    holderText = new TextViewHolder();
+                    holderVideo = null;
+                    v = inflater.inflate(R.layout.item_expert_text, null);
+                    holderText.avatar = v.findViewById(R.id.item_expert_head);
+                    holderText.nameView = v.findViewById(R.id.item_expert_name);
+                    holderText.timeView = v.findViewById(R.id.item_expert_time);
+                    holderText.contentView = v.findViewById(R.id.item_expert_content);
+                    v.setTag(holderText);
+                    break;
+                // With type -1 no view is inflated, so v stays null if no view was passed in.
+                default:
+                    holderVideo = null;
+                    holderText = null;
+                    break;
+            }
+        } else {
+            switch (viewType) {
+                case viewTypeVideo:
+                    holderText = null;
+                    holderVideo = (VideoViewHolder) v.getTag();
+                    break;
+                case viewTypeText:
+                    holderVideo = null;
+                    holderText = (TextViewHolder) v.getTag();
+                    break;
+                default:
+                    holderVideo = null;
+                    holderText = null;
+                    break;
+            }
+        }
+
+        switch (viewType) {
+            case viewTypeVideo:
+                if (bean != null) {
+                    final String createTime = bean.getCreateTime();
+                    final String content = bean.getContent();
+                    final String videoUrl = bean.getVideoUrl();
+                    final String coverUrl = bean.getVideoImgUrl();
+
+                    final String isShowAdoptBtn = bean.getIsShowAdoptBtn();
+                    final String isShowAdoptStr = bean.getIsShowAdoptStr();
+                    final String isShowThankBtn = bean.getIsShowThankBtn();
+                    final String isShowThankStr = bean.getIsShowThankStr();
+
+                    // The adopt button shows only when the flag is exactly "true". The click
+                    // passes the list position, not an id.
+                    if (StringUtil.isStringNotEmpty(isShowAdoptBtn)){
+                            if (isShowAdoptBtn.equals("true")) {
+                                holderVideo.adoptButton.setVisibility(View.VISIBLE);
+                                holderVideo.adoptButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        if (adoptListener != null) {
+                                            adoptListener.onAdopt(pos);
+                                        }
+                                    }
+                                });
+                            } else {
+                                holderVideo.adoptButton.setVisibility(View.GONE);
+                            }
+                    }else {
+                        holderVideo.adoptButton.setVisibility(View.GONE);
+                    }
+
+                    if (StringUtil.isStringNotEmpty(isShowThankBtn)){
+                            if (isShowThankBtn.equals("true")) {
+                                holderVideo.thankButton.setVisibility(View.VISIBLE);
+                                holderVideo.thankButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        if (thankListener != null) {
+                                            thankListener.onThank(pos);
+                                        }
+                                    }
+                                });
+                            } else {
+                                holderVideo.thankButton.setVisibility(View.GONE);
+                            }
+                    }else {
+                        holderVideo.thankButton.setVisibility(View.GONE);
+                    }
+
+
+                    // The badge is set up when either flag is non-empty. If both are "true", the
+                    // thanks image wins because it is set last.
+                    if (StringUtil.isStringNotEmpty(isShowAdoptStr)||StringUtil.isStringNotEmpty(isShowThankStr)) {
+                        //判断是否显示已采纳或者已感谢
+                        if (isShowAdoptStr.equals("true")) {
+                            holderVideo.answerBadge.setVisibility(View.VISIBLE);
+                            holderVideo.answerBadge.setImageResource(R.mipmap.answer_caina);
+                        }
+                        if (isShowThankStr.equals("true")) {
+                            holderVideo.answerBadge.setVisibility(View.VISIBLE);
+                            holderVideo.answerBadge.setImageResource(R.mipmap.question_thanks);
+                        }
+
+                    }else {
+                        holderVideo.answerBadge.setVisibility(View.GONE);
+                    }
+
+                    // createTime and content are read without a null check, so a null value throws
+                    // here.
+                    if (!createTime.isEmpty()) {
+                        holderVideo.timeView.setText(createTime);
+                    }
+
+                    // When these fields are empty, nothing is reset, so a recycled row keeps the
+                    // text from its previous item.
+                    if (!content.isEmpty()) {
+                        holderVideo.contentView.setVisibility(View.VISIBLE);
+                        holderVideo.contentView.setText(content);
+                    }
+                    // A non-empty videoUrl shows the cover and hides the text. Otherwise only the
+                    // text is shown.
+                    if (null != videoUrl && !videoUrl.isEmpty()) {
+                        holderVideo.videoLayout.setVisibility(View.VISIBLE);
+                        holderVideo.contentView.setVisibility(View.GONE);
+                        Glide.b(context).a(coverUrl).a(holderVideo.cover);
+                        holderVideo.playButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Intent intent = new Intent(context, FullScreenMoviePlayActivity.class);
+                                // The player starts only when both the video and cover URLs are
+                                // non-empty; otherwise the tap does nothing.
+                                if (StringUtil.isStringNotEmpty(videoUrl)&&StringUtil.isStringNotEmpty(coverUrl)){
+                                    intent.putExtra("video_url", videoUrl);
+                                    intent.putExtra("video_cover_url", coverUrl);
+                                    context.startActivity(intent);
+                                }
+                            }
+
+                        });
+                    } else {
+                        holderVideo.contentView.setVisibility(View.VISIBLE);
+                        holderVideo.videoLayout.setVisibility(View.GONE);
+                    }
+
+                    // Video rows read author data from getAUInfo, while text rows read it from
+                    // getAqUInfo.
+                    final AlreadyAnswerBean.DataBean.QaListBean.AUInfoBeanX bean1 = bean.getAUInfo();
+                    if (bean1 != null) {
+                        String authorName = bean1.getName();
+                        String authorPic = bean1.getPic();
+                        if (!authorName.isEmpty()) {
+                            holderVideo.nameView.setText(authorName);
+                        }
+                        if (!authorPic.isEmpty()) {
+                            Glide.b(context).a(authorPic).a(holderVideo.avatar);
+                        }
+                    }
+                }
+                break;
+            case viewTypeText:
+                if (bean != null) {
+                    String createTime = bean.getCreateTime();
+                    String content = bean.getContent();
+                    // Empty fields leave whatever a recycled row showed before.
+                    if (StringUtil.isStringNotEmpty(createTime)) {
+                        holderText.timeView.setText(createTime);
+                    }
+                    if (StringUtil.isStringNotEmpty(content)) {
+                        holderText.contentView.setText(content);
+                    }
+
+                    AlreadyAnswerBean.DataBean.QaListBean.AqUInfoBean bean2 = bean.getAqUInfo();
+                    if (bean2 != null) {
+                        String authorName = bean2.getName();
+                        String authorPic = bean2.getPic();
+                        if (StringUtil.isStringNotEmpty(authorName)) {
+                            holderText.nameView.setText(authorName);
+                        }
+                        if (StringUtil.isStringNotEmpty(authorPic)) {
+                            Glide.b(context).a(authorPic).a(holderText.avatar);
+                        }
+                    }
+                }
+                break;
+        }
+        return v;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Must cover both view types above; type -1 is outside this range.
+        return 2;
+    }
+
+    static class VideoViewHolder {
+        BezelImageView avatar;
+        RoundImageView cover;
+        TextView nameView;
+        TextView timeView;
+        TextView contentView;
+        ImageView playButton;
+        ImageView answerBadge;
+        FrameLayout videoLayout;
+        Button adoptButton;
+        Button thankButton;
+    }
+
+    static class TextViewHolder {
+        BezelImageView avatar;
+        TextView nameView;
+        TextView timeView;
+        TextView contentView;
+    }
+
+    //已采纳
+    public interface OnAdoptListener {
+        void onAdopt(int position);
+    }
+
+    //已感谢
+    public interface OnThankListener {
+        void onThank(int position);
+    }
+}

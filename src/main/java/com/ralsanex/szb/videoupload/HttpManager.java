@@ -1,0 +1,114 @@
+package com.ralsanex.szb.videoupload;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.ralsanex.szb.Constant;
+import com.ralsanex.szb.push.utils.HttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Single-instance enum; INSTANCE is created once per class loader.
+ */
+public enum HttpManager {
+    INSTANCE;
+
+    /**
+     * The Handler is bound to the looper of the thread that first touches INSTANCE, which is the
+     * thread every listener callback below is posted to. If that thread has no looper, myLooper()
+     * returns null.
+     */
+    private Handler mHandler = new Handler(Looper.myLooper());
+
+    public void getPicSign(final String filePath, final HttpUtil.ConnectListener connectListener){
+        // The first request fetches a picture upload sign and pid, and the second uploads the file
+        // with them. Network failure on this first request is not passed on to connectListener.
+        HttpUtil.sendGet(Constant.HttpUrl.GET_PICSIGN, "", new HttpUtil.ConnectListener(){
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int status = jsonObject.optInt("apistatus");
+                    // Only apistatus 1 counts as success; any other value, including a missing
+                    // field, reports 100003.
+                    if(status==1){
+                        JSONObject result = jsonObject.optJSONObject("result");
+                        // If "result" is missing, this throws NullPointerException rather than
+                        // JSONException, so the catch below does not handle it.
+                        String sign = result.optString("sign");
+                        String pid = result.optString("pid");
+                        updatePic(pid, sign, filePath, new HttpUtil.ConnectListener() {
+                            @Override
+                            public void onSuccess(final String json) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (!TextUtils.isEmpty(json)) {
+                                                JSONObject jsonObject = new JSONObject(json);
+                                                JSONObject datainfo = jsonObject.optJSONObject("data");
+                                                String imageUrl = datainfo.optString("source_url");
+                                                // Rewrites the host segment "cosgz" to "picgz"
+                                                // before the URL is returned to the caller.
+                                                String uploadShowUrl = imageUrl.replace("cosgz", "picgz");
+                                                connectListener.onSuccess(uploadShowUrl);
+                                            } else {
+                                                // Empty upload response is reported as error 10086,
+                                                // the same code used for a parse failure.
+                                                connectListener.onError(10086, "json  resolution Exception! ");
+                                            }
+                                        } catch (JSONException e) {
+                                            connectListener.onError(10086, e.getMessage());
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onError(final int code, final String msg) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        connectListener.onError(code, msg);
+                                    }
+                                });
+                            }
+                        });
+                    }else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                connectListener.onError(100003, "请求服务器失败");
+                            }
+                        });
+                    }
+                } catch (JSONException e) {
+                    // Malformed sign JSON is only logged, and connectListener is never called.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+
+            }
+        });
+    }
+
+    /**
+     * The upload URL is Constant.UPDATE_IMAGE with the pid appended; the sign is sent alongside,
+     * and op=upload is sent as a parameter.
+     */
+    public void updatePic(String pid, String sign, String filePath, HttpUtil.ConnectListener connectListener) {
+        Map<String,String> params = new HashMap<>();
+        params.put("op","upload");
+        HttpUtil.upLoadFile(Constant.UPDATE_IMAGE + pid, sign, filePath, connectListener, params);
+    }
+}
