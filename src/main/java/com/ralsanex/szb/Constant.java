@@ -24,6 +24,14 @@ public class Constant {
     public static String mAth;
     public static String PARTNER_ID;
     /**
+     * The library's server; the system property szb.api.url sets it (this machine by default).
+     */
+    public static String JAVA_URL = System.getProperty("szb.api.url", "http://localhost:8090");
+    /**
+     * 测试环境
+     */
+    public static String TEST_JAVA_URL = System.getProperty("szb.api.url", "http://localhost:8090");
+    /**
      * 获取Javaurl
      */
     private static String API_URL = getApiUrl(SZBLiveInit.IS_DEBUG);
@@ -35,22 +43,12 @@ public class Constant {
     /**
      * 获取升级url
      */
-    private static final String UPDATE_IMAGE_URL = "http://gz.file.myqcloud.com/files/v2/YOUR_APP_ID/shoubopro/pic/";
-    private static final String UPDATE_TEST_IMAGE_URL = "http://sh.file.myqcloud.com/files/v2/YOUR_TEST_APP_ID/shoubo/pic/";
+    private static final String UPDATE_IMAGE_URL = JAVA_URL + "/files/v2/YOUR_APP_ID/shoubopro/pic/";
+    private static final String UPDATE_TEST_IMAGE_URL = TEST_JAVA_URL + "/files/v2/YOUR_TEST_APP_ID/shoubo/pic/";
     /**
-     * This runs after the two update URL constants, which are compile-time constants and already
-     * set, so only this field gets a real value on load.
+     * This runs after the two update URL constants, which are already set above it.
      */
     public static String UPDATE_IMAGE = getUpdateUrl(SZBLiveInit.IS_DEBUG);
-    /**
-     * Static fields initialise in text order, so when API_URL and IMG_URL above are set, JAVA_URL
-     * and TEST_JAVA_URL are still null and both getters return null.
-     */
-    public static String JAVA_URL = "http://api-zb.example";
-    /**
-     * 测试环境
-     */
-    public static String TEST_JAVA_URL = "http://test-api.example";
     public static String BIZ_SHORTVIDEO = "shortVideo";
 
     /**
@@ -286,6 +284,10 @@ public class Constant {
         public static final String GET_PICSIGN = Constant.getApiUrl(SZBLiveInit.IS_DEBUG) + "/v1/mixture/picSign/get";
         public static final String GET_FILE_SIGN = Constant.getApiUrl(SZBLiveInit.IS_DEBUG) + "/mrp-video/upload/video/sign";
         public static final String POST_REPORT = Constant.getApiUrl(SZBLiveInit.IS_DEBUG) + "/mrp-platform/v1/platform/report";
+        /**
+         * 上传视频和封面（TXUGCPublish）
+         */
+        public static final String UPLOAD_VIDEO = Constant.getApiUrl(SZBLiveInit.IS_DEBUG) + "/mrp-video/upload/video/file";
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ralsanex.szb.util.StatisticsUtil;
+import com.ralsanex.szb.push.statistics.StatisticsUtil;
 import com.ralsanex.szb.videoeditor.impl.ISZBVideoEditor;
 import com.ralsanex.szb.videoeditor.util.SZBVideoEditConstants;
 import com.tencent.ugc.TXVideoEditConstants;
@@ -95,10 +95,8 @@ public class SZBVideoEditor implements ISZBVideoEditor,
      * 释放SDK
      */
     public void release() {
-        // release() is called before the null check, so a second release() throws
-        // NullPointerException instead of doing nothing.
-        mTXVideoEditer.release();
         if (mTXVideoEditer != null) {
+            mTXVideoEditer.release();
             mTXVideoEditer = null;
         }
     }

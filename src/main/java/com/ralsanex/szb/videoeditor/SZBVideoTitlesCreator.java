@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ralsanex.szb.SZBLiveInit;
 import com.ralsanex.szb.util.SZBVideoInfoReader;
-import com.ralsanex.szb.util.StatisticsUtil;
+import com.ralsanex.szb.push.statistics.StatisticsUtil;
 import com.ralsanex.szb.videoeditor.util.SZBVideoEditConstants;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;

@@ -2,7 +2,7 @@ package com.ralsanex.szb.videojoiner;
 
 import android.content.Context;
 
-import com.ralsanex.szb.util.StatisticsUtil;
+import com.ralsanex.szb.push.statistics.StatisticsUtil;
 import com.ralsanex.szb.videoeditor.util.SZBVideoEditConstants;
 import com.ralsanex.szb.videojoiner.impl.ISZBVideoJoiner;
 import com.tencent.ugc.TXVideoEditConstants;

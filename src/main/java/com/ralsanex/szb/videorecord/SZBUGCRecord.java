@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.ralsanex.szb.push.SZBCloudVideoView;
-import com.ralsanex.szb.util.StatisticsUtil;
+import com.ralsanex.szb.push.statistics.StatisticsUtil;
 import com.ralsanex.szb.videoeditor.util.SZBVideoEditConstants;
 import com.ralsanex.szb.videorecord.impl.ISZBUGCRecord;
 import com.ralsanex.szb.videorecord.util.SZBRecordCommon;
@@ -84,11 +84,11 @@ public class SZBUGCRecord implements ISZBUGCRecord, TXRecordCommon.ITXBGMNotify,
     }
 
     public void onDeleteAllParts() {
-        txugcRecord.onDeleteAllParts();
+        txugcRecord.getPartsManager().deleteAllParts();
     }
 
     public void onDeleteLastPart() {
-        txugcRecord.onDeleteLastPart();
+        txugcRecord.getPartsManager().deleteLastPart();
     }
 
     @Override

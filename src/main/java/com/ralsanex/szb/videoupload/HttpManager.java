@@ -107,7 +107,7 @@ public enum HttpManager {
      * and op=upload is sent as a parameter.
      */
     public void updatePic(String pid, String sign, String filePath, HttpUtil.ConnectListener connectListener) {
-        Map<String,String> params = new HashMap<>();
+        HashMap<String,String> params = new HashMap<>();
         params.put("op","upload");
         HttpUtil.upLoadFile(Constant.UPDATE_IMAGE + pid, sign, filePath, connectListener, params);
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ralsanex.szb.Constant;
 import com.ralsanex.szb.SZBLiveInit;
 import com.ralsanex.szb.push.utils.HttpUtil;
-import com.ralsanex.szb.util.StatisticsUtil;
+import com.ralsanex.szb.push.statistics.StatisticsUtil;
 import com.ralsanex.szb.videoupload.impl.ISZBVideoPublishListener;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
@@ -55,7 +55,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     private String mVideoOutputPath;
     private String mVideoJoinOutputPath;
     /**
-     * Passed to the joiner as the output quality. It is never assigned here, so it stays 0.
+     * Passed to the joiner as the output quality; createVideoTitles sets it from the video's short side.
      */
     int videoCompressed;
 
@@ -88,7 +88,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     public void createVideoTitles(Bitmap videoTitles, String videoPath, long cutFromTime, long cutToTime) {
         mSZBVideoEditor = new TXVideoEditer(mContext);
         // Preset 3 is kept when the video info cannot be read or when the short side is above 600.
-        int videoResolution = 3;
+        videoCompressed = 3;
         try {
             int retCode = mSZBVideoEditor.setVideoPath(videoPath);
             // -1001 and -1003 are reported as unsupported format (10001), and -1002 as resolution
@@ -140,11 +140,11 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
                     height = videoInfo.width;
                 }
                 if (height <= 360) {
-                    videoResolution = 0;
+                    videoCompressed = 0;
                 } else if (height > 360 && height <= 490) {
-                    videoResolution = 1;
+                    videoCompressed = 1;
                 } else if (height > 490 && height <= 600) {
-                    videoResolution = 2;
+                    videoCompressed = 2;
                 }
             }
             mSZBVideoEditor.setBGM(bgmPath);
@@ -155,7 +155,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             // The timestamp in the name keeps each run from overwriting an earlier title clip.
             mVideoOutputPath = file + "/SZBVideoTitles_" + time + ".mp4";
             mSZBVideoEditor.setVideoGenerateListener(this);
-            mSZBVideoEditor.generateVideo(videoResolution, mVideoOutputPath);
+            mSZBVideoEditor.generateVideo(videoCompressed, mVideoOutputPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,9 +197,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
 
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
-        Log.e(TAG, "onGenerateComplete..... descMsg :" + result.descMsg);
-        // result is dereferenced on the line above, so the null check here cannot prevent a
-        // NullPointerException.
+        Log.e(TAG, "onGenerateComplete..... descMsg :" + (result == null ? null : result.descMsg));
         if (result != null && result.retCode != 0) {
             StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
         }
@@ -240,10 +238,9 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
         }
         if (mListener != null) {
-            // result is dereferenced here before the null check below.
-            Log.d(TAG, "onPublishComplete:" + result.coverURL + "===" + result.videoURL + "===" + result.descMsg);
             SZBPublishResult pushResult = new SZBPublishResult();
             if (result != null) {
+                Log.d(TAG, "onPublishComplete:" + result.coverURL + "===" + result.videoURL + "===" + result.descMsg);
                 pushResult.coverURL = result.coverURL;
                 pushResult.descMsg = result.descMsg;
                 pushResult.retCode = result.retCode;

@@ -125,6 +125,8 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
      * @param pIsLiving 是否是直播
      */
     public void setPlayerURL(String pPlayUrl, boolean pIsLiving) {
+        mPlayUrl = pPlayUrl;
+        mIsLivePlay = pIsLiving;
     }
 
     /**
@@ -314,6 +316,11 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
 
     @Override
     public void stopPlayer() {
+        if (txLivePlay != null) {
+            txLivePlay.setPlayListener(null);
+            txLivePlay.stopPlay(true);
+            isStartplay = false;
+        }
 
     }
 
@@ -330,12 +337,19 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
 
     @Override
     public void startPlay() {
-
+        if (checkPlayUrl()) {
+            txLivePlay.setPlayerView(view.getTXCloudVideoView());
+            txLivePlay.setPlayListener(this);
+            isStartplay = txLivePlay.startPlay(mPlayUrl, mUrlPlayType) == 0;
+        }
     }
 
     @Override
     public void pausePlay() {
-
+        if (txLivePlay != null) {
+            txLivePlay.pause();
+            mVideoPause = true;
+        }
     }
 
     @Override
@@ -363,7 +377,9 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
      */
     @Override
     public void seekTo(int progress) {
-
+        if (txLivePlay != null) {
+            txLivePlay.seek(progress);
+        }
     }
 
     @Override

@@ -193,8 +193,8 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
                     "pushKB", "" + bundle.getInt("NET_SPEED"),
                     "audio", "" + bundle.getInt("AUDIO_BITRATE"),
                     "video", "" + bundle.getInt("VIDEO_BITRATE"),
-                    "Current status, CPU:" + bundle.getString("CPU_USAGE"), "RES:", bundle.getInt("VIDEO_WIDTH") + "*" + bundle.getInt("VIDEO_HEIGHT"), "SPD:", bundle.getInt("NET_SPEED") + "Kbps",
-                    "FPS:", "" + bundle.getInt("VIDEO_FPS"), "VRA:" + bundle.getInt("VIDEO_BITRATE") + "Kbps"
+                    "Current status, CPU:", bundle.getString("CPU_USAGE"), "RES:", bundle.getInt("VIDEO_WIDTH") + "*" + bundle.getInt("VIDEO_HEIGHT"), "SPD:", bundle.getInt("NET_SPEED") + "Kbps",
+                    "FPS:", "" + bundle.getInt("VIDEO_FPS"), "VRA:", bundle.getInt("VIDEO_BITRATE") + "Kbps"
             );
         }
         Log.d(TAG, "Current status, CPU:" + bundle.getString("CPU_USAGE") +
@@ -232,9 +232,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
         }
         Log.e("获取推流状态码", "event ：" + code);
         if (ilejuLivingStatus != null) {
-            // Negative codes are errors. Any negative code other than the three listed here also
-            // reaches the final else of the chain below, so unknown(code) is called for it there
-            // too.
+            // Negative codes are errors; any other negative code is reported as unknown(code).
             if (code < 0) {
                 if (code == -1307) {
                     ilejuLivingStatus.disconnected();
@@ -245,8 +243,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
                 } else {
                     ilejuLivingStatus.unknown(code);
                 }
-            }
-            if (code == 1101) {
+            } else if (code == 1101) {
                 ilejuLivingStatus.pushWarningNetBusy();
             } else if (code == 1102) {
                 ilejuLivingStatus.ioError();

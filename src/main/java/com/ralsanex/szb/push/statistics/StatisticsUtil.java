@@ -275,6 +275,47 @@ public class StatisticsUtil {
 
 
     /**
+     * Reports a failure of a library step (type: record, editor, joiner, publish) to
+     * Constant.HttpUrl.POST_REPORT as JSON, with the detail from getJsonStr; the answer is not
+     * waited for.
+     */
+    public static void upLoadSatisticsEvent(String type, String content) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("appId", Constant.APPID);
+            json.put("partner", Constant.PARTNER_ID);
+            json.put("type", type);
+            json.put("time", System.currentTimeMillis());
+            json.put("content", content);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpUtil.sendPost(Constant.HttpUrl.POST_REPORT, HttpUtil.RAW, json.toString(), new HttpUtil.ConnectListener() {
+            @Override
+            public void onError(int code, String response) {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+            }
+        });
+    }
+
+    /**
+     * The detail of a report: {"code":code,"msg":msg}.
+     */
+    public static String getJsonStr(String code, String msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+    /**
      * 自定义获取网络类型
      *
      * @param context
