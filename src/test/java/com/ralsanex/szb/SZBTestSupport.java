@@ -12,7 +12,12 @@ import com.ralsanex.szb.videorecord.util.SZBRecordCommon;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * For the szb tests: one replacement server per sandbox (Constant's urls point at it), waiting on
@@ -56,6 +61,29 @@ public final class SZBTestSupport {
     /** Lets main-thread time pass (the main looper's clock). */
     public static void elapse(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * A listener of the given interface that adds "method" or "method [args]" to calls for each
+     * callback (and returns 0/false/null).
+     */
+    public static <T> T listener(Class<T> type, final List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+                }
+                synchronized (calls) {
+                    calls.add(args == null ? method.getName() : method.getName() + " " + Arrays.deepToString(args));
+                }
+                Class<?> returnType = method.getReturnType();
+                if (returnType == boolean.class) {
+                    return Boolean.FALSE;
+                }
+                return returnType == int.class ? (Object) 0 : returnType == long.class ? (Object) 0L : null;
+            }
+        }));
     }
 
     /** Records ms milliseconds into dir and returns the result. */

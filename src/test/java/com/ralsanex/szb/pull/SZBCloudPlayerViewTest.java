@@ -1,0 +1,84 @@
+package com.ralsanex.szb.pull;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.ralsanex.szb.SZBTestSupport;
+import com.ralsanex.szb.pull.impl.ILEJUBackEvent;
+import com.ralsanex.szb.pull.impl.ILivePullView;
+import com.ralsanex.szb.pull.impl.ISZBPlayStatusListener;
+import com.ralsanex.szb.pull.presenter.LivePullPresenter;
+import com.tencent.liteav.basic.util.MediaFile;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SZBCloudPlayerViewTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        File video = new File(folder.getRoot(), "clip.mp4");
+        new MediaFile(2500, 540, 960).write(video.getPath());
+        SZBTestSupport.server();
+        url = "file://" + video.getPath();
+    }
+
+    @Test
+    public void playReportsBeginProgressAndEnd() throws Exception {
+        SZBCloudPlayerView player = new SZBCloudPlayerView(context);
+        player.setPlayStatusListener(SZBTestSupport.listener(ISZBPlayStatusListener.class, calls));
+        player.startPlay(url.substring(7), false, 5);
+        SZBTestSupport.waitFor(() -> calls.contains("playBegin"));
+        SZBTestSupport.elapse(4000);
+
+        // progress reaches the listener at most every 500 ms of real time
+        assertEquals("[playConnectSucc, playRcvFirstIFrame, playBegin, playProgress [0, 3]]", calls.subList(0, 4).toString());
+        assertEquals("playEnd", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void presenterPlaysTheUrlItIsGiven() throws Exception {
+        final TXCloudVideoView view = new TXCloudVideoView(context);
+        LivePullPresenter<ILivePullView> presenter = new LivePullPresenter<>();
+        presenter.attachView(new ILivePullView() {
+            @Override
+            public TXCloudVideoView getTXCloudVideoView() {
+                return view;
+            }
+
+            @Override
+            public Context getLEJUCloudVideoViewContext() {
+                return context;
+            }
+        }, context);
+        presenter.setIlejubackEventLstener(SZBTestSupport.listener(ILEJUBackEvent.class, calls));
+        File served = new File("target/szb-test-server/pull/clip.mp4");
+        new MediaFile(2500, 540, 960).write(served.getPath());
+        presenter.setPlayerURL(SZBTestSupport.server().getBaseUrl() + "/files/pull/clip.mp4", false);
+        presenter.startPlay();
+        SZBTestSupport.waitFor(() -> calls.contains("playBegin"));
+        presenter.seekTo(2);
+        SZBTestSupport.elapse(1000);
+
+        assertEquals("[playConnectSucc, playRcvFirstIFrame, playBegin, pullNetStatus [pushKB:1Kbps|audio:0Kbps|video:1Kbps|netJitter:0|cacheSize:0], "
+                + "playProgress, playProgress, playEnd]", calls.toString());
+    }
+}

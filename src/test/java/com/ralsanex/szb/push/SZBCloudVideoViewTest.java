@@ -1,0 +1,81 @@
+package com.ralsanex.szb.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.ralsanex.szb.SZBTestSupport;
+import com.ralsanex.szb.push.impl.ISZBPushStatusChange;
+import com.ralsanex.szb.push.presenter.SZBLivePushConfig;
+import com.ralsanex.szb.server.SZBServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SZBCloudVideoViewTest {
+    private final List<String> calls = new ArrayList<>();
+    private SZBServer server;
+    private SZBCloudVideoView view;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SZBTestSupport.server();
+        view = new SZBCloudVideoView(RuntimeEnvironment.getApplication());
+        view.setISZBPushStatusChange(SZBTestSupport.listener(ISZBPushStatusChange.class, calls));
+        view.setSZBPushConfig(new SZBLivePushConfig());
+    }
+
+    @Test
+    public void pushStartsAndStopsWithStatusEvents() throws Exception {
+        view.startPush("rtmp://localhost/live/room1", "live-1");
+        SZBTestSupport.elapse(2500);
+
+        assertEquals("openCameraSucc", calls.get(0));
+        assertEquals("preparing", calls.get(1));
+        assertEquals("streaming", calls.get(2));
+        assertTrue(calls.get(3), calls.get(3).startsWith("pushNetStatus [pushKB:1264Kbps|audio:64Kbps|video:1200Kbps"));
+        assertTrue(view.isPushing());
+
+        view.stopPush();
+        int count = calls.size();
+        SZBTestSupport.elapse(5000);
+        assertEquals(count, calls.size());
+        assertTrue(!view.isPushing());
+    }
+
+    @Test
+    public void negativeCodeIsReportedOnce() {
+        view.lp.onPushEvent(-1307, new Bundle());
+        view.lp.onPushEvent(-1399, new Bundle());
+
+        assertEquals("[disconnected, unknown [-1399]]", calls.toString());
+    }
+
+    @Test
+    public void pushStatusLogPairsEachKeyWithItsValue() throws Exception {
+        view.startPush("rtmp://localhost/live/room2", "live-2");
+        final int logs = server.getPushLogs().size();
+        SZBTestSupport.elapse(2500);
+        final String[] status = new String[1];
+        SZBTestSupport.waitFor(() -> {
+            for (String log : server.getPushLogs().subList(logs, server.getPushLogs().size())) {
+                if (log.contains("\"action\":8")) {
+                    status[0] = log;
+                }
+            }
+            return status[0] != null;
+        });
+
+        assertTrue(status[0], status[0].contains("\"RES:\":\"540*960\""));
+        assertTrue(status[0], status[0].contains("\"VRA:\":\"1200Kbps\""));
+        view.stopPush();
+    }
+}
