@@ -303,7 +303,7 @@ public class TXVideoEditer {
         double total = 0;
         long frame = 1000 / MediaFile.FPS;
         for (long t = start; t < end; t += frame) {
-            total += frame / SpeedUtil.getSpeed(t * 1000, editInfo.getSpeedList());
+            total += Math.min(frame, end - t) / SpeedUtil.getSpeed(t * 1000, editInfo.getSpeedList());
         }
         for (TXVideoEditConstants.TXRepeat repeat : repeats) {
             long length = Math.max(0, Math.min(repeat.endTime, end) - Math.max(repeat.startTime, start));
