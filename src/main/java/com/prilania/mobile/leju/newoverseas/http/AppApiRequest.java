@@ -7,6 +7,8 @@ import com.prilania.mobile.leju.newoverseas.R;
 import com.prilania.mobile.leju.newoverseas.lib.util.Logger;
 import com.prilania.mobile.leju.newoverseas.lib.util.StringUtil;
 
+import java.io.IOException;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -19,6 +21,16 @@ import org.json.JSONObject;
 
 public class AppApiRequest extends BaseRequest{
 
+    /**
+     * 接口地址: a setting (system property leju.api.url, or setApiUrl) that points at this
+     * machine's replacement server; the default is this machine too.
+     */
+    private static String apiUrl = System.getProperty("leju.api.url", "http://127.0.0.1:8080/api/app?");
+
+    public static void setApiUrl(String url) {
+        apiUrl = url;
+    }
+
     public AppApiRequest(Context context, ResponseCallback2 callback) {
         super(context, callback);
     }
@@ -26,8 +38,8 @@ public class AppApiRequest extends BaseRequest{
     @Override
     public String getUrl(String url, boolean amputate) {
 
-       // The url and amputate arguments are ignored; every request goes to this fixed endpoint.
-       return "https://www.listings.example/api/app?";
+       // The url and amputate arguments are ignored; every request goes to the API address.
+       return apiUrl;
     }
 
     @Override
@@ -52,13 +64,13 @@ public class AppApiRequest extends BaseRequest{
     }
 
     @Override
-    public final void onResponse(Call call, Response response) {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body text is read once here; reading it again would fail.
-        String text = response.g().f();
+        String text = response.body().string();
 
         Logger.e("RESPONSE-RESULT: " + text);
         // A non-success HTTP status or an empty body is reported as a network error.
-        if (!response.c() || StringUtil.isStringEmpty(text)) {
+        if (!response.isSuccessful() || StringUtil.isStringEmpty(text)) {
             // 服务器请求结果失败
             callback.handleFailure(context,"",context.getString(R.string.network_anomaly));
             return;

@@ -122,6 +122,6 @@ public abstract class BaseRequest implements Callback {
     public final void onFailure(Call call, IOException exception) {
         // 客户端请求处理时出错
         callback.handleFailure(context, "",
-                call != null && call.c() ? "" : context.getString(R.string.network_anomaly));
+                call != null && call.isCanceled() ? "" : context.getString(R.string.network_anomaly));
     }
 }

@@ -29,7 +29,7 @@ public abstract class HttpClient {
     public static final MediaType jsonMediaType;
 
     static {
-        jsonMediaType = MediaType.a("application/json; charset=utf-8");
+        jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     }
     protected HttpClient() {
 
@@ -41,9 +41,9 @@ public abstract class HttpClient {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts on the builder are set to 20 seconds.
-        builder.a(20000L, TimeUnit.MILLISECONDS);
-        builder.c(20000L, TimeUnit.MILLISECONDS);
-        builder.b(20000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
         return builder;
     }
 
@@ -53,17 +53,17 @@ public abstract class HttpClient {
     protected Request buildRequest(String url, JSONObject params, JSONObject extras) {
         // Parameters are appended to the URL as a query string and sent with GET; a later
         // duplicate key adds a second query value instead of replacing.
-        HttpUrl.Builder builder = HttpUrl.f(url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
         if (StringUtil.isJSONObjectNotEmpty(params)) {
             Iterator<String> itor = params.keys();
             while (itor.hasNext()) {
                 String key = itor.next();
                 // optString turns a missing or null value into text, so every key is sent.
-                builder.a(key, params.optString(key));
+                builder.addQueryParameter(key, params.optString(key));
             }
         }
 
-        Request.Builder request = new Request.Builder().url(builder.c()).get();
+        Request.Builder request = new Request.Builder().url(builder.build()).get();
         addHeaders(request, extras);
 
         return request.build();
@@ -81,7 +81,7 @@ public abstract class HttpClient {
     }
     public static void cancelCall(Call call) {
         if (call != null) {
-            call.b();
+            call.cancel();
         }
     }
 

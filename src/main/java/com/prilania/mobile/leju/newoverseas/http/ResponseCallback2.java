@@ -68,4 +68,11 @@ public abstract class ResponseCallback2 {
         }
         return data;
     }
+
+    /**
+     * 解析body中的错误信息: the server's message when its status isn't "100", else empty
+     */
+    protected String getErrorMessage(JSONObject body) {
+        return "100".equals(body.optString("status")) ? "" : body.optString("message");
+    }
 }

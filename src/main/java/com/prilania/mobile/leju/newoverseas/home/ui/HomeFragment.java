@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout noNetworkLayout;
     private String phone;
     List<String> bannerImages;
-    private e request;
+    private Call request;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
     private DiscoveryAdapter adapter;
     private String type;
     private int page = 1;
-    private e call;
+    private Call call;
 
     /**
      * type is held in a plain field, not in the arguments Bundle.

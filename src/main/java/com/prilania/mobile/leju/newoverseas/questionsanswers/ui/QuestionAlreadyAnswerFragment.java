@@ -69,8 +69,8 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
                 // malformed response leaves the list as it was and the page counter unchanged.
                 try {
                     if (data != null) {
-                        String optString = getData(data);
-                        // A non-empty result from getData means the response carries an error
+                        String optString = getErrorMessage(data);
+                        // A non-empty result from getErrorMessage means the response carries an error
                         // message; the list and pageNumber are then left untouched, so the next
                         // pull asks for the same page again.
                         if (EmptyUtils.isNotEmpty(optString)) {

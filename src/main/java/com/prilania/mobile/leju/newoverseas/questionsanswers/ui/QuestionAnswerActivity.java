@@ -163,9 +163,9 @@ public class QuestionAnswerActivity extends BaseActivity {
             public void onSuccess(JSONObject data) {
                 try {
                     if (data != null) {
-                        // A non-empty result from getData is taken as an error message, and the
+                        // A non-empty result from getErrorMessage is taken as an error message, and the
                         // screen is left unchanged.
-                        String optString = getData(data);
+                        String optString = getErrorMessage(data);
                         if (EmptyUtils.isNotEmpty(optString)) {
                             return;
                         }

@@ -42,7 +42,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class QuestionNoAnswerActivity extends BaseActivity {
     private Activity activity;
     @BindView(R.id.question_detail_no_answer_lv)
     MyFullListView noAnswerLv;
-    private e detailCall;
+    private Call detailCall;
     private List<String> imageList = new ArrayList<>();
     @BindView(R.id.load_layout)
     LoadLayout loadLayout;
@@ -124,9 +124,9 @@ public class QuestionNoAnswerActivity extends BaseActivity {
     LinearLayout questionUserLayout;
     @BindView(R.id.expert_answer_select_layout)
     LinearLayout expertAnswerSelectLayout;
-    private e cancelCall;
-    private e addAnswerCall;
-    private e requestCall;
+    private Call cancelCall;
+    private Call addAnswerCall;
+    private Call requestCall;
 
     /**
      * Hides all three thumbnails first so a reload with fewer images does not leave old ones

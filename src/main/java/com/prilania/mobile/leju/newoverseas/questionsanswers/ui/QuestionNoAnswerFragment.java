@@ -116,7 +116,7 @@ public class QuestionNoAnswerFragment extends AbstractListFragment {
             }
 
             @Override
-            public boolean onFailure(String code, String info) {
+            public boolean onError(String code, String info) {
                 return false;
             }
         });

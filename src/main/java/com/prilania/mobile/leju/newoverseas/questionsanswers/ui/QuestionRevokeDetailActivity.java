@@ -273,7 +273,7 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onFailure(String code, String info) {
+            public boolean onError(String code, String info) {
                 return false;
             }
         });

@@ -113,7 +113,7 @@ public class QuestionRevokeFragment extends AbstractListFragment {
             }
 
             @Override
-            public boolean onFailure(String code, String info) {
+            public boolean onError(String code, String info) {
                 return false;
             }
         });
