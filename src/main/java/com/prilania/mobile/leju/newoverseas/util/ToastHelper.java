@@ -4,24 +4,29 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * 提示信息
+ * Shows short toasts through one Toast, so a new message replaces the one still on screen.
  */
 public class ToastHelper {
 
-    private static final ToastHelper instance = new ToastHelper();
+    private static ToastHelper instance;
+    private Toast toast;
 
-    private ToastHelper() {
-    }
-
-    public static ToastHelper getInstance() {
+    public static synchronized ToastHelper getInstance() {
+        if (instance == null) {
+            instance = new ToastHelper();
+        }
         return instance;
     }
 
-    public void show(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    public void show(Context context, String msg) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        toast.show();
     }
 
-    public void showToast(Context context, String message) {
-        show(context, message);
+    public void showToast(Context context, String msg) {
+        show(context, msg);
     }
 }
