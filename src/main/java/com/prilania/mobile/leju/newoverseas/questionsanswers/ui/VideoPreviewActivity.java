@@ -166,7 +166,8 @@ public class VideoPreviewActivity extends Activity implements
 			@Override
 			public void onPublishComplete(SZBUGCPublish.SZBPublishResult result) {
 				// Sending is enabled again even when no URLs come back. The answer is posted to
-				// the server only when both the video URL and the cover URL are non-empty.
+				// the server only when both the video URL and the cover URL are non-empty; otherwise
+				// the failed upload's code and message are shown.
 				canSend = true;
 				sendProgressLayout.setVisibility(View.GONE);
 				if (null != result) {
@@ -175,6 +176,10 @@ public class VideoPreviewActivity extends Activity implements
 					if (StringUtil.isStringNotEmpty(videoURL)
 							&& StringUtil.isStringNotEmpty(coverURL)) {
 						uploadVideo(videoURL,coverURL);
+					} else {
+						Toast.makeText(VideoPreviewActivity.this,
+								"onPublishError..code:" + result.retCode + "msg:" + result.descMsg,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -440,6 +445,9 @@ public class VideoPreviewActivity extends Activity implements
 		loadLayout = (LoadLayout) findViewById(R.id.load_layout);
 
 		playPauseButton = (ImageView) findViewById(R.id.record_preview);
+		playPauseButton.setOnClickListener(this);
+		findViewById(R.id.record_delete).setOnClickListener(this);
+		findViewById(R.id.record_download).setOnClickListener(this);
 		editButton = (ImageView) findViewById(R.id.record_to_edit);
 		editButton.setOnClickListener(this);
 		sendButton = (TextView) findViewById(R.id.record_send_video);
