@@ -1,5 +1,6 @@
 package com.ralsanex.szb.push;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import com.ralsanex.szb.SZBTestSupport;
 import com.ralsanex.szb.push.impl.ISZBPushStatusChange;
 import com.ralsanex.szb.push.presenter.SZBLivePushConfig;
+import com.ralsanex.szb.push.utils.HttpUtil;
 import com.ralsanex.szb.server.SZBServer;
 
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +53,27 @@ public class SZBCloudVideoViewTest {
         SZBTestSupport.elapse(5000);
         assertEquals(count, calls.size());
         assertTrue(!view.isPushing());
+    }
+
+    @Test
+    public void pictureUploadAnswersTheUrlThatServesIt() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        final String[] url = new String[1];
+        view.lp.uploadPic(picture.getPath(), new HttpUtil.ConnectListener() {
+            @Override
+            public void onError(int code, String response) {
+                url[0] = "error " + code;
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                url[0] = response;
+            }
+        });
+        SZBTestSupport.waitFor(() -> url[0] != null);
+
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(server.fileFor(url[0]).toPath()));
     }
 
     @Test
