@@ -68,6 +68,20 @@ public class CommonUtil {
     }
 
     /**
+     * True for null, empty, or only whitespace.
+     */
+    public static boolean isBlank(CharSequence text) {
+        if (text != null) {
+            for (int i = 0; i < text.length(); i++) {
+                if (!Character.isWhitespace(text.charAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
      * Saves either triming or creating a string to check for 0 length
      *
      * @return Returns if the string has length 0.

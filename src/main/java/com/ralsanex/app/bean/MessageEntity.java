@@ -97,7 +97,7 @@ public class MessageEntity implements Parcelable ,IMessageType{
         sessionId = in.readString();
         consultant = in.readString();
         readState = in.readInt();
-        direction = in.readByte();
+        direction = in.readInt();
         identifier = in.readString();
         ofusr = in.readString();
         status = in.readInt();

@@ -267,7 +267,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
     public <T> T findWithOneToManyById(Object id, Class<T> type) {
         if (isCanOperation(type)) {
 
-            return mFinalDb.findWithManyToOneById(id, type);
+            return mFinalDb.findWithOneToManyById(id, type);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.ralsanex.app.http;
 
-import com.ralsanex.comm.ImConfig;
+import com.ralsanex.comm.LeimConfig;
 
 /**
  * 接口
@@ -129,10 +129,10 @@ public interface IInterface {
      */
     interface Register {
         /**
-         * Paths are appended to ImConfig.httpBaseUrl with no separator, so the base URL must end
+         * Paths are appended to LeimConfig.httpBaseUrl with no separator, so the base URL must end
          * with "/". IRegisteredUser.PATH points at this same "user/get" endpoint.
          */
-        String PATH = ImConfig.httpBaseUrl + "user/get";
+        String PATH = LeimConfig.httpBaseUrl + "user/get";
 
         String SENDER_ID = "userName";
 
@@ -181,7 +181,7 @@ public interface IInterface {
      */
     interface REFRESH_TOKEN {
 
-        String PATH = ImConfig.httpBaseUrl + "user/client/token";
+        String PATH = LeimConfig.httpBaseUrl + "user/client/token";
         /**
          * im 账号id
          */
@@ -204,14 +204,14 @@ public interface IInterface {
         /**
          * Relative path; no trailing slash is added.
          */
-        String PATH = ImConfig.httpBaseUrl + "user/relation/list";
+        String PATH = LeimConfig.httpBaseUrl + "user/relation/list";
     }
 
     /**
      * 同步最近会话
      */
     interface SYNC_RECENT_MESSAGES {
-        String path = ImConfig.httpBaseUrl + "user/chat/app/recent";
+        String path = LeimConfig.httpBaseUrl + "user/chat/app/recent";
 
     }
 
@@ -219,14 +219,14 @@ public interface IInterface {
      * 客户端解除绑定接口改为服务端同步解除(由客服端调用)
      */
     interface UNBIND_RELATION {
-        String path = ImConfig.httpBaseUrl + "user/relation/delete";
+        String path = LeimConfig.httpBaseUrl + "user/relation/delete";
     }
 
     /**
      * 获取历史聊天记录
      */
     interface HISTORY_MESSAGE {
-        String path = ImConfig.httpBaseUrl + "history/gets";
+        String path = LeimConfig.httpBaseUrl + "history/gets";
     }
 
     /**
@@ -237,7 +237,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String path = ImConfig.httpBaseUrl + "user/gets";
+        String path = LeimConfig.httpBaseUrl + "user/gets";
         /**
          * sid
          */
@@ -288,7 +288,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "user/update";
+        String PATH = LeimConfig.httpBaseUrl + "user/update";
         /**
          * 客户端用户名ID
          */
@@ -407,7 +407,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "group/list";
+        String PATH = LeimConfig.httpBaseUrl + "group/list";
         /**
          * 客户端用户名ID
          */
@@ -458,7 +458,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "group/members/set";
+        String PATH = LeimConfig.httpBaseUrl + "group/members/set";
         /**
          * 客户端用户名ID
          */
@@ -489,7 +489,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "group/member/set";
+        String PATH = LeimConfig.httpBaseUrl + "group/member/set";
         /**
          * 客户端用户名ID
          */
@@ -508,7 +508,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "group/members/delete";
+        String PATH = LeimConfig.httpBaseUrl + "group/members/delete";
         /**
          * 客户端用户名ID
          */
@@ -535,7 +535,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "blacklist";
+        String PATH = LeimConfig.httpBaseUrl + "blacklist";
 
         String UID = "uid";
         String REJECT_UID = "rejectUid";
@@ -557,7 +557,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "bindRelation";
+        String PATH = LeimConfig.httpBaseUrl + "bindRelation";
 
         String UID = "uid";
         String MOBILE = "mobile";
@@ -570,7 +570,7 @@ public interface IInterface {
         /**
          * Api地址
          */
-        String PATH = ImConfig.httpBaseUrl + "user/get";
+        String PATH = LeimConfig.httpBaseUrl + "user/get";
 
         String USER_NAME = "username";
         String UID = "uid";

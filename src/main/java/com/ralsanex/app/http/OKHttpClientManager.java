@@ -53,12 +53,12 @@ public class OKHttpClientManager {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// 设置超时时间(30s)
-		builder.a(30000, TimeUnit.MILLISECONDS);
-		builder.c(30000, TimeUnit.MILLISECONDS);
-		builder.b(30000, TimeUnit.MILLISECONDS);
+		builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+		builder.readTimeout(30000, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
 
 		// All three timeouts above are 30000 ms; the matching constants are not read here.
-		mClient = builder.a();
+		mClient = builder.build();
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class OKHttpClientManager {
 	 */
 	public static void cancelRequest(Call call) {
 		if (call != null) {
-			call.b();
+			call.cancel();
 		}
 	}
 
@@ -125,8 +125,8 @@ public class OKHttpClientManager {
 		LogUtil.debug("GET - 请求URL:" + url);
 		LogUtil.debug("GET - 请求参数:" + requestParams);
 
-		HttpUrl.Builder httpUrlBuilder = HttpUrl.f(url)
-				.o();
+		HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
+				.newBuilder();
 
 		if (requestParams != null && requestParams.getRequestParams() != null
 				&& !requestParams.getRequestParams().isEmpty()) {
@@ -134,13 +134,13 @@ public class OKHttpClientManager {
 			// Each entry becomes a query parameter, in the map's iteration order.
 			for (Map.Entry<String, String> entry : requestParams
 					.getRequestParams().entrySet()) {
-				httpUrlBuilder.a(entry.getKey(), entry.getValue());
+				httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
 			}
 		}
-		httpUrlBuilder.c();
+		httpUrlBuilder.build();
 		// 构造Request
 		Request.Builder builder = new Request.Builder()
-				.url(httpUrlBuilder.c()).get();
+				.url(httpUrlBuilder.build()).get();
 		Request request = builder.build();
 
 		// 得到Call对象
@@ -179,10 +179,10 @@ public class OKHttpClientManager {
 
 			for (Map.Entry<String, String> entry : requestParams
 					.getRequestParams().entrySet()) {
-				bodyBuilder.a(entry.getKey(), entry.getValue());
+				bodyBuilder.add(entry.getKey(), entry.getValue());
 			}
 
-			parameBuilder.post(bodyBuilder.a());
+			parameBuilder.post(bodyBuilder.build());
 
 			call = mClient.newCall(parameBuilder.build());
 			// 执行Call

@@ -71,9 +71,9 @@ public abstract class ResponseCallback implements Callback {
     public abstract void onSuccess(int statusCode, String result);
 
     @Override
-    public final void onResponse(Call call, Response response) {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, so it is kept in respond for all later checks.
-        String respond = response.g().f();
+        String respond = response.body().string();
 
         if (CommonUtil.isNullOrEmpty(respond)) {
             onFailure(STATUS_UNKNOWN_ERROR, "");

@@ -351,7 +351,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		        noticeBean.notifyType = "chat";
 		        noticeBean.msgType = entity.getBodyType();
 		        noticeBean.groupUid = entity.getMsgGroup();
-		        noticeBean.icon = getApplication().getResources().getIdentifier("ic_launcher", "png", getApplication().getPackageName());
+		        noticeBean.icon = getApplication().getResources().getIdentifier("ic_launcher", "drawable", getApplication().getPackageName());
 				noticeBean.chatType = entity.getChatType();
 				String ext = entity.getExt();
 				try {
@@ -402,6 +402,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					}
 					conversation.setGroupUid(entity.getMsgGroup());
 					conversation.setOfusr(LCMRegister.getLcmUid(getApplicationContext()));
+					ChatUtil.saveConversation(conversation);
 					Intent newconver = new Intent("com.ralsanex.chat.ACTION_NEW_CONVERSTION");
 			        newconver.putExtra("data", conversation);
 			        sendOrderedBroadcast(newconver, PERMISSION);

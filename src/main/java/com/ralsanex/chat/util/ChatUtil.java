@@ -168,10 +168,10 @@ public class ChatUtil {
             dbConversation.setUnread(0);
             updateConversation(dbConversation);
         }
-        String sql = "SELECT * FROM message WHERE fromId = '" + escape(fromId) + "'" + " ANd " + "toId = '"
+        String sql = "SELECT * FROM (SELECT * FROM message WHERE fromId = '" + escape(fromId) + "'" + " ANd " + "toId = '"
                 + escape(groupId) + "'" + " UNION " + "SELECT * FROM message WHERE " + "toId = '" + escape(fromId) + "' AND "
                 + "msgGroup = '" + escape(groupId) + "' " + " AND " + "id < '" + maxId + "' ORDER BY id DESC LIMIT "
-                + size + " AS TEMP ORDER BY TEMP.id";
+                + size + ") AS TEMP ORDER BY TEMP.id";
         List<MessageEntity> messages = new ArrayList<MessageEntity>();
         if (!TextUtils.isEmpty(sql)) {
             List<DbModel> messageList = IMContentDB.getInstance().findDbModelListBySQL(sql, MessageEntity.class);

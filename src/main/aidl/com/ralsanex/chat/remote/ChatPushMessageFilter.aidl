@@ -1,0 +1,4 @@
+package com.ralsanex.chat.remote;
+
+interface ChatPushMessageFilter {
+}
