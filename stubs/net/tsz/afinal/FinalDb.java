@@ -122,7 +122,7 @@ public class FinalDb {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (\"")
                     .append(idColumn(clazz)).append(isAutoIncrement(id) ? "\" INTEGER PRIMARY KEY AUTOINCREMENT" : "\" TEXT PRIMARY KEY");
             for (Field field : fields(clazz)) {
-                if (field != id) {
+                if (!field.equals(id)) {
                     sql.append(", \"").append(field.getName()).append('"');
                 }
             }
@@ -139,11 +139,11 @@ public class FinalDb {
         Field id = idField(entity.getClass());
         try {
             for (Field field : fields(entity.getClass())) {
-                if (field == id && !withId) {
+                if (field.equals(id) && !withId) {
                     continue;
                 }
                 Object value = field.get(entity);
-                String column = field == id ? idColumn(entity.getClass()) : field.getName();
+                String column = field.equals(id) ? idColumn(entity.getClass()) : field.getName();
                 if (value == null) {
                     values.putNull(column);
                 } else if (value instanceof Date) {
@@ -171,7 +171,7 @@ public class FinalDb {
             T entity = clazz.newInstance();
             Field id = idField(clazz);
             for (Field field : fields(clazz)) {
-                int index = cursor.getColumnIndex(field == id ? idColumn(clazz) : field.getName());
+                int index = cursor.getColumnIndex(field.equals(id) ? idColumn(clazz) : field.getName());
                 if (index < 0 || cursor.isNull(index)) {
                     continue;
                 }

@@ -1,0 +1,222 @@
+package com.ralsanex.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.prilania.mobile.leju.newoverseas.message.LCMIntentService;
+import com.ralsanex.app.bean.ConversationEntity;
+import com.ralsanex.app.bean.MessageEntity;
+import com.ralsanex.app.bean.OrderEntity;
+import com.ralsanex.app.database.IMContentDB;
+import com.ralsanex.chat.service.ChatTask;
+import com.ralsanex.chat.service.MessengerService;
+import com.ralsanex.chat.util.ChatUtil;
+import com.ralsanex.chat.util.LCMRegister;
+import com.ralsanex.comm.LeimConfig;
+import com.ralsanex.comm.LeimMessages;
+import com.ralsanex.comm.LengthPrefixEncoder;
+import com.ralsanex.comm.LeimProtobuf.PushMsgType;
+import com.ralsanex.imserver.ImServer;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The IM jobs against the replacement server (ImServer) running in-process on LeimConfig's localhost ports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    private static final String ME = "1001";
+    private Application app;
+    private ImServer server;
+    private MessengerService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setStatic(IMContentDB.class, "mContentDB", null);
+        setStatic(MessengerService.class, "state", false);
+        setStatic(MessengerService.class, "mSocketChannel", null);
+        server = ImServer.start(LeimConfig.httpBaseUrl, LeimConfig.socketPort);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.onDestroy();
+        }
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 10 s. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the receiver to start LCMIntentService and runs the intent through it. */
+    private Intent runNextIntentService() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            while (next != null && !LCMIntentService.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(app).getNextStartedService();
+            }
+            started[0] = next;
+            return next != null;
+        });
+        LCMIntentService intentService = Robolectric.buildIntentService(LCMIntentService.class, started[0]).create().get();
+        intentService.onHandleIntent(started[0]);
+        return started[0];
+    }
+
+    private Intent broadcast(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Registers ME, starts the chat service and waits until the server acked the login. */
+    private void login() throws Exception {
+        service = Robolectric.buildService(MessengerService.class).create().get();
+        LCMRegister.author(app, ME, "1");
+        runNextIntentService();
+        await(() -> {
+            Intent login = broadcast("com.ralsanex.chat.ACTION_LOGIN");
+            return login != null && login.getIntExtra("present_type", 0) == 1;
+        });
+    }
+
+    @Test
+    public void registrationAnswersTokenThroughTheBroadcast() throws Exception {
+        LCMRegister.author(app, ME, "1");
+        Intent registration = runNextIntentService();
+
+        assertEquals(app.getPackageName() + ".intent.REGISTRATION", registration.getAction());
+        assertEquals(LCMRegister.getLcmToken(app), registration.getStringExtra("clientToken"));
+        assertFalse(LCMRegister.getLcmToken(app).isEmpty());
+        assertEquals(ME, LCMRegister.getLcmUid(app));
+        OrderEntity welcome = ChatUtil.queryOrderByFromId(app, String.valueOf(Integer.MIN_VALUE));
+        assertEquals("sysmsg", welcome.getOrderAction());
+    }
+
+    @Test
+    public void connectsAndLoginIsAcked() throws Exception {
+        login();
+
+        assertTrue(server.isOnline(ME));
+        assertEquals(ME + "@android", LCMRegister.getClientId(app));
+        assertEquals(ME, broadcast("com.ralsanex.chat.ACTION_LOGIN").getStringExtra("data"));
+    }
+
+    @Test
+    public void chatFromAnotherUserIsStoredAndBroadcast() throws Exception {
+        login();
+        MessageEntity chat = new MessageEntity();
+        chat.setFromId("1002");
+        chat.setToId(ME);
+        chat.setIdentifier("msg-1");
+        chat.setBody("hello");
+        chat.setBodyType("txt");
+        chat.setChatType(1);
+        chat.setCreateTime(System.currentTimeMillis());
+        try (Socket other = new Socket(LeimConfig.socketHost, LeimConfig.socketPort)) {
+            OutputStream out = other.getOutputStream();
+            out.write(LengthPrefixEncoder.withLengthHeader(LeimMessages.loginBytes(server.register("1002"), "dev-2", 1, "android")));
+            out.write(LengthPrefixEncoder.withLengthHeader(new ChatTask(chat).req2buf()));
+            out.flush();
+            DataInputStream in = new DataInputStream(other.getInputStream());
+            in.readFully(new byte[in.readUnsignedShort()]); // login ack
+            await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
+        }
+
+        MessageEntity stored = ChatUtil.queryMessageByIdentifer(app, "msg-1");
+        assertEquals("hello", stored.getBody());
+        assertEquals("1002", stored.getFromId());
+        ConversationEntity conversation = ChatUtil.queryConversationByIds(app, "1002", ME);
+        assertEquals("1002", conversation.getFromId());
+        assertEquals("hello", conversation.getContent());
+        MessageEntity broadcast = broadcast("com.ralsanex.chat.ACTION_RECEIVE_MESSAGE").getParcelableExtra("data");
+        assertEquals("hello", broadcast.getBody());
+    }
+
+    @Test
+    public void pushPostsANotification() throws Exception {
+        login();
+        server.push(ME, PushMsgType.general, "", "price dropped", "{}");
+        await(() -> broadcast("com.ralsanex.chat.ACTION_RECEIVE_PUSH_MESSAGE") != null);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("price dropped", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void cleanForgetsTheAccountAndDisconnects() throws Exception {
+        login();
+        LCMRegister.clean(app);
+        await(() -> !server.isOnline(ME));
+
+        assertEquals("", LCMRegister.getLcmToken(app));
+        assertEquals("", LCMRegister.getLcmUid(app));
+    }
+
+    @Test
+    public void refusedRegistrationIsRetriedWithBackOff() throws Exception {
+        server.refuseRegistrations = 1;
+        LCMRegister.author(app, ME, "1");
+        Intent refused = runNextIntentService();
+        assertNotNull(refused.getStringExtra("err_message"));
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(am).getNextScheduledAlarm();
+        long delay = retry.getTriggerAtMs() - SystemClock.elapsedRealtime();
+        assertTrue(delay >= LCMRegister.DEFAULT_BACKOFF_MS / 2 && delay < LCMRegister.DEFAULT_BACKOFF_MS * 3 / 2);
+        assertEquals(LCMRegister.DEFAULT_BACKOFF_MS * 2, LCMRegister.getBackoff(app));
+
+        retry.operation.send();
+        runNextIntentService(); // the retry asks again
+        Intent registered = runNextIntentService();
+        assertEquals(LCMRegister.getLcmToken(app), registered.getStringExtra("clientToken"));
+        assertFalse(LCMRegister.getLcmToken(app).isEmpty());
+    }
+}
