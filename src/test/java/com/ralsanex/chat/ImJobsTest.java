@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -35,6 +36,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -157,6 +159,7 @@ public class ImJobsTest {
         chat.setIdentifier("msg-1");
         chat.setBody("hello");
         chat.setBodyType("txt");
+        chat.setExt("{}");
         chat.setChatType(1);
         chat.setCreateTime(System.currentTimeMillis());
         try (Socket other = new Socket(LeimConfig.socketHost, LeimConfig.socketPort)) {
@@ -181,11 +184,16 @@ public class ImJobsTest {
 
     @Test
     public void pushPostsANotification() throws Exception {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
         login();
         server.push(ME, PushMsgType.general, "", "price dropped", "{}");
-        await(() -> broadcast("com.ralsanex.chat.ACTION_RECEIVE_PUSH_MESSAGE") != null);
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("price dropped", shadowOf(notification).getContentText());
     }
