@@ -95,7 +95,8 @@ public abstract  class LCMBasicIntentService extends IntentService {
             Intent retryIntent = new Intent(packageName +
                     ".intent.RETRY");
             retryIntent.putExtra("internalToken", TOKEN);
-            PendingIntent retryPendingIntent = PendingIntent.getBroadcast( context , 0 , retryIntent , 0);
+            retryIntent.setPackage(packageName);
+            PendingIntent retryPendingIntent = PendingIntent.getBroadcast( context , 0 , retryIntent , PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Setting an alarm with an equal PendingIntent replaces any earlier pending retry.
             am.set(AlarmManager.ELAPSED_REALTIME,

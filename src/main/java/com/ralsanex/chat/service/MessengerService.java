@@ -213,7 +213,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					LogUtil.debug(" cancel alarm");
 					LCMRegister.resetBackOff(getApplicationContext());
 					PendingIntent sender = PendingIntent.getBroadcast(context, android.os.Process.myPid(), intent,
-							PendingIntent.FLAG_CANCEL_CURRENT);
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					cancelAlarm(getApplicationContext(), sender);
 					return;
 				}
@@ -775,7 +775,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			Intent intent = new Intent();
 			intent.setAction("com.ralsanex.chat.ACTION_CHANNEL_RECONNECTION");// 广播过滤器
 			pendingIntent = PendingIntent.getBroadcast(context, (int) tryKey, intent,
-							PendingIntent.FLAG_CANCEL_CURRENT);
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			//SDK为19，targetSdkVersion >= KITKAT 才有精准闹铃
 			if (Build.VERSION.SDK_INT < 19) {
 				am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger,pendingIntent);
@@ -1022,7 +1022,11 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		intent.addAction("com.ralsanex.chat.ACTION_CHANNEL_RECONNECTION");
 		intent.addAction("com.ralsanex.chat.ACTION_DISCONNECTION");
-		registerReceiver(netBroadCastReceiver, intent, PERMISSION, null);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(netBroadCastReceiver, intent, PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(netBroadCastReceiver, intent, PERMISSION, null);
+		}
 	}
 
 	@Override
