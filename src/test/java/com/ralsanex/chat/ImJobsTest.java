@@ -150,14 +150,13 @@ public class ImJobsTest {
         assertEquals(ME, broadcast("com.ralsanex.chat.ACTION_LOGIN").getStringExtra("data"));
     }
 
-    @Test
-    public void chatFromAnotherUserIsStoredAndBroadcast() throws Exception {
-        login();
+    /** User 1002 logs in on its own socket and sends ME a chat; answers once the server acked it. */
+    private void chatFromOtherUser(String identifier, String body) throws Exception {
         MessageEntity chat = new MessageEntity();
         chat.setFromId("1002");
         chat.setToId(ME);
-        chat.setIdentifier("msg-1");
-        chat.setBody("hello");
+        chat.setIdentifier(identifier);
+        chat.setBody(body);
         chat.setBodyType("txt");
         chat.setExt("{}");
         chat.setChatType(1);
@@ -169,8 +168,15 @@ public class ImJobsTest {
             out.flush();
             DataInputStream in = new DataInputStream(other.getInputStream());
             in.readFully(new byte[in.readUnsignedShort()]); // login ack
-            await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
+            in.readFully(new byte[in.readUnsignedShort()]); // ack of the chat
         }
+    }
+
+    @Test
+    public void chatFromAnotherUserIsStoredAndBroadcast() throws Exception {
+        login();
+        chatFromOtherUser("msg-1", "hello");
+        await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
 
         MessageEntity stored = ChatUtil.queryMessageByIdentifer(app, "msg-1");
         assertEquals("hello", stored.getBody());
@@ -180,6 +186,15 @@ public class ImJobsTest {
         assertEquals("hello", conversation.getContent());
         MessageEntity broadcast = broadcast("com.ralsanex.chat.ACTION_RECEIVE_MESSAGE").getParcelableExtra("data");
         assertEquals("hello", broadcast.getBody());
+    }
+
+    @Test
+    public void chatSentWhileOfflineArrivesThroughSyncAfterLogin() throws Exception {
+        chatFromOtherUser("msg-2", "while you were away");
+        login();
+        await(() -> "while you were away".equals(ChatUtil.queryMessageByIdentifer(app, "msg-2").getBody()));
+
+        assertTrue(LCMRegister.getMessageSeq(app, 0L) > 0);
     }
 
     @Test
