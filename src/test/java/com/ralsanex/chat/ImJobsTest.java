@@ -21,6 +21,7 @@ import com.ralsanex.app.bean.ConversationEntity;
 import com.ralsanex.app.bean.MessageEntity;
 import com.ralsanex.app.bean.OrderEntity;
 import com.ralsanex.app.database.IMContentDB;
+import com.ralsanex.chat.remote.ChatService;
 import com.ralsanex.chat.service.ChatTask;
 import com.ralsanex.chat.service.MessengerService;
 import com.ralsanex.chat.util.ChatUtil;
@@ -28,6 +29,8 @@ import com.ralsanex.chat.util.LCMRegister;
 import com.ralsanex.comm.LeimConfig;
 import com.ralsanex.comm.LeimMessages;
 import com.ralsanex.comm.LengthPrefixEncoder;
+import com.ralsanex.comm.LeimProtobuf.ChatType;
+import com.ralsanex.comm.LeimProtobuf.Msg;
 import com.ralsanex.comm.LeimProtobuf.PushMsgType;
 import com.ralsanex.imserver.ImServer;
 
@@ -186,6 +189,26 @@ public class ImJobsTest {
         assertEquals("hello", conversation.getContent());
         MessageEntity broadcast = broadcast("com.ralsanex.chat.ACTION_RECEIVE_MESSAGE").getParcelableExtra("data");
         assertEquals("hello", broadcast.getBody());
+    }
+
+    @Test
+    public void chatSentThroughTheChatServiceReachesTheOtherUserAndIsAcked() throws Exception {
+        login();
+        try (Socket other = new Socket(LeimConfig.socketHost, LeimConfig.socketPort)) {
+            other.getOutputStream().write(LengthPrefixEncoder.withLengthHeader(
+                    LeimMessages.loginBytes(server.register("1002"), "dev-2", 1, "android")));
+            DataInputStream in = new DataInputStream(other.getInputStream());
+            in.readFully(new byte[in.readUnsignedShort()]); // login ack
+            MessageEntity sent = ChatUtil.buildMessage(app, null, ChatType.p2p, "", "1002", "hi there", "{}");
+            ChatService.Stub.asInterface(service.onBind(null)).send(new ChatTask(sent), null);
+
+            byte[] frame = new byte[in.readUnsignedShort()];
+            in.readFully(frame);
+            Msg relayed = Msg.parseFrom(frame);
+            assertEquals("hi there", relayed.getChat().getBody());
+            assertEquals(ME, relayed.getHeader().getFrom().split("@")[0]);
+            await(() -> ChatUtil.queryMessageByIdentifer(app, sent.getIdentifier()).getStatus() == 1);
+        }
     }
 
     @Test

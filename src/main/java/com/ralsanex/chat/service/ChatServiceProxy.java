@@ -38,7 +38,8 @@ public class ChatServiceProxy implements ServiceConnection {
             // Each pass handles at most one task and then sleeps 50 ms. An interrupt is only
             // logged, so the loop never ends.
             while (true){
-                proxy.processTasks();
+                // the thread starts inside the constructor, before init has stored the proxy
+                if (proxy != null) proxy.processTasks();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
