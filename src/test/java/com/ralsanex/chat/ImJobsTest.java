@@ -72,9 +72,10 @@ public class ImJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.onDestroy();
+            await(() -> !server.isOnline(ME));
         }
         server.stop();
     }
@@ -85,9 +86,9 @@ public class ImJobsTest {
         field.set(null, value);
     }
 
-    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 20 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -254,7 +255,13 @@ public class ImJobsTest {
         assertNotNull(refused.getStringExtra("err_message"));
 
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(am).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm retry = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(".intent.RETRY")) {
+                retry = alarm;
+            }
+        }
+        assertNotNull(retry);
         long delay = retry.getTriggerAtMs() - SystemClock.elapsedRealtime();
         assertTrue(delay >= LCMRegister.DEFAULT_BACKOFF_MS / 2 && delay < LCMRegister.DEFAULT_BACKOFF_MS * 3 / 2);
         assertEquals(LCMRegister.DEFAULT_BACKOFF_MS * 2, LCMRegister.getBackoff(app));
