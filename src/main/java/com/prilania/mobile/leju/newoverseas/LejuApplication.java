@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.prilania.mobile.leju.newoverseas.lib.image.ImageLoader;
 import com.prilania.mobile.leju.newoverseas.lib.util.PhoneStateUtils;
 import com.prilania.mobile.leju.newoverseas.util.PrefsUtils;
 import com.ralsanex.szb.SZBLiveInit;
@@ -39,6 +40,7 @@ public class LejuApplication extends Application {
             e.printStackTrace();
         }
         PrefsUtils.init(this);
+        ImageLoader.init(this);
         SZBLiveInit.init(this, SZB_CLIENT_ID);
     }
 }

@@ -54,8 +54,8 @@ public class ApkDownloader {
                                              int progross) {
             if (progross > currentProgress) {
                 notification.contentView.setTextViewText(
-                        R.id_2.notice_view_text, "正在下载" + apkName);
-                notification.contentView.setProgressBar(R.id_2.notice_view_progress, 100, progross,
+                        R.id.notice_view_text, "正在下载" + apkName);
+                notification.contentView.setProgressBar(R.id.notice_view_progress, 100, progross,
                         false);
                 notificationManager.notify(apkId, notification);
             }
@@ -88,7 +88,7 @@ public class ApkDownloader {
         notification.contentView = new RemoteViews(activity.getPackageName(),
                 R.layout.notice_view);
         if (iconResouId != 0) {
-            notification.contentView.setImageViewResource(R.id_2.notice_view_image,
+            notification.contentView.setImageViewResource(R.id.notice_view_image,
                     iconResouId);
             notification.icon = iconResouId;
         }
@@ -96,7 +96,7 @@ public class ApkDownloader {
         notification.tickerText = apkName + "开始下载更新";
         Intent it = new Intent();
         PendingIntent pendIntent = PendingIntent.getActivity(activity.getApplicationContext(),
-                0, it, 0);
+                0, it, PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendIntent;
         notificationManager.notify(apkId, notification);
     }
