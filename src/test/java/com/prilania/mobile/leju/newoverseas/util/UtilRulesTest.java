@@ -1,8 +1,14 @@
 package com.prilania.mobile.leju.newoverseas.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +29,39 @@ public class UtilRulesTest {
         assertTrue(CommonUtils.isJson("{\"a\":1}"));
         assertFalse(CommonUtils.isJson("{\"a\":"));
         assertFalse(CommonUtils.isJson(""));
+    }
+
+    @Test
+    public void emptyCollectionAndJsonRules() throws Exception {
+        assertFalse(EmptyUtils.isNotEmpty(new ArrayList<String>()));
+        assertFalse(EmptyUtils.isNotEmpty((ArrayList<String>) null));
+        assertTrue(EmptyUtils.isNotEmpty(Collections.singletonList("a")));
+        assertTrue(EmptyUtils.isEmpty(new JSONObject()));
+        assertFalse(EmptyUtils.isEmpty(new JSONObject("{\"a\":1}")));
+    }
+
+    @Test
+    public void isJsonTakesArraysAndRejectsNullAndTrailingText() {
+        assertTrue(CommonUtils.isJson("[1,2]"));
+        assertFalse(CommonUtils.isJson(null));
+        assertFalse(CommonUtils.isJson("{\"a\":1} {"));
+    }
+
+    static class Bean {
+        String name;
+        int count;
+    }
+
+    @Test
+    public void gsonReadsBeansAndGivesNullForBlankOrBadInput() throws Exception {
+        Bean bean = GsonUtils.fromJson2("{\"name\":\"villa\",\"count\":3}", Bean.class);
+        assertEquals("villa", bean.name);
+        assertEquals(3, bean.count);
+        assertNull(GsonUtils.fromJson2("null", Bean.class));
+        assertNull(GsonUtils.fromJson2(" ", Bean.class));
+        assertNull(GsonUtils.fromJson2("{\"count\":\"many\"}", Bean.class));
+        assertEquals("flat", GsonUtils.fromJson3(new JSONObject("{\"name\":\"flat\"}"), Bean.class).name);
+        assertNull(GsonUtils.fromJson3(new JSONObject(), Bean.class));
+        assertNull(GsonUtils.fromJson3(null, Bean.class));
     }
 }
