@@ -1,0 +1,62 @@
+package com.prilania.mobile.leju.newoverseas.lib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRulesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void deviceIdFallsBackToTheMacDigest() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setMacAddress("aa:bb:cc:dd:ee:ff");
+        shadowOf((WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        assertEquals(Utils.MD5("aa:bb:cc:dd:ee:ff"), DeviceInfo.getIMEI(app));
+    }
+
+    @Test
+    public void uuidIsKeptOnceMadeButNotWithoutAContext() {
+        assertEquals(DeviceInfo.getUUID(app), DeviceInfo.getUUID(app));
+        assertNotEquals(DeviceInfo.getUUID(null), DeviceInfo.getUUID(null));
+    }
+
+    @Test
+    public void netStatesTellNoneWifiAndMobileApns() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        assertEquals(-1, PhoneStateUtils.getNetStates(app));
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(0, PhoneStateUtils.getNetStates(app));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(mobile).setExtraInfo("UNIWAP");
+        shadowOf(manager).setActiveNetworkInfo(mobile);
+        assertEquals(3, PhoneStateUtils.getNetStates(app));
+        shadowOf(mobile).setExtraInfo("cmnet");
+        assertEquals(2, PhoneStateUtils.getNetStates(app));
+        shadowOf(mobile).setExtraInfo("internet");
+        assertEquals(1, PhoneStateUtils.getNetStates(app));
+    }
+}
