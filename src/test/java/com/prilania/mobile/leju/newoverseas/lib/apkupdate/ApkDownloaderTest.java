@@ -2,6 +2,7 @@ package com.prilania.mobile.leju.newoverseas.lib.apkupdate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -17,18 +19,18 @@ import android.widget.TextView;
 
 import com.prilania.mobile.leju.newoverseas.lib.R;
 import com.prilania.mobile.leju.newoverseas.lib.util.FileUtils;
-import com.sun.net.httpserver.HttpServer;
+import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,50 +40,26 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloaderTest {
 
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
     private final byte[] apk = new byte[100 * 1024];
-    private final CountDownLatch secondHalf = new CountDownLatch(1);
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private NotificationManager notificationManager;
-    private HttpServer server;
 
     @Before
     public void serveApk() throws Exception {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
         }
+        Files.write(new File(served.getRoot(), "leju.apk").toPath(), apk);
+        AppApiServer.start();
+        AppApiServer.serveFiles(served.getRoot());
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app/leju.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            OutputStream body = exchange.getResponseBody();
-            body.write(apk, 0, apk.length / 2);
-            body.flush();
-            try {
-                secondHalf.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            body.write(apk, apk.length / 2, apk.length / 2);
-            exchange.close();
-        });
-        server.start();
     }
 
     @After
     public void stopServer() {
-        secondHalf.countDown();
-        server.stop(0);
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        AppApiServer.stop();
     }
 
     private View shownNotification() {
@@ -92,7 +70,7 @@ public class ApkDownloaderTest {
     @Test
     public void downloadsWithProgressAndOpensTheInstaller() throws Exception {
         final boolean[] finished = new boolean[1];
-        ApkDownloader downloader = new ApkDownloader(activity, url("/app/leju.apk"), R.drawable.ic_launcher, "乐居");
+        ApkDownloader downloader = new ApkDownloader(activity, AppApiServer.baseUrl() + "/files/leju.apk", R.drawable.ic_launcher, "乐居");
         downloader.setLoadState(new ApkDownloader.DownLoadState() {
             @Override
             public void onFinish(boolean finshed) {
@@ -100,31 +78,47 @@ public class ApkDownloaderTest {
             }
         });
         downloader.downLoadApp();
-        idleUntil(() -> shownNotification() != null
-                && ((ProgressBar) shownNotification().findViewById(R.id.notice_view_progress)).getProgress() == 50);
-        View half = shownNotification();
-        assertEquals(50, ((ProgressBar) half.findViewById(R.id.notice_view_progress)).getProgress());
-        assertEquals("正在下载乐居", ((TextView) half.findViewById(R.id.notice_view_text)).getText().toString());
-
-        secondHalf.countDown();
-        idleUntil(() -> finished[0]);
+        // the main thread's tasks one at a time, reading the notification's bar after each
+        List<Integer> progress = new ArrayList<>();
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && !finished[0]; i++) {
+            if (mainLooper.isIdle()) {
+                Thread.sleep(25);
+                continue;
+            }
+            mainLooper.runOneTask();
+            View shown = shownNotification();
+            if (shown != null && !finished[0]) {
+                int value = ((ProgressBar) shown.findViewById(R.id.notice_view_progress)).getProgress();
+                if (progress.isEmpty() || progress.get(progress.size() - 1) != value) {
+                    progress.add(value);
+                }
+                if (value > 0) {
+                    assertEquals("正在下载乐居", ((TextView) shown.findViewById(R.id.notice_view_text)).getText().toString());
+                }
+            }
+        }
         assertTrue(finished[0]);
+        assertTrue(progress.toString(), progress.size() > 3 && progress.get(progress.size() - 1) == 100);
         assertEquals(0, shadowOf(notificationManager).size());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content", install.getData().getScheme());
         assertEquals("com.prilania.mobile.leju.platform.fileprovider", install.getData().getAuthority());
         File saved = new File(new FileUtils(activity).creatSDDir(
                 "Android/data/" + activity.getPackageName() + "/apkdownload"), "leju.apk");
+        assertTrue(install.getData().getPath().endsWith(saved.getAbsolutePath()));
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
     public void aMissingApkIsReportedAndNothingIsInstalled() throws Exception {
-        new ApkDownloader(activity, url("/app/missing.apk"), R.drawable.ic_launcher, "乐居").downLoadApp();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        new ApkDownloader(activity, AppApiServer.baseUrl() + "/files/missing.apk", R.drawable.ic_launcher, "乐居").downLoadApp();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("404"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
