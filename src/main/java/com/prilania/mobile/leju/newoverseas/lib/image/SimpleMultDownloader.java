@@ -45,14 +45,10 @@ public class SimpleMultDownloader extends SimpleHttpDownloader {
 						out.write(buffer, 0, count);
 						countSize += count;
 						if (callBack != null) {
-							// Progress is reported only while bytes remain, so this inner test is
-							// always 2 and status 1 (done) is never sent from here.
-							if (readFileSize != countSize) {
 								// 1: 完成, 2: 进行中
 								callBack.callBack(
 										(readFileSize == countSize ? 1 : 2),
 										readFileSize, countSize);
-							}
 						}
 					}
 					return true;
