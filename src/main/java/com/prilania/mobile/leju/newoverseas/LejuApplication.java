@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.prilania.mobile.leju.newoverseas.lib.db.ContentDB;
 import com.prilania.mobile.leju.newoverseas.lib.image.ImageLoader;
 import com.prilania.mobile.leju.newoverseas.lib.util.PhoneStateUtils;
 import com.prilania.mobile.leju.newoverseas.util.PrefsUtils;
@@ -41,6 +42,7 @@ public class LejuApplication extends Application {
         }
         PrefsUtils.init(this);
         ImageLoader.init(this);
+        ContentDB.init(this);
         SZBLiveInit.init(this, SZB_CLIENT_ID);
     }
 }
