@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.prilania.mobile.leju.newoverseas.R;
 import com.prilania.mobile.leju.newoverseas.home.bean.HomeExpertBean;
-import com.prilania.mobile.leju.newoverseas.questionsanswers.image.ImageHelper;
+import com.prilania.mobile.leju.newoverseas.lib.image.ImageLoader;
 import com.prilania.mobile.leju.newoverseas.view.widget.BezelImageView;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class ExpertAdapter extends RecyclerView.Adapter {
         if (position < experts.size()) {
             holder.nameView.setText(experts.get(position).getName());
             holder.companyView.setText(experts.get(position).getCompany_name());
-            ImageHelper.display(holder.headImage, experts.get(position).getImg());
+            ImageLoader.load(holder.headImage, experts.get(position).getImg());
 
         }
         // The listener is read at bind time, so a listener set after rows are bound only reaches

@@ -20,7 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
 import com.prilania.mobile.leju.newoverseas.BaseFragment;
@@ -38,7 +38,6 @@ import com.prilania.mobile.leju.newoverseas.home.view.AddTagView;
 import com.prilania.mobile.leju.newoverseas.home.view.TextSwitchView;
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.http.ResponseCallback2;
-import com.prilania.mobile.leju.newoverseas.mine.ui.QuickLoginActivity;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
 import com.prilania.mobile.leju.newoverseas.util.EmptyUtils;
 import com.google.gson.Gson;
@@ -139,10 +138,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // With one image or none, the banner is set not to loop. With two or more, the 2000L call
         // is made and looping is turned on. This repeats the rule in setupBanner.
         if (bannerImages.size() <= 1) {
-            banner.a();
+            banner.stopTurning();
             banner.setCanLoop(false);
         } else {
-            banner.a(2000L);
+            banner.startTurning(2000L);
             banner.setCanLoop(true);
         }
     }
@@ -179,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         context.startActivity(intent);
                     }
                 } else {
-                    Intent intent1 = new Intent(context, QuickLoginActivity.class);
+                    Intent intent1 = new Intent().setClassName(context, "com.prilania.mobile.leju.newoverseas.mine.ui.QuickLoginActivity");
                     context.startActivity(intent1);
                 }
                 break;
@@ -207,28 +206,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         for (int i = 0; i < banners.size(); i++) {
             bannerImages.add(banners.get(i).getImg());
         }
-        banner.a(new a() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public ImageBannerHolder createHolder() {
                 return new ImageBannerHolder();
             }
-        }, bannerImages).a(new int[]{R.drawable.home_banner_point_normal, R.drawable.home_banner_point_select}).a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        }, bannerImages).setPageIndicator(new int[]{R.drawable.home_banner_point_normal, R.drawable.home_banner_point_select}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         // One image or none is set not to loop; more than one gets the 2000L call and looping.
         // onResume applies the same rule.
         if (bannerImages.size() <= 1) {
-            banner.a();
+            banner.stopTurning();
             banner.setCanLoop(false);
         } else {
-            banner.a(2000L);
+            banner.startTurning(2000L);
             banner.setCanLoop(true);
         }
-        banner.a(new com.bigkoo.convenientbanner.c.b() {
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // position indexes banners, which lines up with bannerImages only while that list
                 // held nothing before this call.
@@ -243,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void initLoadingView() {
         // The fragment order must match the tab order below, because tab positions index this
         // list.
-        final ArrayList<Fragment> fragments = new ArrayList<>();
+        final ArrayList<ScrollAbleFragment> fragments = new ArrayList<>();
         HomeFragmentAdapter adapter = new HomeFragmentAdapter(fragments, getChildFragmentManager());
         fragments.add(ImFragment.newInstance(""));
         fragments.add(ImFragment.newInstance("house"));

@@ -53,7 +53,7 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_im, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         initListView();
         return rootView;
     }
