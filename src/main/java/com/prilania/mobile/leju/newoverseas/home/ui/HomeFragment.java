@@ -135,8 +135,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // With one image or none, the banner is set not to loop. With two or more, the 2000L call
-        // is made and looping is turned on. This repeats the rule in setupBanner.
+        // With one image or none, the banner stops turning and is set not to loop. With two or more,
+        // it turns every 2 s and loops. This repeats the rule in setupBanner.
         if (bannerImages.size() <= 1) {
             banner.stopTurning();
             banner.setCanLoop(false);
@@ -212,7 +212,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return new ImageBannerHolder();
             }
         }, bannerImages).setPageIndicator(new int[]{R.drawable.home_banner_point_normal, R.drawable.home_banner_point_select}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        // One image or none is set not to loop; more than one gets the 2000L call and looping.
+        // One image or none stops turning and is set not to loop; more than one turns every 2 s and
+        // loops.
         // onResume applies the same rule.
         if (bannerImages.size() <= 1) {
             banner.stopTurning();
