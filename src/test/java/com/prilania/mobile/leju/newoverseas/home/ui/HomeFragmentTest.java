@@ -104,6 +104,10 @@ public class HomeFragmentTest {
         ViewGroup bannerPages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         bannerPages.getChildAt(0).performClick();
         assertEquals(AppApiServer.baseUrl() + "/page/banner-1", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        // messages need a login: without one the quick login opens
+        home.findViewById(R.id.home_title_bar_message).performClick();
+        assertEquals("com.prilania.mobile.leju.newoverseas.mine.ui.QuickLoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
