@@ -99,18 +99,18 @@ public class QuickLoginActivity extends BaseActivity {
         _baseBack.setOnClickListener(this);
         setTitleMsg("\u624b\u673a\u5feb\u901f\u767b\u5f55/\u6ce8\u518c");
 
-        keyboardLayout = (KeyboardLayout) findViewById(R.IdRes2.login_root);
-        scrollView = (ScrollView) findViewById(R.IdRes2.scrollView_layout);
-        locationLayout = (View) findViewById(R.IdRes2.location_layout);
-        inputLayout = (RelativeLayout) findViewById(R.IdRes2.quicklogin_input_layout);
-        phoneInput = (EditText) findViewById(R.IdRes2.et_quicklogin_user);
-        codeInput = (EditText) findViewById(R.IdRes2.et_quicklogin_code);
-        codeLayout = (LinearLayout) findViewById(R.IdRes2.ll_quicklogin_codelayout);
-        codeInfoText = (TextView) findViewById(R.IdRes2.tv_quicklogin_codeinfo);
-        loginButton = (TextView) findViewById(R.IdRes2.btn_quicklogin_login);
-        quickLoginButton = (TextView) findViewById(R.IdRes2.tv_quicklogin_quick);
-        helpButton = (TextView) findViewById(R.IdRes2.btn_quicklogin_help);
-        loadLayout = (LoadLayout) findViewById(R.IdRes2.load_quicklogin_layout);
+        keyboardLayout = (KeyboardLayout) findViewById(R.id.login_root);
+        scrollView = (ScrollView) findViewById(R.id.scrollView_layout);
+        locationLayout = (View) findViewById(R.id.location_layout);
+        inputLayout = (RelativeLayout) findViewById(R.id.quicklogin_input_layout);
+        phoneInput = (EditText) findViewById(R.id.et_quicklogin_user);
+        codeInput = (EditText) findViewById(R.id.et_quicklogin_code);
+        codeLayout = (LinearLayout) findViewById(R.id.ll_quicklogin_codelayout);
+        codeInfoText = (TextView) findViewById(R.id.tv_quicklogin_codeinfo);
+        loginButton = (TextView) findViewById(R.id.btn_quicklogin_login);
+        quickLoginButton = (TextView) findViewById(R.id.tv_quicklogin_quick);
+        helpButton = (TextView) findViewById(R.id.btn_quicklogin_help);
+        loadLayout = (LoadLayout) findViewById(R.id.load_quicklogin_layout);
 
         quickLoginButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class QuickLoginActivity extends BaseActivity {
 
         keyboardLayout.setOnKeyboardStateListener(new KeyboardLayout.OnKeyboardStateListener() {
             @Override
-            public void onStateChanged(final KeyboardLayout.KeyboardState state) {
+            public void onKeyboardStateChanged(final KeyboardLayout.KeyboardState state) {
                 switch (state) {
                     case HIDE:
                         new Handler().post(new Runnable() {
@@ -150,20 +150,20 @@ public class QuickLoginActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.IdRes2.tv_quicklogin_quick:
+            case R.id.tv_quicklogin_quick:
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
                 intent.putExtra("arg_from", fromSource);
                 startActivity(intent);
                 finish();
                 break;
-            case R.IdRes2.btn_quicklogin_login:
+            case R.id.btn_quicklogin_login:
                 quickLogin();
                 break;
-            case R.IdRes2.ll_quicklogin_codelayout:
+            case R.id.ll_quicklogin_codelayout:
                 sendVerifyCode();
                 break;
-            case R.IdRes2.btn_quicklogin_help:
+            case R.id.btn_quicklogin_help:
                 Intent intent2 = new Intent(appContext, WebViewActivity.class);
                 intent2.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
                 intent2.putExtra("title", "\u5173\u4e8e\u65b0\u6d77\u5916");

@@ -67,11 +67,11 @@ public class SettingPassWordActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		passwordInput = (EditText) findViewById(R.IdRes2.et_loginactivity_pwd);
-		showPasswordCheckBox = (CheckBox) findViewById(R.IdRes2.cb_loginactivity_displaypwd);
-		loginButton = (TextView) findViewById(R.IdRes2.tv_loginactivity_login);
-		loadLayout = (LoadLayout) findViewById(R.IdRes2.load_loginactivity_layout);
-		showPasswordLayout = (RelativeLayout) findViewById(R.IdRes2.rl_loginactivity_displaypwd);
+		passwordInput = (EditText) findViewById(R.id.et_loginactivity_pwd);
+		showPasswordCheckBox = (CheckBox) findViewById(R.id.cb_loginactivity_displaypwd);
+		loginButton = (TextView) findViewById(R.id.tv_loginactivity_login);
+		loadLayout = (LoadLayout) findViewById(R.id.load_loginactivity_layout);
+		showPasswordLayout = (RelativeLayout) findViewById(R.id.rl_loginactivity_displaypwd);
 
 		showPasswordCheckBox.setOnCheckedChangeListener(this);
 		loginButton.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
-		case R.IdRes2.cb_loginactivity_displaypwd:
+		case R.id.cb_loginactivity_displaypwd:
 			if (isChecked) {
 				passwordInput
 						.setTransformationMethod(HideReturnsTransformationMethod
@@ -113,13 +113,13 @@ public class SettingPassWordActivity extends BaseActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.IdRes2._back:
+		case R.id._back:
 			navigateAfterSetPassword();
 			break;
-		case R.IdRes2.tv_loginactivity_login:
+		case R.id.tv_loginactivity_login:
 			submitPassword();
 			break;
-		case R.IdRes2.rl_loginactivity_displaypwd:
+		case R.id.rl_loginactivity_displaypwd:
 			boolean pswChecked = showPasswordCheckBox.isChecked();
 			showPasswordCheckBox.setChecked(!pswChecked);
 			break;

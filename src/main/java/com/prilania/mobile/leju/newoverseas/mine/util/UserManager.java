@@ -102,6 +102,14 @@ public class UserManager implements Serializable {
         PrefsUtils.removePref("usermanager_json_data");
     }
 
+    /**
+     * Reads the login state again from the saved preference (none saved: logged out).
+     */
+    public void refreshLoginState() {
+        userInfo = null;
+        getInstance();
+    }
+
     public boolean isLogin() {
         // A user counts as logged in only when a non-empty uId was parsed.
         return userInfo != null && !TextUtils.isEmpty(userInfo.getuId());
