@@ -44,38 +44,38 @@ public class SlideLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected void a(Drawable imageDrawable) {
+	protected void onLoadingDrawableSet(Drawable imageDrawable) {
 	}
 
 	@Override
-	protected void a() {
+	protected void pullToRefreshImpl() {
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void d() {
-		b_3.setImageDrawable(getResources().getDrawable(R.drawable.ic_start_state));
-		c_3.clearAnimation();
-		c_3.setVisibility(View.INVISIBLE);
+	protected void resetImpl() {
+		mHeaderImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_start_state));
+		mHeaderProgress.clearAnimation();
+		mHeaderProgress.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected void a(float scaleOfLayout) {
+	protected void onPullImpl(float scaleOfLayout) {
 	}
 
 	@Override
-	protected void b() {
-		if (c_3 != null) {
+	protected void refreshingImpl() {
+		if (mHeaderProgress != null) {
 			// Clearing first makes the shared animation start over from its first frame instead of
 			// continuing a run already attached.
-			c_3.clearAnimation();
-			c_3.startAnimation(slideAnimation);
-			c_3.setVisibility(View.INVISIBLE);
+			mHeaderProgress.clearAnimation();
+			mHeaderProgress.startAnimation(slideAnimation);
+			mHeaderProgress.setVisibility(View.INVISIBLE);
 		}
 
 	}
 
 	@Override
-	protected void c() {
+	protected void releaseToRefreshImpl() {
 	}
 }

@@ -73,9 +73,8 @@ public class AnswerListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int pos) {
         String type = answers.get(pos).getType();
-        // "a" maps to video, any other non-empty type maps to text, and an empty type gives -1. A
-        // null type throws.
-        return !type.isEmpty() ? type.equals("a") ? viewTypeVideo : viewTypeText : -1;
+        // "a" maps to video, any other type, an empty one too, maps to text. A null type throws.
+        return !type.isEmpty() ? type.equals("a") ? viewTypeVideo : viewTypeText : viewTypeText;
     }
 
     @SuppressLint("ResourceAsColor")
@@ -118,7 +117,6 @@ public class AnswerListAdapter extends BaseAdapter {
                     holderText.contentView = v.findViewById(R.id.item_expert_content);
                     v.setTag(holderText);
                     break;
-                // With type -1 no view is inflated, so v stays null if no view was passed in.
                 default:
                     holderVideo = null;
                     holderText = null;
@@ -227,7 +225,7 @@ public class AnswerListAdapter extends BaseAdapter {
                     if (null != videoUrl && !videoUrl.isEmpty()) {
                         holderVideo.videoLayout.setVisibility(View.VISIBLE);
                         holderVideo.contentView.setVisibility(View.GONE);
-                        Glide.b(context).a(coverUrl).a(holderVideo.cover);
+                        Glide.with(context).load(coverUrl).into(holderVideo.cover);
                         holderVideo.playButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -257,7 +255,7 @@ public class AnswerListAdapter extends BaseAdapter {
                             holderVideo.nameView.setText(authorName);
                         }
                         if (!authorPic.isEmpty()) {
-                            Glide.b(context).a(authorPic).a(holderVideo.avatar);
+                            Glide.with(context).load(authorPic).into(holderVideo.avatar);
                         }
                     }
                 }
@@ -282,7 +280,7 @@ public class AnswerListAdapter extends BaseAdapter {
                             holderText.nameView.setText(authorName);
                         }
                         if (StringUtil.isStringNotEmpty(authorPic)) {
-                            Glide.b(context).a(authorPic).a(holderText.avatar);
+                            Glide.with(context).load(authorPic).into(holderText.avatar);
                         }
                     }
                 }
@@ -293,7 +291,7 @@ public class AnswerListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Must cover both view types above; type -1 is outside this range.
+        // Must cover both view types above.
         return 2;
     }
 

@@ -56,4 +56,22 @@ public class PreViewPhotoActivityBinding<T extends PreViewPhotoActivity> impleme
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.previewPhotoVp = null;
+    target.previewPhotoClose = null;
+    target.previewPhotoIndex = null;
+    target.previewSaveBtn = null;
+    target.rootLayout = null;
+
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
+    rootLayoutView.setOnClickListener(null);
+    rootLayoutView = null;
+
+    this.target = null;
+  }
 }

@@ -82,7 +82,9 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
                             // Page 1 replaces the list object itself. The item click listener
                             // reads answerList, so it keeps following the newest list rather than
                             // the one first given to the adapter.
-                            if (pageNumber == 1) {
+                            // The answer's own page decides, so the two page-1 loads at opening
+                            // (fillData and onResume) don't append the list to itself.
+                            if (page == 1) {
                                 answerList =  dataBean.getList();
                             } else {
                                 answerList.addAll( dataBean.getList());
@@ -91,7 +93,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
                             // The counter moves forward only after a page has been parsed and
                             // shown. Both loadNextPage and the "page" parameter read this field,
                             // so it always names the next page to ask for.
-                            pageNumber++;
+                            pageNumber = page + 1;
                         }
                     }
                 } catch (Exception e) {
@@ -130,7 +132,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.question_list_lv);
         // Only pull-up is enabled, and it loads the next page. The list is refreshed from page 1
-        // by onResume and loadData() instead.
+        // by onResume and refresh() instead.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -164,7 +166,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
         initLoadingView();
     }
 

@@ -49,17 +49,17 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
     public QuestionAnswerActivityBinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.loadLayout = finder.a(source, R.id.load_layout, "field 'loadLayout'", LoadLayout.class);
-        target.questionDetailUserHead = finder.a(source, R.id.question_detail_user_head, "field 'questionDetailUserHead'", BezelImageView.class);
-        target.questionDetailUserName = finder.a(source, R.id.question_detail_user_name, "field 'questionDetailUserName'", TextView.class);
-        target.questionDetailUserTime = finder.a(source, R.id.question_detail_user_time, "field 'questionDetailUserTime'", TextView.class);
-        target.questionDetailUserMoney = finder.a(source, R.id.question_detail_user_money, "field 'questionDetailUserMoney'", TextView.class);
-        target.questionDetailUserTitle = finder.a(source, R.id.question_detail_user_title, "field 'questionDetailUserTitle'", TextView.class);
-        target.questionDetailUserContent = finder.a(source, R.id.question_detail_user_content, "field 'questionDetailUserContent'", TextView.class);
+        target.loadLayout = finder.findRequiredViewAsType(source, R.id.load_layout, "field 'loadLayout'", LoadLayout.class);
+        target.questionDetailUserHead = finder.findRequiredViewAsType(source, R.id.question_detail_user_head, "field 'questionDetailUserHead'", BezelImageView.class);
+        target.questionDetailUserName = finder.findRequiredViewAsType(source, R.id.question_detail_user_name, "field 'questionDetailUserName'", TextView.class);
+        target.questionDetailUserTime = finder.findRequiredViewAsType(source, R.id.question_detail_user_time, "field 'questionDetailUserTime'", TextView.class);
+        target.questionDetailUserMoney = finder.findRequiredViewAsType(source, R.id.question_detail_user_money, "field 'questionDetailUserMoney'", TextView.class);
+        target.questionDetailUserTitle = finder.findRequiredViewAsType(source, R.id.question_detail_user_title, "field 'questionDetailUserTitle'", TextView.class);
+        target.questionDetailUserContent = finder.findRequiredViewAsType(source, R.id.question_detail_user_content, "field 'questionDetailUserContent'", TextView.class);
         // Clickable views are first fetched untyped, then cast. This keeps the plain View for the
         // listener and gives the target the typed widget.
         View view;
-        view = finder.a(source, R.id.question_detail_image1, "field 'questionDetailImage1' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image1, "field 'questionDetailImage1' and method 'onViewClicked'");
         target.questionDetailImage1 = finder.castView(view, R.id.question_detail_image1, "field 'questionDetailImage1'", ImageView.class);
         image1View = view;
         // All seven clickable views share target.onViewClicked, so that method must tell them
@@ -71,7 +71,7 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image2, "field 'questionDetailImage2' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image2, "field 'questionDetailImage2' and method 'onViewClicked'");
         target.questionDetailImage2 = finder.castView(view, R.id.question_detail_image2, "field 'questionDetailImage2'", ImageView.class);
         image2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image3, "field 'questionDetailImage3' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image3, "field 'questionDetailImage3' and method 'onViewClicked'");
         target.questionDetailImage3 = finder.castView(view, R.id.question_detail_image3, "field 'questionDetailImage3'", ImageView.class);
         image3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image_layout, "field 'questionDetailImageLayout' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image_layout, "field 'questionDetailImageLayout' and method 'onViewClicked'");
         target.questionDetailImageLayout = finder.castView(view, R.id.question_detail_image_layout, "field 'questionDetailImageLayout'", LinearLayout.class);
         imageLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -98,17 +98,17 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailUser = finder.a(source, R.id.question_detail_user, "field 'questionDetailUser'", RelativeLayout.class);
+        target.questionDetailUser = finder.findRequiredViewAsType(source, R.id.question_detail_user, "field 'questionDetailUser'", RelativeLayout.class);
         // No widget class is given here, so questionRevokeLine is bound as a plain View.
-        target.questionRevokeLine = finder.a(source, R.id.question_revoke_line, "field 'questionRevokeLine'");
-        target.questionDetailExpertHead = finder.a(source, R.id.question_detail_expert_head, "field 'questionDetailExpertHead'", BezelImageView.class);
-        target.questionDetailExpertName = finder.a(source, R.id.question_detail_expert_name, "field 'questionDetailExpertName'", TextView.class);
-        target.questionDetailExpertTitle = finder.a(source, R.id.question_detail_expert_title, "field 'questionDetailExpertTitle'", TextView.class);
-        target.questionDetailExpert = finder.a(source, R.id.question_detail_expert, "field 'questionDetailExpert'", RelativeLayout.class);
-        target.questionAnswerLv = finder.a(source, R.id.question_answer_lv, "field 'questionAnswerLv'", MyFullListView.class);
+        target.questionRevokeLine = finder.findRequiredView(source, R.id.question_revoke_line, "field 'questionRevokeLine'");
+        target.questionDetailExpertHead = finder.findRequiredViewAsType(source, R.id.question_detail_expert_head, "field 'questionDetailExpertHead'", BezelImageView.class);
+        target.questionDetailExpertName = finder.findRequiredViewAsType(source, R.id.question_detail_expert_name, "field 'questionDetailExpertName'", TextView.class);
+        target.questionDetailExpertTitle = finder.findRequiredViewAsType(source, R.id.question_detail_expert_title, "field 'questionDetailExpertTitle'", TextView.class);
+        target.questionDetailExpert = finder.findRequiredViewAsType(source, R.id.question_detail_expert, "field 'questionDetailExpert'", RelativeLayout.class);
+        target.questionAnswerLv = finder.findRequiredViewAsType(source, R.id.question_answer_lv, "field 'questionAnswerLv'", MyFullListView.class);
         // The movie, expert send and user send views follow the same pattern as the images: cast,
         // remember, then route to onViewClicked.
-        view = finder.a(source, R.id.question_detail_expert_movie, "field 'questionDetailExpertMovie' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_expert_movie, "field 'questionDetailExpertMovie' and method 'onViewClicked'");
         target.questionDetailExpertMovie = finder.castView(view, R.id.question_detail_expert_movie, "field 'questionDetailExpertMovie'", ImageView.class);
         expertMovieView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -117,8 +117,8 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailExpertEdit = finder.a(source, R.id.question_detail_expert_edit, "field 'questionDetailExpertEdit'", EditText.class);
-        view = finder.a(source, R.id.question_detail_expert_send, "field 'questionDetailExpertSend' and method 'onViewClicked'");
+        target.questionDetailExpertEdit = finder.findRequiredViewAsType(source, R.id.question_detail_expert_edit, "field 'questionDetailExpertEdit'", EditText.class);
+        view = finder.findRequiredView(source, R.id.question_detail_expert_send, "field 'questionDetailExpertSend' and method 'onViewClicked'");
         target.questionDetailExpertSend = finder.castView(view, R.id.question_detail_expert_send, "field 'questionDetailExpertSend'", Button.class);
         expertSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -127,9 +127,9 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        target.questionExpertAnswerLayout = finder.a(source, R.id.question_expert_answer_layout, "field 'questionExpertAnswerLayout'", LinearLayout.class);
-        target.questionDetailUserEdit = finder.a(source, R.id.question_detail_user_edit, "field 'questionDetailUserEdit'", EditText.class);
-        view = finder.a(source, R.id.question_detail_user_send, "field 'questionDetailUserSend' and method 'onViewClicked'");
+        target.questionExpertAnswerLayout = finder.findRequiredViewAsType(source, R.id.question_expert_answer_layout, "field 'questionExpertAnswerLayout'", LinearLayout.class);
+        target.questionDetailUserEdit = finder.findRequiredViewAsType(source, R.id.question_detail_user_edit, "field 'questionDetailUserEdit'", EditText.class);
+        view = finder.findRequiredView(source, R.id.question_detail_user_send, "field 'questionDetailUserSend' and method 'onViewClicked'");
         target.questionDetailUserSend = finder.castView(view, R.id.question_detail_user_send, "field 'questionDetailUserSend'", Button.class);
         userSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -138,7 +138,7 @@ public class QuestionAnswerActivityBinder<T extends QuestionAnswerActivity> impl
                 target.onViewClicked(v);
             }
         });
-        target.questionUserQuestionLayout = finder.a(source, R.id.question_user_question_layout, "field 'questionUserQuestionLayout'", LinearLayout.class);
+        target.questionUserQuestionLayout = finder.findRequiredViewAsType(source, R.id.question_user_question_layout, "field 'questionUserQuestionLayout'", LinearLayout.class);
     }
 
     /**

@@ -79,7 +79,7 @@ public class QuestionDealFragment extends AbstractListFragment {
             public void onFinish() {
                 loadLayout.hideLoading();
                 // Ends the pull-to-refresh state whether the request succeeded or failed.
-                listView.k();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -91,7 +91,9 @@ public class QuestionDealFragment extends AbstractListFragment {
                             //添加数据
                             if (bean != null) {
                                 //第一页数据直接赋值
-                                if (QuestionDealFragment.this.page == 1) {
+                                // The answer's own page decides, so the two page-1 loads at
+                                // opening (fillData and onResume) don't append the list to itself.
+                                if (page == 1) {
                                     // The first page replaces the list reference, so the adapter
                                     // gets the new list through setQuestions below.
                                     questions = bean.getList();
@@ -104,7 +106,7 @@ public class QuestionDealFragment extends AbstractListFragment {
                             }
                             // The page advances only when the response carries data, so an empty
                             // reply leaves the same page to be asked for again.
-                            QuestionDealFragment.this.page += 1;
+                            QuestionDealFragment.this.page = page + 1;
                         }
                     }
                 } catch (Exception e) {
@@ -136,22 +138,22 @@ public class QuestionDealFragment extends AbstractListFragment {
     protected void setListener() {
         super.setListener();
 
-        loadLayout = (LoadLayout) rootView.findViewById(R.IdRes2.load_layout);
+        loadLayout = (LoadLayout) rootView.findViewById(R.id.load_layout);
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(emptyView);
         //问题listView
-        listView = (PullToRefreshListView) rootView.findViewById(R.IdRes2.question_list_lv);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.question_list_lv);
         // Only pulling up from the end is enabled, so only the second refresh callback fires.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         //问题列表滑动刷新监听
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //请求下一页数据
                 reloadCurrentPage();
             }
@@ -180,7 +182,7 @@ public class QuestionDealFragment extends AbstractListFragment {
     }
 
     @Override
-    public void refreshList() {
+    public void refresh() {
         initLoadingView();
     }
 

@@ -34,9 +34,9 @@ public class QuestionFragment extends BaseFragment {
     @Override
     protected void setListener() {
         super.setListener();
-        viewPager = (ViewPager) rootView.findViewById(R.IdRes2.question_vp);
+        viewPager = (ViewPager) rootView.findViewById(R.id.question_vp);
         viewPager.setAdapter(new QuestionPagerAdapter(getChildFragmentManager()));
-        tabGroup = (RadioGroup) rootView.findViewById(R.IdRes2.question_group);
+        tabGroup = (RadioGroup) rootView.findViewById(R.id.question_group);
         // The first tab and the first page are selected before the listeners are attached, so
         // neither listener fires here.
         tabGroup.check(tabGroup.getChildAt(0).getId());
@@ -44,9 +44,8 @@ public class QuestionFragment extends BaseFragment {
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // This maps a radio button id to a page index, which only works if the buttons'
-                // ids are 1 to 5 in order.
-                viewPager.setCurrentItem(checkedId - 1);
+                // The page is the checked button's place in the group.
+                viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -57,14 +57,14 @@ public class QuestionNoAnswerActivity extends BaseActivity {
     Button expertRefuseBtn;
     @BindView(R.id.expert_answer_btn)
     Button expertAnswerBtn;
-    @BindView(R.id.question_detail_title)
+    @BindView(R.id.question_detail_expert_title)
     TextView questionDetailExpertTitle;
-    @BindView(R.id.question_detail_status)
+    @BindView(R.id.question_detail_expert_status)
     TextView questionDetailExpertStatus;
     private Context appContext;
     private String questionId;
     private Activity activity;
-    @BindView(R.id.question_detail_no_answer_lv)
+    @BindView(R.id.no_answer_lv)
     MyFullListView noAnswerLv;
     private Call detailCall;
     private List<String> imageList = new ArrayList<>();

@@ -57,18 +57,18 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
     public QuestionNoAnswerActivityBinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.loadLayout = finder.a(source, R.id.load_layout, "field 'loadLayout'", LoadLayout.class);
-        target.questionDetailUserHead = finder.a(source, R.id.question_detail_user_head, "field 'questionDetailUserHead'", BezelImageView.class);
-        target.questionDetailUserName = finder.a(source, R.id.question_detail_user_name, "field 'questionDetailUserName'", TextView.class);
-        target.questionDetailUserTime = finder.a(source, R.id.question_detail_user_time, "field 'questionDetailUserTime'", TextView.class);
-        target.questionDetailUserMoney = finder.a(source, R.id.question_detail_user_money, "field 'questionDetailUserMoney'", TextView.class);
-        target.questionDetailUserTitle = finder.a(source, R.id.question_detail_user_title, "field 'questionDetailUserTitle'", TextView.class);
-        target.questionDetailUserContent = finder.a(source, R.id.question_detail_user_content, "field 'questionDetailUserContent'", TextView.class);
+        target.loadLayout = finder.findRequiredViewAsType(source, R.id.load_layout, "field 'loadLayout'", LoadLayout.class);
+        target.questionDetailUserHead = finder.findRequiredViewAsType(source, R.id.question_detail_user_head, "field 'questionDetailUserHead'", BezelImageView.class);
+        target.questionDetailUserName = finder.findRequiredViewAsType(source, R.id.question_detail_user_name, "field 'questionDetailUserName'", TextView.class);
+        target.questionDetailUserTime = finder.findRequiredViewAsType(source, R.id.question_detail_user_time, "field 'questionDetailUserTime'", TextView.class);
+        target.questionDetailUserMoney = finder.findRequiredViewAsType(source, R.id.question_detail_user_money, "field 'questionDetailUserMoney'", TextView.class);
+        target.questionDetailUserTitle = finder.findRequiredViewAsType(source, R.id.question_detail_user_title, "field 'questionDetailUserTitle'", TextView.class);
+        target.questionDetailUserContent = finder.findRequiredViewAsType(source, R.id.question_detail_user_content, "field 'questionDetailUserContent'", TextView.class);
         // One local is reused for each clickable view. It is stored in its own field before being
         // reassigned; skipping that step would leave the earlier listener out of reach of
         // unbind().
         View view;
-        view = finder.a(source, R.id.question_detail_image1, "field 'questionDetailImage1' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image1, "field 'questionDetailImage1' and method 'onViewClicked'");
         target.questionDetailImage1 = finder.castView(view, R.id.question_detail_image1, "field 'questionDetailImage1'", ImageView.class);
         image1View = view;
         // Debounced, so a quick second tap is ignored before onViewClicked runs again.
@@ -78,7 +78,7 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image2, "field 'questionDetailImage2' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image2, "field 'questionDetailImage2' and method 'onViewClicked'");
         target.questionDetailImage2 = finder.castView(view, R.id.question_detail_image2, "field 'questionDetailImage2'", ImageView.class);
         image2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,7 +87,7 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image3, "field 'questionDetailImage3' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image3, "field 'questionDetailImage3' and method 'onViewClicked'");
         target.questionDetailImage3 = finder.castView(view, R.id.question_detail_image3, "field 'questionDetailImage3'", ImageView.class);
         image3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -96,7 +96,7 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image_layout, "field 'questionDetailImageLayout' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image_layout, "field 'questionDetailImageLayout' and method 'onViewClicked'");
         target.questionDetailImageLayout = finder.castView(view, R.id.question_detail_image_layout, "field 'questionDetailImageLayout'", LinearLayout.class);
         imageLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -105,19 +105,19 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailUserLayout = finder.a(source, R.id.question_detail_user_layout, "field 'questionDetailUserLayout'", RelativeLayout.class);
+        target.questionDetailUserLayout = finder.findRequiredViewAsType(source, R.id.question_detail_user_layout, "field 'questionDetailUserLayout'", RelativeLayout.class);
         // Bound without a type argument, so the field is used as a plain View.
-        target.questionRevokeLine = finder.a(source, R.id.question_revoke_line, "field 'questionRevokeLine'");
-        target.questionDetailExpertHead = finder.a(source, R.id.question_detail_expert_head, "field 'questionDetailExpertHead'", BezelImageView.class);
-        target.questionDetailExpertName = finder.a(source, R.id.question_detail_expert_name, "field 'questionDetailExpertName'", TextView.class);
-        target.questionDetailExpertTitle = finder.a(source, R.id.question_detail_expert_title, "field 'questionDetailExpertTitle'", TextView.class);
-        target.questionDetailExpertStatus = finder.a(source, R.id.question_detail_expert_status, "field 'questionDetailExpertStatus'", TextView.class);
-        target.questionDetailExpertLayout = finder.a(source, R.id.question_detail_expert_layout, "field 'questionDetailExpertLayout'", RelativeLayout.class);
+        target.questionRevokeLine = finder.findRequiredView(source, R.id.question_revoke_line, "field 'questionRevokeLine'");
+        target.questionDetailExpertHead = finder.findRequiredViewAsType(source, R.id.question_detail_expert_head, "field 'questionDetailExpertHead'", BezelImageView.class);
+        target.questionDetailExpertName = finder.findRequiredViewAsType(source, R.id.question_detail_expert_name, "field 'questionDetailExpertName'", TextView.class);
+        target.questionDetailExpertTitle = finder.findRequiredViewAsType(source, R.id.question_detail_expert_title, "field 'questionDetailExpertTitle'", TextView.class);
+        target.questionDetailExpertStatus = finder.findRequiredViewAsType(source, R.id.question_detail_expert_status, "field 'questionDetailExpertStatus'", TextView.class);
+        target.questionDetailExpertLayout = finder.findRequiredViewAsType(source, R.id.question_detail_expert_layout, "field 'questionDetailExpertLayout'", RelativeLayout.class);
         // The list is bound like any other view; no listener is set on it here.
-        target.noAnswerLv = finder.a(source, R.id.no_answer_lv, "field 'noAnswerLv'", MyFullListView.class);
+        target.noAnswerLv = finder.findRequiredViewAsType(source, R.id.no_answer_lv, "field 'noAnswerLv'", MyFullListView.class);
         // Revoke, refuse and answer buttons are bound in this order, each cast to Button. A layout
         // that used another widget for any of them would fail the cast.
-        view = finder.a(source, R.id.question_detail_revoke_btn, "field 'questionDetailRevokeBtn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_revoke_btn, "field 'questionDetailRevokeBtn' and method 'onViewClicked'");
         target.questionDetailRevokeBtn = finder.castView(view, R.id.question_detail_revoke_btn, "field 'questionDetailRevokeBtn'", Button.class);
         revokeBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -126,7 +126,7 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.expert_refuse_btn, "field 'expertRefuseBtn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.expert_refuse_btn, "field 'expertRefuseBtn' and method 'onViewClicked'");
         target.expertRefuseBtn = finder.castView(view, R.id.expert_refuse_btn, "field 'expertRefuseBtn'", Button.class);
         refuseBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -135,7 +135,7 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.expert_answer_btn, "field 'expertAnswerBtn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.expert_answer_btn, "field 'expertAnswerBtn' and method 'onViewClicked'");
         target.expertAnswerBtn = finder.castView(view, R.id.expert_answer_btn, "field 'expertAnswerBtn'", Button.class);
         answerBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -144,9 +144,9 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        target.expertAnswerSelectLayout = finder.a(source, R.id.expert_answer_select_layout, "field 'expertAnswerSelectLayout'", LinearLayout.class);
-        target.questionDetailUserEdit = finder.a(source, R.id.question_detail_user_edit, "field 'questionDetailUserEdit'", EditText.class);
-        view = finder.a(source, R.id.question_detail_user_send, "field 'questionDetailUserSend' and method 'onViewClicked'");
+        target.expertAnswerSelectLayout = finder.findRequiredViewAsType(source, R.id.expert_answer_select_layout, "field 'expertAnswerSelectLayout'", LinearLayout.class);
+        target.questionDetailUserEdit = finder.findRequiredViewAsType(source, R.id.question_detail_user_edit, "field 'questionDetailUserEdit'", EditText.class);
+        view = finder.findRequiredView(source, R.id.question_detail_user_send, "field 'questionDetailUserSend' and method 'onViewClicked'");
         target.questionDetailUserSend = finder.castView(view, R.id.question_detail_user_send, "field 'questionDetailUserSend'", Button.class);
         userSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -157,8 +157,8 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
         });
         // The user block ends here and the expert block follows. Order among these calls does not
         // matter, since each one is independent.
-        target.questionUserLayout = finder.a(source, R.id.question_user_layout, "field 'questionUserLayout'", LinearLayout.class);
-        view = finder.a(source, R.id.question_detail_expert_movie, "field 'questionDetailExpertMovie' and method 'onViewClicked'");
+        target.questionUserLayout = finder.findRequiredViewAsType(source, R.id.question_user_layout, "field 'questionUserLayout'", LinearLayout.class);
+        view = finder.findRequiredView(source, R.id.question_detail_expert_movie, "field 'questionDetailExpertMovie' and method 'onViewClicked'");
         target.questionDetailExpertMovie = finder.castView(view, R.id.question_detail_expert_movie, "field 'questionDetailExpertMovie'", ImageView.class);
         expertMovieView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -167,8 +167,8 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailExpertEdit = finder.a(source, R.id.question_detail_expert_edit, "field 'questionDetailExpertEdit'", EditText.class);
-        view = finder.a(source, R.id.question_detail_expert_send, "field 'questionDetailExpertSend' and method 'onViewClicked'");
+        target.questionDetailExpertEdit = finder.findRequiredViewAsType(source, R.id.question_detail_expert_edit, "field 'questionDetailExpertEdit'", EditText.class);
+        view = finder.findRequiredView(source, R.id.question_detail_expert_send, "field 'questionDetailExpertSend' and method 'onViewClicked'");
         target.questionDetailExpertSend = finder.castView(view, R.id.question_detail_expert_send, "field 'questionDetailExpertSend'", Button.class);
         expertSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -177,7 +177,7 @@ public class QuestionNoAnswerActivityBinder<T extends QuestionNoAnswerActivity> 
                 target.onViewClicked(v);
             }
         });
-        target.questionExpertLayout = finder.a(source, R.id.question_expert_layout, "field 'questionExpertLayout'", LinearLayout.class);
+        target.questionExpertLayout = finder.findRequiredViewAsType(source, R.id.question_expert_layout, "field 'questionExpertLayout'", LinearLayout.class);
     }
 
 

@@ -14,7 +14,7 @@ import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.http.HttpClient;
 import com.prilania.mobile.leju.newoverseas.http.ResponseCallback2;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
-import com.prilania.mobile.leju.newoverseas.questionsanswers.adapter.QuestionListAdapter;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.a.QuestionAdapter;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.bean.QuestionRealBean;
 import com.prilania.mobile.leju.newoverseas.util.EmptyUtils;
 import com.prilania.mobile.leju.newoverseas.view.widget.LoadLayout;
@@ -40,7 +40,7 @@ public class QuestionNoAnswerFragment extends AbstractListFragment {
      */
     private View fragmentView;
     private PullToRefreshListView questionListLV;
-    private QuestionListAdapter innerAdapter;
+    private QuestionAdapter innerAdapter;
     private List<QuestionRealBean.DataBean.ListBean> questionDatas = new ArrayList<>();
     public static String questionTypeKey = "question_type";
     // 加载状态view层
@@ -96,7 +96,9 @@ public class QuestionNoAnswerFragment extends AbstractListFragment {
                     QuestionRealBean.DataBean questionAllBean = new Gson().fromJson(data, QuestionRealBean.DataBean.class);
                     if (questionAllBean != null) {
                         // 网络请求的结果处理
-                        if (page == 1) {
+                        // The answer's own page decides, so the two page-1 loads at opening (init and
+                        // onResume) don't append the list to itself.
+                        if (pageIndex == 1) {
                             // 第1页
                             questionDatas = questionAllBean.getList();
                         } else {
@@ -106,10 +108,10 @@ public class QuestionNoAnswerFragment extends AbstractListFragment {
                             // unchanged.
                             questionDatas.addAll(questionList);
                         }
-                        innerAdapter.setData(questionDatas);
+                        innerAdapter.setQuestions(questionDatas);
                     }
                     // 页面加1
-                    page++;
+                    page = pageIndex + 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,7 +153,7 @@ public class QuestionNoAnswerFragment extends AbstractListFragment {
                 loadNextPage();
             }
         });
-        innerAdapter = new QuestionListAdapter(context, questionDatas);
+        innerAdapter = new QuestionAdapter(context, questionDatas);
         // The same inflated view serves as the empty view for both the load layout and the list.
         questionListLV.setEmptyView(view);
         questionListLV.setAdapter(innerAdapter);

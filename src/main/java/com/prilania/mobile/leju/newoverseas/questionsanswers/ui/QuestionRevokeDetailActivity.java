@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class QuestionRevokeDetailActivity extends BaseActivity {
     private Activity activity;
-    @BindView(R.id.question_detail_user_tit)
+    @BindView(R.id.question_detail_user_title)
     TextView questionDetailUserTitle;
     @BindView(R.id.question_detail_user_content)
     TextView questionDetailUserContent;

@@ -44,7 +44,7 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
         View view;
         // The avatar is fetched untyped first so the same object serves both the typed field and
         // the listener.
-        view = finder.a(source, R.id.question_detail_user_head, "field 'questionDetailUserHead' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_user_head, "field 'questionDetailUserHead' and method 'onViewClicked'");
         target.questionDetailUserHead = finder.castView(view, R.id.question_detail_user_head, "field 'questionDetailUserHead'", BezelImageView.class);
         userHeadView = view;
         // Avatar clicks reach the same onViewClicked as the image clicks. The target has to branch
@@ -55,12 +55,12 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailUserName = finder.a(source, R.id.question_detail_user_name, "field 'questionDetailUserName'", TextView.class);
-        target.questionDetailUserTime = finder.a(source, R.id.question_detail_user_time, "field 'questionDetailUserTime'", TextView.class);
-        target.questionDetailUserMoney = finder.a(source, R.id.question_detail_user_money, "field 'questionDetailUserMoney'", TextView.class);
-        target.questionDetailUserTitle = finder.a(source, R.id.question_detail_user_title, "field 'questionDetailUserTitle'", TextView.class);
-        target.questionDetailUserContent = finder.a(source, R.id.question_detail_user_content, "field 'questionDetailUserContent'", TextView.class);
-        view = finder.a(source, R.id.question_detail_expert_head, "field 'questionDetailExpertHead' and method 'onViewClicked'");
+        target.questionDetailUserName = finder.findRequiredViewAsType(source, R.id.question_detail_user_name, "field 'questionDetailUserName'", TextView.class);
+        target.questionDetailUserTime = finder.findRequiredViewAsType(source, R.id.question_detail_user_time, "field 'questionDetailUserTime'", TextView.class);
+        target.questionDetailUserMoney = finder.findRequiredViewAsType(source, R.id.question_detail_user_money, "field 'questionDetailUserMoney'", TextView.class);
+        target.questionDetailUserTitle = finder.findRequiredViewAsType(source, R.id.question_detail_user_title, "field 'questionDetailUserTitle'", TextView.class);
+        target.questionDetailUserContent = finder.findRequiredViewAsType(source, R.id.question_detail_user_content, "field 'questionDetailUserContent'", TextView.class);
+        view = finder.findRequiredView(source, R.id.question_detail_expert_head, "field 'questionDetailExpertHead' and method 'onViewClicked'");
         target.questionDetailExpertHead = finder.castView(view, R.id.question_detail_expert_head, "field 'questionDetailExpertHead'", BezelImageView.class);
         expertHeadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,11 +69,11 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailExpertName = finder.a(source, R.id.question_detail_expert_name, "field 'questionDetailExpertName'", TextView.class);
-        target.questionDetailExpertTitle = finder.a(source, R.id.question_detail_expert_title, "field 'questionDetailExpertTitle'", TextView.class);
+        target.questionDetailExpertName = finder.findRequiredViewAsType(source, R.id.question_detail_expert_name, "field 'questionDetailExpertName'", TextView.class);
+        target.questionDetailExpertTitle = finder.findRequiredViewAsType(source, R.id.question_detail_expert_title, "field 'questionDetailExpertTitle'", TextView.class);
         // Three image slots plus their container are clickable. Each one is saved before the
         // shared local is reused.
-        view = finder.a(source, R.id.question_detail_image1, "field 'questionDetailImage1' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image1, "field 'questionDetailImage1' and method 'onViewClicked'");
         target.questionDetailImage1 = finder.castView(view, R.id.question_detail_image1, "field 'questionDetailImage1'", ImageView.class);
         image1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -82,7 +82,7 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image2, "field 'questionDetailImage2' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image2, "field 'questionDetailImage2' and method 'onViewClicked'");
         target.questionDetailImage2 = finder.castView(view, R.id.question_detail_image2, "field 'questionDetailImage2'", ImageView.class);
         image2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -91,7 +91,7 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image3, "field 'questionDetailImage3' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image3, "field 'questionDetailImage3' and method 'onViewClicked'");
         target.questionDetailImage3 = finder.castView(view, R.id.question_detail_image3, "field 'questionDetailImage3'", ImageView.class);
         image3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -100,7 +100,7 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.question_detail_image_layout, "field 'questionDetailImageLayout' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.question_detail_image_layout, "field 'questionDetailImageLayout' and method 'onViewClicked'");
         target.questionDetailImageLayout = finder.castView(view, R.id.question_detail_image_layout, "field 'questionDetailImageLayout'", LinearLayout.class);
         imageLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -109,11 +109,11 @@ public class QuestionRevokeDetailActivityBinder<T extends QuestionRevokeDetailAc
                 target.onViewClicked(v);
             }
         });
-        target.questionDetailExpert = finder.a(source, R.id.question_detail_expert, "field 'questionDetailExpert'", RelativeLayout.class);
-        target.questionDetailRevoke = finder.a(source, R.id.question_detail_revoke, "field 'questionDetailRevoke'", TextView.class);
+        target.questionDetailExpert = finder.findRequiredViewAsType(source, R.id.question_detail_expert, "field 'questionDetailExpert'", RelativeLayout.class);
+        target.questionDetailRevoke = finder.findRequiredViewAsType(source, R.id.question_detail_revoke, "field 'questionDetailRevoke'", TextView.class);
         // Distinct from loadLayout on the other screens; the target must use this field name.
-        target.revokeLoadLayout = finder.a(source, R.id.revoke_load_layout, "field 'revokeLoadLayout'", LoadLayout.class);
-        target.questionDetailUserLayout = finder.a(source, R.id.question_detail_user_layout, "field 'questionDetailUserLayout'", RelativeLayout.class);
+        target.revokeLoadLayout = finder.findRequiredViewAsType(source, R.id.revoke_load_layout, "field 'revokeLoadLayout'", LoadLayout.class);
+        target.questionDetailUserLayout = finder.findRequiredViewAsType(source, R.id.question_detail_user_layout, "field 'questionDetailUserLayout'", RelativeLayout.class);
     }
 
 

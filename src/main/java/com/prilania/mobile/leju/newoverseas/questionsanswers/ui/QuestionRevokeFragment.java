@@ -14,7 +14,7 @@ import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.http.HttpClient;
 import com.prilania.mobile.leju.newoverseas.http.ResponseCallback2;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
-import com.prilania.mobile.leju.newoverseas.questionsanswers.adapter.QuestionListAdapter;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.a.QuestionAdapter;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.bean.QuestionRealBean;
 import com.prilania.mobile.leju.newoverseas.util.EmptyUtils;
 import com.prilania.mobile.leju.newoverseas.view.widget.LoadLayout;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class QuestionRevokeFragment extends AbstractListFragment {
     private View fragmentView;
     private PullToRefreshListView questionListLV;
-    private QuestionListAdapter innerAdapter;
+    private QuestionAdapter innerAdapter;
     private List<QuestionRealBean.DataBean.ListBean> questionDatas = new ArrayList<>();
 
     // 题目类别
@@ -97,16 +97,18 @@ public class QuestionRevokeFragment extends AbstractListFragment {
                         return;
                     }
                     // 网络请求的结果处理
-                    if (page == 1) {
+                    // The answer's own page decides, so the two page-1 loads at opening (init and
+                    // onResume) don't append the list to itself.
+                    if (pageIndex == 1) {
                         // 第1页
                         questionDatas = questionAllBean.getList();
                     } else {
                         List<QuestionRealBean.DataBean.ListBean> questionList = questionAllBean.getList();
                         questionDatas.addAll(questionList);
                     }
-                    innerAdapter.setData(questionDatas);
+                    innerAdapter.setQuestions(questionDatas);
                     // 页面加1
-                    page++;
+                    page = pageIndex + 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -145,7 +147,7 @@ public class QuestionRevokeFragment extends AbstractListFragment {
                 loadNextPage();
             }
         });
-        innerAdapter = new QuestionListAdapter(context, questionDatas);
+        innerAdapter = new QuestionAdapter(context, questionDatas);
         questionListLV.setEmptyView(view);
         questionListLV.setAdapter(innerAdapter);
         questionListLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
