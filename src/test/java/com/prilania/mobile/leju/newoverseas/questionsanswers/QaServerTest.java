@@ -34,6 +34,8 @@ public abstract class QaServerTest {
 
     @After
     public void stopServer() {
+        // what is still queued (e.g. butterknife re-enabling clicks after one) runs before the next test
+        shadowOf(Looper.getMainLooper()).idle();
         AppApiServer.stop();
     }
 

@@ -1,0 +1,181 @@
+package com.prilania.mobile.leju.newoverseas.questionsanswers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.FullScreenMoviePlayActivity;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.PreViewPhotoActivity;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.QuestionAnswerActivity;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.QuestionNoAnswerActivity;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.QuestionRevokeDetailActivity;
+import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
+import com.prilania.mobile.leju.newoverseas.view.widget.HackyViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailTest extends QaServerTest {
+
+    /** The detail screen of a question, as its list opens it, once the question has arrived. */
+    private static <T extends Activity> T open(Class<T> screen, String questionId) throws Exception {
+        Intent intent = new Intent().putExtra("question_qid", questionId);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.question_detail_user_title)).length() > 0);
+        return activity;
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+    }
+
+    /** The button of the answer list's row. */
+    private static View rowView(Activity activity, int listId, int row, int viewId) throws Exception {
+        ListView list = (ListView) activity.findViewById(listId);
+        waitUntil(() -> list.getChildCount() > row);
+        return list.getChildAt(row).findViewById(viewId);
+    }
+
+    private static void visible(Activity activity, int id) throws Exception {
+        waitUntil(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anExpertAnswersAnOpenQuestionAndItIsAnswered() throws Exception {
+        login("expert_li", "654321");
+        QuestionNoAnswerActivity activity = open(QuestionNoAnswerActivity.class, "1001");
+        visible(activity, R.id.question_expert_layout);
+        ((EditText) activity.findViewById(R.id.question_detail_expert_edit)).setText("一般是999年");
+        activity.findViewById(R.id.question_detail_expert_send).performClick();
+        waitForToast("回答成功");
+
+        login("zhangsan", "123456");
+        assertFalse(listIds(1).contains("1001"));
+        assertTrue(listIds(2).contains("1001"));
+    }
+
+    @Test
+    public void theInvitedExpertDeclinesAndTheQuestionIsRevoked() throws Exception {
+        login("expert_li", "654321");
+        QuestionNoAnswerActivity activity = open(QuestionNoAnswerActivity.class, "1002");
+        visible(activity, R.id.expert_answer_select_layout);
+        activity.findViewById(R.id.expert_refuse_btn).performClick();
+        confirm();
+        waitUntil(activity::isFinishing);
+
+        login("zhangsan", "123456");
+        assertTrue(listIds(4).contains("1002"));
+    }
+
+    @Test
+    public void theAskerRevokesAnOpenQuestion() throws Exception {
+        login("zhangsan", "123456");
+        QuestionNoAnswerActivity activity = open(QuestionNoAnswerActivity.class, "1001");
+        visible(activity, R.id.question_detail_revoke_btn);
+        activity.findViewById(R.id.question_detail_revoke_btn).performClick();
+        waitForToast("撤销成功");
+
+        assertEquals(View.GONE, activity.findViewById(R.id.question_detail_revoke_btn).getVisibility());
+        assertTrue(listIds(4).contains("1001"));
+    }
+
+    @Test
+    public void theAskerThanksFollowsUpAndAdoptsAnAnswer() throws Exception {
+        login("zhangsan", "123456");
+        QuestionAnswerActivity activity = open(QuestionAnswerActivity.class, "1003");
+        ListView answers = (ListView) activity.findViewById(R.id.question_answer_lv);
+        waitUntil(() -> answers.getCount() == 2);
+
+        rowView(activity, R.id.question_answer_lv, 0, R.id.item_video_expert_th_btn).performClick();
+        waitForToast("感谢成功");
+        waitUntil(() -> rowView(activity, R.id.question_answer_lv, 0, R.id.item_video_expert_th_btn).getVisibility() == View.GONE);
+
+        visible(activity, R.id.question_user_question_layout);
+        ((EditText) activity.findViewById(R.id.question_detail_user_edit)).setText("要交税吗？");
+        activity.findViewById(R.id.question_detail_user_send).performClick();
+        waitUntil(() -> answers.getCount() == 3);
+
+        rowView(activity, R.id.question_answer_lv, 0, R.id.item_video_expert_cn_btn).performClick();
+        confirm();
+        waitForToast("采纳成功");
+        assertTrue(listIds(3).contains("1003"));
+    }
+
+    @Test
+    public void theRevokedDetailShowsTheQuestion() throws Exception {
+        login("zhangsan", "123456");
+        QuestionRevokeDetailActivity activity = open(QuestionRevokeDetailActivity.class, "1005");
+        assertEquals("加拿大高中需要提前多久申请？", ((TextView) activity.findViewById(R.id.question_detail_user_title)).getText().toString());
+        assertEquals("孩子初三。", ((TextView) activity.findViewById(R.id.question_detail_user_content)).getText().toString());
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.question_detail_user_name)).getText().toString().equals("张三"));
+        // the asker revoked it himself
+        assertEquals(View.GONE, activity.findViewById(R.id.question_detail_revoke).getVisibility());
+    }
+
+    @Test
+    public void aPhotoOpensFullScreenAndPages() throws Exception {
+        login("zhangsan", "123456");
+        QuestionNoAnswerActivity detail = open(QuestionNoAnswerActivity.class, "1001");
+        visible(detail, R.id.question_detail_image1);
+        detail.findViewById(R.id.question_detail_image1).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PreViewPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Arrays.asList(AppApiServer.baseUrl() + "/page/question-1001-1"), intent.getSerializableExtra("image_list"));
+
+        ArrayList<String> three = new ArrayList<>(Arrays.asList("p1", "p2", "p3"));
+        PreViewPhotoActivity preview = Robolectric.buildActivity(PreViewPhotoActivity.class,
+                intent.putExtra("image_list", three).putExtra("image_index", 1)).setup().get();
+        TextView index = (TextView) preview.findViewById(R.id.preview_photo_index);
+        assertEquals("2/3", index.getText().toString());
+        ((HackyViewPager) preview.findViewById(R.id.preview_photo_vp)).setCurrentItem(2);
+        assertEquals("3/3", index.getText().toString());
+        preview.findViewById(R.id.root_layout).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aVideoAnswerPlaysFullScreen() throws Exception {
+        login("zhangsan", "123456");
+        QuestionAnswerActivity detail = open(QuestionAnswerActivity.class, "1004");
+        View play = rowView(detail, R.id.question_answer_lv, 0, R.id.item_video_expert_play);
+        waitUntil(() -> play.isShown());
+        play.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        String videoUrl = AppApiServer.baseUrl() + "/page/video-a3.mp4";
+        assertEquals(FullScreenMoviePlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(videoUrl, intent.getStringExtra("video_url"));
+        assertEquals(AppApiServer.baseUrl() + "/page/video-a3.jpg", intent.getStringExtra("video_cover_url"));
+
+        FullScreenMoviePlayActivity player = Robolectric.buildActivity(FullScreenMoviePlayActivity.class, intent).setup().get();
+        JZVideoPlayerStandard view = (JZVideoPlayerStandard) player.findViewById(R.id.full_screen_movie_player);
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, view.currentState);
+        assertEquals(videoUrl, JZMediaManager.getCurrentDataSource());
+    }
+}
