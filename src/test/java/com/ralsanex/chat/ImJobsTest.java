@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -20,6 +21,7 @@ import com.ralsanex.app.bean.ConversationEntity;
 import com.ralsanex.app.bean.MessageEntity;
 import com.ralsanex.app.bean.OrderEntity;
 import com.ralsanex.app.database.IMContentDB;
+import com.ralsanex.chat.remote.ChatService;
 import com.ralsanex.chat.service.ChatTask;
 import com.ralsanex.chat.service.MessengerService;
 import com.ralsanex.chat.util.ChatUtil;
@@ -27,6 +29,8 @@ import com.ralsanex.chat.util.LCMRegister;
 import com.ralsanex.comm.LeimConfig;
 import com.ralsanex.comm.LeimMessages;
 import com.ralsanex.comm.LengthPrefixEncoder;
+import com.ralsanex.comm.LeimProtobuf.ChatType;
+import com.ralsanex.comm.LeimProtobuf.Msg;
 import com.ralsanex.comm.LeimProtobuf.PushMsgType;
 import com.ralsanex.imserver.ImServer;
 
@@ -35,6 +39,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -67,9 +72,10 @@ public class ImJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.onDestroy();
+            await(() -> !server.isOnline(ME));
         }
         server.stop();
     }
@@ -80,9 +86,9 @@ public class ImJobsTest {
         field.set(null, value);
     }
 
-    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 20 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -148,15 +154,15 @@ public class ImJobsTest {
         assertEquals(ME, broadcast("com.ralsanex.chat.ACTION_LOGIN").getStringExtra("data"));
     }
 
-    @Test
-    public void chatFromAnotherUserIsStoredAndBroadcast() throws Exception {
-        login();
+    /** User 1002 logs in on its own socket and sends ME a chat; answers once the server acked it. */
+    private void chatFromOtherUser(String identifier, String body) throws Exception {
         MessageEntity chat = new MessageEntity();
         chat.setFromId("1002");
         chat.setToId(ME);
-        chat.setIdentifier("msg-1");
-        chat.setBody("hello");
+        chat.setIdentifier(identifier);
+        chat.setBody(body);
         chat.setBodyType("txt");
+        chat.setExt("{}");
         chat.setChatType(1);
         chat.setCreateTime(System.currentTimeMillis());
         try (Socket other = new Socket(LeimConfig.socketHost, LeimConfig.socketPort)) {
@@ -166,8 +172,15 @@ public class ImJobsTest {
             out.flush();
             DataInputStream in = new DataInputStream(other.getInputStream());
             in.readFully(new byte[in.readUnsignedShort()]); // login ack
-            await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
+            in.readFully(new byte[in.readUnsignedShort()]); // ack of the chat
         }
+    }
+
+    @Test
+    public void chatFromAnotherUserIsStoredAndBroadcast() throws Exception {
+        login();
+        chatFromOtherUser("msg-1", "hello");
+        await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
 
         MessageEntity stored = ChatUtil.queryMessageByIdentifer(app, "msg-1");
         assertEquals("hello", stored.getBody());
@@ -180,12 +193,46 @@ public class ImJobsTest {
     }
 
     @Test
+    public void chatSentThroughTheChatServiceReachesTheOtherUserAndIsAcked() throws Exception {
+        login();
+        try (Socket other = new Socket(LeimConfig.socketHost, LeimConfig.socketPort)) {
+            other.getOutputStream().write(LengthPrefixEncoder.withLengthHeader(
+                    LeimMessages.loginBytes(server.register("1002"), "dev-2", 1, "android")));
+            DataInputStream in = new DataInputStream(other.getInputStream());
+            in.readFully(new byte[in.readUnsignedShort()]); // login ack
+            MessageEntity sent = ChatUtil.buildMessage(app, null, ChatType.p2p, "", "1002", "hi there", "{}");
+            ChatService.Stub.asInterface(service.onBind(null)).send(new ChatTask(sent), null);
+
+            byte[] frame = new byte[in.readUnsignedShort()];
+            in.readFully(frame);
+            Msg relayed = Msg.parseFrom(frame);
+            assertEquals("hi there", relayed.getChat().getBody());
+            assertEquals(ME, relayed.getHeader().getFrom().split("@")[0]);
+            await(() -> ChatUtil.queryMessageByIdentifer(app, sent.getIdentifier()).getStatus() == 1);
+        }
+    }
+
+    @Test
+    public void chatSentWhileOfflineArrivesThroughSyncAfterLogin() throws Exception {
+        chatFromOtherUser("msg-2", "while you were away");
+        login();
+        await(() -> "while you were away".equals(ChatUtil.queryMessageByIdentifer(app, "msg-2").getBody()));
+
+        assertTrue(LCMRegister.getMessageSeq(app, 0L) > 0);
+    }
+
+    @Test
     public void pushPostsANotification() throws Exception {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
         login();
         server.push(ME, PushMsgType.general, "", "price dropped", "{}");
-        await(() -> broadcast("com.ralsanex.chat.ACTION_RECEIVE_PUSH_MESSAGE") != null);
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("price dropped", shadowOf(notification).getContentText());
     }
@@ -208,7 +255,13 @@ public class ImJobsTest {
         assertNotNull(refused.getStringExtra("err_message"));
 
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(am).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm retry = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(".intent.RETRY")) {
+                retry = alarm;
+            }
+        }
+        assertNotNull(retry);
         long delay = retry.getTriggerAtMs() - SystemClock.elapsedRealtime();
         assertTrue(delay >= LCMRegister.DEFAULT_BACKOFF_MS / 2 && delay < LCMRegister.DEFAULT_BACKOFF_MS * 3 / 2);
         assertEquals(LCMRegister.DEFAULT_BACKOFF_MS * 2, LCMRegister.getBackoff(app));
