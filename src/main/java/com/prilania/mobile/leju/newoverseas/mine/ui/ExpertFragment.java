@@ -19,7 +19,7 @@ import com.prilania.mobile.leju.newoverseas.WebViewActivity;
 import com.prilania.mobile.leju.newoverseas.lib.view.AlertViewDialog;
 import com.prilania.mobile.leju.newoverseas.mine.bean.UserCenterBean;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
-import com.prilania.mobile.leju.newoverseas.questionsanswers.image.ImageHelper;
+import com.prilania.mobile.leju.newoverseas.lib.image.ImageLoader;
 import com.prilania.mobile.leju.newoverseas.util.ToastHelper;
 import com.prilania.mobile.leju.newoverseas.view.widget.BadgeStringView;
 import com.ralsanex.chat.util.LCMRegister;
@@ -63,7 +63,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 		// With no user data every view keeps its layout default; count fields are only overwritten
 		// when non-empty.
 		if (userCenterInfo != null) {
-			ImageHelper.display(userIconView, userCenterInfo.pic);
+			ImageLoader.load(userIconView, userCenterInfo.pic);
 			userNameText.setText(userCenterInfo.name);
 			professionalText.setText(userCenterInfo.companyInfo);
 			infoText.setText(userCenterInfo.introduction);

@@ -19,7 +19,7 @@ import com.prilania.mobile.leju.newoverseas.WebViewActivity;
 import com.prilania.mobile.leju.newoverseas.lib.view.AlertViewDialog;
 import com.prilania.mobile.leju.newoverseas.mine.bean.UserCenterBean;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
-import com.prilania.mobile.leju.newoverseas.questionsanswers.image.ImageHelper;
+import com.prilania.mobile.leju.newoverseas.lib.image.ImageLoader;
 import com.prilania.mobile.leju.newoverseas.util.ToastHelper;
 import com.prilania.mobile.leju.newoverseas.view.widget.BadgeStringView;
 import com.ralsanex.chat.util.LCMRegister;
@@ -50,7 +50,7 @@ public class OrdinaryUserFragment extends BaseFragment implements View.OnClickLi
     private void initLoadingView() {
         if (userInfo != null) {
 
-            ImageHelper.display(avatarView, userInfo.pic);
+            ImageLoader.load(avatarView, userInfo.pic);
 
             nameText.setText(userInfo.name);
             introText.setText(userInfo.introduction);
