@@ -38,6 +38,7 @@ import com.prilania.mobile.leju.newoverseas.home.view.AddTagView;
 import com.prilania.mobile.leju.newoverseas.home.view.TextSwitchView;
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.http.ResponseCallback2;
+import com.prilania.mobile.leju.newoverseas.mine.ui.QuickLoginActivity;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
 import com.prilania.mobile.leju.newoverseas.util.EmptyUtils;
 import com.google.gson.Gson;
@@ -178,7 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         context.startActivity(intent);
                     }
                 } else {
-                    Intent intent1 = new Intent().setClassName(context, "com.prilania.mobile.leju.newoverseas.mine.ui.QuickLoginActivity");
+                    Intent intent1 = new Intent(context, QuickLoginActivity.class);
                     context.startActivity(intent1);
                 }
                 break;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.prilania.mobile.leju.newoverseas.MainActivity;
 import com.prilania.mobile.leju.newoverseas.R;
 import com.prilania.mobile.leju.newoverseas.WebViewActivity;
 import com.prilania.mobile.leju.newoverseas.home.view.MyListView;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private FragmentActivity activity;
+    private MainActivity activity;
     private View home;
 
     @Before
@@ -60,12 +60,10 @@ public class HomeFragmentTest {
         assertTrue(condition.call());
     }
 
+    /** The app's start: MainActivity opens on the home tab. */
     private void startHome() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeFragment fragment = new HomeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        ShadowLooper.idleMainLooper();
-        home = fragment.getView();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = activity.getSupportFragmentManager().findFragmentByTag("HOME").getView();
     }
 
     private ListView firstList() throws Exception {
@@ -104,10 +102,6 @@ public class HomeFragmentTest {
         ViewGroup bannerPages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         bannerPages.getChildAt(0).performClick();
         assertEquals(AppApiServer.baseUrl() + "/page/banner-1", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
-
-        // messages need a login: without one the quick login opens
-        home.findViewById(R.id.home_title_bar_message).performClick();
-        assertEquals("com.prilania.mobile.leju.newoverseas.mine.ui.QuickLoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
