@@ -13,7 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.a.AnswerListAdapter;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.bean.AlreadyAnswerBean;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.FullScreenMoviePlayActivity;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.PreViewPhotoActivity;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.QuestionAnswerActivity;
@@ -26,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
@@ -177,5 +183,15 @@ public class QuestionDetailTest extends QaServerTest {
         JZVideoPlayerStandard view = (JZVideoPlayerStandard) player.findViewById(R.id.full_screen_movie_player);
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, view.currentState);
         assertEquals(videoUrl, JZMediaManager.getCurrentDataSource());
+    }
+
+    @Test
+    public void anEntryOfNoKnownTypeShowsAsText() {
+        List<AlreadyAnswerBean.DataBean.QaListBean> entries = new Gson().fromJson("[{\"id\":\"a9\",\"type\":\"\",\"content\":\"补充\"}]",
+                new TypeToken<List<AlreadyAnswerBean.DataBean.QaListBean>>() {
+                }.getType());
+        AnswerListAdapter adapter = new AnswerListAdapter(RuntimeEnvironment.getApplication(), entries);
+        View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        assertEquals("补充", ((TextView) row.findViewById(R.id.item_expert_content)).getText().toString());
     }
 }
