@@ -416,7 +416,7 @@ public class ShareUtils{
                             // Blocking get() is allowed only off the main thread; it fetches a
                             // 122x122 bitmap, and any failure sends null so the fallback thumbnail
                             // is used.
-                            Bitmap arrayImage = Glide.with(context).load(url).h().a().c(122, 122).get();
+                            Bitmap arrayImage = Glide.with(context).load(url).asBitmap().centerCrop().into(122, 122).get();
                             Message msg = new Message();
                             msg.obj = arrayImage;
                             handler.sendMessage(msg);
@@ -508,7 +508,7 @@ public class ShareUtils{
                         handler.sendMessage(msg);
                     } else {
                         try {
-                            Bitmap arrayImage = Glide.with(context).load(url).h().a().c(122, 122).get();
+                            Bitmap arrayImage = Glide.with(context).load(url).asBitmap().centerCrop().into(122, 122).get();
 
                             Message msg = new Message();
                             msg.obj = arrayImage;

@@ -82,8 +82,7 @@ public class WeiboShareActivity extends BaseActivity {
     private String shareToWeiXinAppUrl;
     private static final String SCREEN_SHOT_FILE_NAME = "shot.jpg";
     /**
-     * Static and reset on every onCreate to a relative path under
-     * /Android/data/<package>/files/shot/.
+     * Static and reset on every onCreate to <external storage>/Android/data/<package>/files/shot/.
      */
     private static String SCREEN_SHOT_FILE_PATH;
     /**
@@ -152,9 +151,7 @@ public class WeiboShareActivity extends BaseActivity {
         mShareListWinV2.setBackgroundDrawable(new ColorDrawable(0x90000000));
         mShareListWinV2.setFocusable(true);
         mShareListWinV2.setOutsideTouchable(false);
-        // The path starts with a separator and no storage root, so mkdirs resolves it against the
-        // process working directory, not external storage.
-        SCREEN_SHOT_FILE_PATH = getImgPath(this) + "shot/";
+        SCREEN_SHOT_FILE_PATH = Utils.getExtStorePath() + getImgPath(this) + "shot/";
         if (Utils.getExtStorePath() != null) {
             File f = new File(SCREEN_SHOT_FILE_PATH);
             if (!f.exists()) {
