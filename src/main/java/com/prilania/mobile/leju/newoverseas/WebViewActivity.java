@@ -7,17 +7,23 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.prilania.mobile.leju.newoverseas.wxapi.WeiboShareActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows the web page of the extra "url" under the extra "title" (or, without one, the page's own
  * title). Links open in the same view and the back button goes back through them. A login started
  * from a page broadcasts {@link #ACTION_RELOAD} when it is done, and the page reloads with the new
- * login cookies.
+ * login cookies. The share action in the title bar opens the share sheet for the shown page.
  */
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends WeiboShareActivity implements WeiboShareActivity.onShareTypeSelecedtListener {
 
     public static final String ACTION_RELOAD = "com.prilania.mobile.leju.newoverseas.webview.reload";
 
@@ -40,6 +46,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void init() {
         initView();
+        getLayoutInflater().inflate(R.layout.web_view_share, (ViewGroup) _baseTitle.getParent());
+        findViewById(R.id.web_view_share).setOnClickListener(this);
         IntentFilter filter = new IntentFilter(ACTION_RELOAD);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -69,11 +77,25 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.web_view_share) {
+            showShareList(this);
+            return;
+        }
         if (v.getId() == R.id._back && webView.canGoBack()) {
             webView.goBack();
             return;
         }
         super.onClick(v);
+    }
+
+    /** The shown page: its url, its title and, as the text, both. */
+    @Override
+    public Map<String, String> onShareTypeSelected(int shareType) {
+        Map<String, String> content = new HashMap<String, String>();
+        content.put("url", webView.getUrl());
+        content.put("title", _baseTitle.getText().toString());
+        content.put("content", _baseTitle.getText() + " " + webView.getUrl());
+        return content;
     }
 
     @Override

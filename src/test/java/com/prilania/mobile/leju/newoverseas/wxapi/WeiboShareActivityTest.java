@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.widget.PopupWindow;
 
 import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,39 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareActivityTest {
 
     private static final String TITLE = "Page title";
     private static final String URL = "http://localhost/page";
-    private static final String TEXT = "Page text";
+    private static final String TEXT = TITLE + " " + URL;
 
-    /** A page screen: its share action opens the sheet for its page. */
-    public static class PageActivity extends WeiboShareActivity {
-        void share() {
-            showShareList(new onShareTypeSelecedtListener() {
-                @Override
-                public Map<String, String> onShareTypeSelected(int shareType) {
-                    Map<String, String> content = new HashMap<String, String>();
-                    content.put("url", URL);
-                    content.put("title", TITLE);
-                    content.put("content", shareType == SHARE_TYPE_SINA_WEIBO || shareType == SHARE_TYPE_SMS
-                            ? TITLE + " " + URL : TEXT);
-                    return content;
-                }
-            });
-        }
-    }
-
-    private PageActivity page;
+    private WebViewActivity page;
 
     @Before
-    public void openSheet() {
-        page = Robolectric.buildActivity(PageActivity.class).setup().get();
-        page.share();
+    public void openSheetFromAPage() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", URL).putExtra("title", TITLE);
+        page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        page.findViewById(R.id.web_view_share).performClick();
         assertTrue(sheet().isShowing());
     }
 
@@ -112,7 +95,7 @@ public class WeiboShareActivityTest {
         tap(R.id.share_weibo);
         Intent weibo = shadowOf(page).getNextStartedActivity();
         assertEquals("com.sina.weibo", weibo.getPackage());
-        assertEquals(TITLE + " " + URL, weibo.getStringExtra("_weibo_message_text"));
+        assertEquals(TEXT, weibo.getStringExtra("_weibo_message_text"));
     }
 
     @Test
@@ -163,6 +146,6 @@ public class WeiboShareActivityTest {
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
-        assertEquals(TITLE + " " + URL, sms.getStringExtra("sms_body"));
+        assertEquals(TEXT, sms.getStringExtra("sms_body"));
     }
 }
