@@ -248,6 +248,8 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         record.setVideoRecordListener(null);
+        // a recording left unfinished is dropped, so the next one starts empty
+        record.onDeleteAllParts();
         record.stopCameraPreview();
         videoView.onDestroy();
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.prilania.mobile.leju.newoverseas.R;
 import com.ralsanex.szb.SZBTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivityTest {
+    private ActivityController<VideoRecordActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
 
     /** As the question detail screens' movie button starts it. */
     private VideoRecordActivity start() {
@@ -31,7 +38,7 @@ public class VideoRecordActivityTest {
         intent.putExtra("record_config_aspect_ratio", 0);
         intent.putExtra("record_config_recommend_quality", 1);
         intent.putExtra(QuestionAlreadyAnswerFragment.EXTRA_QID, "1002");
-        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class, intent);
+        controller = Robolectric.buildActivity(VideoRecordActivity.class, intent);
         return controller.setup().get();
     }
 
@@ -64,6 +71,5 @@ public class VideoRecordActivityTest {
 
         assertEquals("至少录制5秒", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.findViewById(R.id.record_start).performClick();
     }
 }
