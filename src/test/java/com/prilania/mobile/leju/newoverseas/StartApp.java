@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
+import com.ralsanex.szb.Constant;
+import com.ralsanex.szb.server.SZBServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,13 @@ public class StartApp {
         AppApiServer.start();
         AppApiRequest.setApiUrl(AppApiServer.apiUrl());
         System.out.println("API server: " + AppApiServer.apiUrl());
+        SZBServer szbServer = new SZBServer(new File("target/szb-server"), "leju");
+        String szbUrl = szbServer.start();
+        // the application has loaded the live-video library's settings already: point them at it
+        Constant.JAVA_URL = szbUrl;
+        Constant.TEST_JAVA_URL = szbUrl;
+        Constant.UPDATE_IMAGE = szbUrl + "/files/v2/YOUR_APP_ID/shoubopro/pic/";
+        System.out.println("Live-video server: " + szbUrl);
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -65,6 +74,7 @@ public class StartApp {
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         AppApiServer.stop();
+        szbServer.stop();
     }
 
     /** The shown views on screen, one a line: class, id and text. */
