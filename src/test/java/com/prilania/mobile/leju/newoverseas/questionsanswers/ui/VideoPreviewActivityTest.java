@@ -138,6 +138,15 @@ public class VideoPreviewActivityTest {
     }
 
     @Test
+    public void deleteButtonRemovesTheRecordingAndCloses() {
+        VideoPreviewActivity activity = start();
+        activity.findViewById(R.id.record_delete).performClick();
+
+        assertTrue(!new File(recording.videoPath).exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void previewButtonPlaysAndPauses() {
         VideoPreviewActivity activity = start();
         activity.findViewById(R.id.record_preview).performClick();
