@@ -111,6 +111,11 @@ public class MineFragment extends BaseFragment {
             fragmentTransaction.remove(ordinaryUserFragment);
         }
 
+        // each load shows a page made from the user centre it just got
+        if (expertFragment != null) {
+            fragmentTransaction.remove(expertFragment);
+            expertFragment = null;
+        }
         if (expertFragment == null) {
             expertFragment = new ExpertFragment();
             if (userCenterBean != null) {
@@ -138,6 +143,11 @@ public class MineFragment extends BaseFragment {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (expertFragment != null) {
             fragmentTransaction.remove(expertFragment);
+        }
+        // each load shows a page made from the user centre it just got
+        if (ordinaryUserFragment != null) {
+            fragmentTransaction.remove(ordinaryUserFragment);
+            ordinaryUserFragment = null;
         }
         if (ordinaryUserFragment == null) {
             ordinaryUserFragment = new OrdinaryUserFragment();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,9 +71,10 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, nextStarted(quick, LoginActivity.class)).setup().get();
     }
 
-    /** Logs in by password and hands what the login started back to MainActivity. */
+    /** Logs in by password over MainActivity, which then comes back with the intent the login started. */
     static void login(ActivityController<MainActivity> main, String account, String password) throws Exception {
         final LoginActivity login = openLogin(main.get());
+        main.pause().stop();
         ((EditText) login.findViewById(R.id.et_loginactivity_user)).setText(account);
         ((EditText) login.findViewById(R.id.et_loginactivity_pwd)).setText(password);
         login.findViewById(R.id.tv_loginactivity_login).performClick();
@@ -82,17 +84,19 @@ public class LoginActivityTest {
                 return login.isFinishing();
             }
         });
-        main.newIntent(nextStarted(login, MainActivity.class));
+        main.restart().newIntent(nextStarted(login, MainActivity.class)).resume().postResume();
     }
 
-    /** Selects the Mine tab and waits until it shows a user. */
+    /** Selects the Mine tab and waits until its user centre has loaded. */
     static TextView mineTabUserName(final MainActivity main) throws Exception {
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                Fragment mine = main.getSupportFragmentManager().findFragmentByTag("MINE");
                 TextView name = (TextView) main.findViewById(R.id.user_name);
-                return name != null && name.isShown() && name.getText().length() > 0;
+                return mine != null && !mine.getView().findViewById(R.id.load_layout).isShown()
+                        && name != null && name.isShown() && name.getText().length() > 0;
             }
         });
         return (TextView) main.findViewById(R.id.user_name);

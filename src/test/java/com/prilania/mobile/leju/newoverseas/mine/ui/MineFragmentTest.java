@@ -57,4 +57,17 @@ public class MineFragmentTest {
         assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("MINE").isHidden());
         assertFalse(main.get().getSupportFragmentManager().findFragmentByTag("HOME").isHidden());
     }
+
+    @Test
+    public void theNextUserToLogInIsTheOneTheMineTabShows() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        login(main, "expert_li", "654321");
+        assertEquals("李明", mineTabUserName(main.get()).getText().toString());
+        main.get().findViewById(R.id.login_out_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        main.newIntent(nextStarted(main.get(), MainActivity.class));
+
+        login(main, "expert_wang", "111111");
+        assertEquals("王芳", mineTabUserName(main.get()).getText().toString());
+    }
 }
