@@ -44,6 +44,7 @@ public class LoginActivityTest {
     @After
     public void stopServer() {
         AppApiServer.stop();
+        UserManager.getInstance().logout();
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -38,6 +38,7 @@ public class QuickLoginActivityTest {
     @After
     public void stopServer() {
         AppApiServer.stop();
+        UserManager.getInstance().logout();
     }
 
     @Test
