@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         intent = new Intent(appContext, WebViewActivity.class);
         intent.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
         intent.putExtra("title", "关于新海外");
-        appContext.startActivity(intent);
+        startActivity(intent);
         break;
       case R.id.tv_loginactivity_login:
         // 登录

@@ -167,7 +167,7 @@ public class QuickLoginActivity extends BaseActivity {
                 Intent intent2 = new Intent(appContext, WebViewActivity.class);
                 intent2.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
                 intent2.putExtra("title", "\u5173\u4e8e\u65b0\u6d77\u5916");
-                appContext.startActivity(intent2);
+                startActivity(intent2);
                 break;
         }
     }

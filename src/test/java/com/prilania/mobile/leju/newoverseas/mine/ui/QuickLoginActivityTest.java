@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.prilania.mobile.leju.newoverseas.MainActivity;
 import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.WebViewActivity;
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
 import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
@@ -89,5 +91,14 @@ public class QuickLoginActivityTest {
             }
         });
         assertEquals(MOBILE, UserManager.getInstance().getUserMobile());
+    }
+
+    @Test
+    public void helpOpensTheBundledAgreementPage() throws Exception {
+        QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+        quick.findViewById(R.id.btn_quicklogin_help).performClick();
+        Intent page = nextStarted(quick, WebViewActivity.class);
+        assertEquals("file:///android_asset/agreementpageh5/ensconce.htm", page.getStringExtra("url"));
+        quick.getAssets().open("agreementpageh5/ensconce.htm").close();
     }
 }
