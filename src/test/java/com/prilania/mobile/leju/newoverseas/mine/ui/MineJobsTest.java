@@ -117,6 +117,15 @@ public class MineJobsTest {
     }
 
     @Test
+    public void forgotPasswordOpensThePageTheServerAnswers() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_loginactivity_forgetpwd).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(AppApiServer.baseUrl() + "/page/resetPassWord",
+                nextStarted(login, WebViewActivity.class).getStringExtra("url"));
+    }
+
+    @Test
     public void ordinaryUserLogsInAndTheMineTabShowsThem() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         login(main, "zhangsan", "123456");
