@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
+import com.ralsanex.comm.LeimConfig;
+import com.ralsanex.imserver.ImServer;
 import com.ralsanex.szb.Constant;
 import com.ralsanex.szb.server.SZBServer;
 
@@ -46,6 +48,8 @@ public class StartApp {
         AppApiServer.start();
         AppApiRequest.setApiUrl(AppApiServer.apiUrl());
         System.out.println("API server: " + AppApiServer.apiUrl());
+        ImServer imServer = ImServer.start(LeimConfig.httpBaseUrl, LeimConfig.socketPort);
+        System.out.println("IM server: " + LeimConfig.httpBaseUrl + ", socket " + LeimConfig.socketHost + ":" + LeimConfig.socketPort);
         SZBServer szbServer = new SZBServer(new File("target/szb-server"), "leju");
         String szbUrl = szbServer.start();
         // the application has loaded the live-video library's settings already: point them at it
@@ -75,6 +79,7 @@ public class StartApp {
         System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         AppApiServer.stop();
         szbServer.stop();
+        imServer.stop();
     }
 
     /** The shown views on screen, one a line: class, id and text. */
