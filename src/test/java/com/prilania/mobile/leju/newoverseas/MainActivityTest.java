@@ -50,7 +50,7 @@ public class MainActivityTest {
         DiscoveryFragment discovery = (DiscoveryFragment) activity.getSupportFragmentManager().findFragmentByTag("DISCOVER");
         final ListView list = (ListView) discovery.getView().findViewById(R.id.im_mylistview);
         idleUntil(() -> list.getAdapter().getCount() > 0);
-        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(10, list.getAdapter().getCount());
 
         controller.newIntent(tab(0));
         ShadowLooper.idleMainLooper();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.lib.adapter.AbstractPagerAdapter;
 import com.prilania.mobile.leju.newoverseas.lib.image.ImageLoader;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class PhotoPagerAdapter extends BasePagerAdapter<String> {
+public class PhotoPagerAdapter extends AbstractPagerAdapter<String> {
     private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
     private List<String> urls;
     private Activity activity;
@@ -71,9 +72,9 @@ public class PhotoPagerAdapter extends BasePagerAdapter<String> {
             }
         });
 
-        // Uses items from the base class, which is never null, rather than urls, which may be
+        // Uses mDatas from the base class, which is never null, rather than urls, which may be
         // null. The loading view is handed over so the loader can deal with it.
-        ImageLoader.load(primaryPhotoView, items.get(position), R.mipmap.chat_pic_default, loadingView);
+        ImageLoader.load(primaryPhotoView, mDatas.get(position), R.mipmap.chat_pic_default, loadingView);
 
         // The page must be added to the container here because destroyItem removes the same view.
         container.addView(photoviewLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

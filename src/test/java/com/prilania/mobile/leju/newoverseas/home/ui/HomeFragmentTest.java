@@ -86,7 +86,7 @@ public class HomeFragmentTest {
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.home_expert_item)).getChildCount());
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.home_immigrant_tag)).getChildCount());
         assertEquals(4, ((TabLayout) home.findViewById(R.id.tabLayout)).getTabCount());
-        assertEquals(7, firstList().getAdapter().getCount());
+        assertEquals(10, firstList().getAdapter().getCount());
     }
 
     @Test
@@ -108,13 +108,13 @@ public class HomeFragmentTest {
     public void theListEndAsksForTheNextPage() throws Exception {
         startHome();
         final MyListView list = (MyListView) firstList();
-        list.setSelection(6);
+        list.setSelection(9);
         ShadowLooper.idleMainLooper();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, list.getFooterViewsCount());
-        // the load ends (footer gone) after the next pages came in: none repeats the first page
+        // the load ends (footer gone) after the next pages came in: the second page is added once
         idleUntil(() -> list.getFooterViewsCount() == 0);
-        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(13, list.getAdapter().getCount());
     }
 
     @Test
