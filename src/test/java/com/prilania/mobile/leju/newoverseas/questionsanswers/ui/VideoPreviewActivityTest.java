@@ -1,5 +1,6 @@
 package com.prilania.mobile.leju.newoverseas.questionsanswers.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.prilania.mobile.leju.newoverseas.R;
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
@@ -20,7 +23,6 @@ import com.ralsanex.szb.server.SZBServer;
 import com.ralsanex.szb.videorecord.util.SZBRecordCommon;
 import com.tencent.ugc.TXVideoInfoReader;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewActivityTest {
@@ -106,13 +112,22 @@ public class VideoPreviewActivityTest {
         activity.findViewById(R.id.record_send_video).performClick();
         SZBTestSupport.waitFor(activity::isFinishing);
 
-        JSONObject detail = call("module", "QADetail", "qId", "1002", "userId", UserManager.getInstance().getUserId(),
-                "userId_md5", UserManager.getInstance().getUserIdMd5());
-        JSONArray answers = detail.optJSONObject("data").optJSONArray("qaList");
-        JSONObject answer = answers.getJSONObject(answers.length() - 1);
-        File video = server.fileFor(answer.getString("videoUrl"));
+        // the answered question's detail, as its list opens it, shows the video answer
+        Intent open = new Intent(context, QuestionAnswerActivity.class).putExtra("question_qid", "1002");
+        QuestionAnswerActivity detail = Robolectric.buildActivity(QuestionAnswerActivity.class, open).setup().get();
+        ListView answers = (ListView) detail.findViewById(R.id.question_answer_lv);
+        SZBTestSupport.waitFor(() -> answers.getChildCount() > 0);
+        View play = answers.getChildAt(answers.getChildCount() - 1).findViewById(R.id.item_video_expert_play);
+        assertTrue(play.isShown());
+        play.performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        File video = folder.newFile("answer.mp4");
+        try (InputStream in = new URL(player.getStringExtra("video_url")).openStream()) {
+            Files.copy(in, video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertArrayEquals(Files.readAllBytes(server.fileFor(player.getStringExtra("video_url")).toPath()), Files.readAllBytes(video.toPath()));
         assertEquals(2000 + 3000, TXVideoInfoReader.getInstance().getVideoFileInfo(video.getPath()).duration);
-        assertTrue(server.fileFor(answer.getString("videoImgUrl")).isFile());
+        assertTrue(server.fileFor(player.getStringExtra("video_cover_url")).isFile());
     }
 
     @Test
