@@ -16,7 +16,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.message.LCMIntentService;
+import com.prilania.mobile.leju.newoverseas.mine.ui.LoginActivity;
+import com.prilania.mobile.leju.newoverseas.mine.ui.MineJobsTest;
+import com.prilania.mobile.leju.newoverseas.mine.util.UserManager;
+import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
 import com.ralsanex.app.bean.ConversationEntity;
 import com.ralsanex.app.bean.MessageEntity;
 import com.ralsanex.app.bean.OrderEntity;
@@ -125,6 +130,10 @@ public class ImJobsTest {
     private void login() throws Exception {
         service = Robolectric.buildService(MessengerService.class).create().get();
         LCMRegister.author(app, ME, "1");
+        awaitLoginAck();
+    }
+
+    private void awaitLoginAck() throws Exception {
         runNextIntentService();
         await(() -> {
             Intent login = broadcast("com.ralsanex.chat.ACTION_LOGIN");
@@ -152,6 +161,21 @@ public class ImJobsTest {
         assertTrue(server.isOnline(ME));
         assertEquals(ME + "@android", LCMRegister.getClientId(app));
         assertEquals(ME, broadcast("com.ralsanex.chat.ACTION_LOGIN").getStringExtra("data"));
+    }
+
+    @Test
+    public void passwordLoginInTheAppRegistersAndConnectsTheUsersImId() throws Exception {
+        AppApiServer.start();
+        AppApiRequest.setApiUrl(AppApiServer.apiUrl());
+        try {
+            service = Robolectric.buildService(MessengerService.class).create().get();
+            MineJobsTest.submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "123456");
+            awaitLoginAck();
+            assertTrue(server.isOnline(UserManager.getInstance().getImId()));
+        } finally {
+            AppApiServer.stop();
+            UserManager.getInstance().logout();
+        }
     }
 
     /** User 1002 logs in on its own socket and sends ME a chat; answers once the server acked it. */

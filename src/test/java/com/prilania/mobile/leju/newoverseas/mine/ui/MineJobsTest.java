@@ -79,7 +79,7 @@ public class MineJobsTest {
         return Robolectric.buildActivity(LoginActivity.class, nextStarted(quick, LoginActivity.class)).setup().get();
     }
 
-    private static void submit(LoginActivity login, String account, String password) {
+    public static void submit(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.et_loginactivity_user)).setText(account);
         ((EditText) login.findViewById(R.id.et_loginactivity_pwd)).setText(password);
         login.findViewById(R.id.tv_loginactivity_login).performClick();
