@@ -146,31 +146,11 @@ public class AlreadyAnswerBean {
             }
 
             /** Who answered. */
-            public static class AUInfoBeanX {
-                private String name;
-                private String pic;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getPic() {
-                    return pic;
-                }
+            public static class AUInfoBeanX extends QInfoBean.QUInfoBean {
             }
 
             /** Who asked the follow-up question. */
-            public static class AqUInfoBean {
-                private String name;
-                private String pic;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getPic() {
-                    return pic;
-                }
+            public static class AqUInfoBean extends QInfoBean.QUInfoBean {
             }
         }
     }
