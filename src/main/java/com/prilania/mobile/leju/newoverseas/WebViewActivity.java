@@ -95,6 +95,7 @@ public class WebViewActivity extends WeiboShareActivity implements WeiboShareAct
         content.put("url", webView.getUrl());
         content.put("title", _baseTitle.getText().toString());
         content.put("content", _baseTitle.getText() + " " + webView.getUrl());
+        content.put("appname", getString(R.string.app_name));
         return content;
     }
 

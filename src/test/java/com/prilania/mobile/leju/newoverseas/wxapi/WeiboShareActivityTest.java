@@ -128,6 +128,7 @@ public class WeiboShareActivityTest {
         assertEquals(TITLE, qq.getStringExtra("title"));
         assertEquals(URL, qq.getStringExtra("targetUrl"));
         assertEquals(TEXT, qq.getStringExtra("summary"));
+        assertEquals("乐居海外", qq.getStringExtra("appName"));
     }
 
     @Test

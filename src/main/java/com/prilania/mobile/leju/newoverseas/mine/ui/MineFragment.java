@@ -42,6 +42,7 @@ public class MineFragment extends BaseFragment {
 
 
     private void loadUserCenter() {
+        userCenterBean = null;
         if (!Utils.ConnectNetwork.checkNetwork(LejuApplication.getContext())) {
             showToast(R.string.network_fails);
             showOrdinaryUserFragment();

@@ -2,6 +2,7 @@ package com.prilania.mobile.leju.newoverseas.mine.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -192,10 +194,16 @@ public class MineJobsTest {
 
         assertFalse(confirm.isShowing());
         assertFalse(UserManager.getInstance().isLogin());
-        main.newIntent(nextStarted(main.get(), MainActivity.class));
+        main.pause().newIntent(nextStarted(main.get(), MainActivity.class)).resume();
         ShadowLooper.idleMainLooper();
-        assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("MINE").isHidden());
+        final Fragment mine = main.get().getSupportFragmentManager().findFragmentByTag("MINE");
+        assertTrue(mine.isHidden());
         assertFalse(main.get().getSupportFragmentManager().findFragmentByTag("HOME").isHidden());
+
+        // the Mine tab again: its user centre load on resume is refused (logged out), and the page shows no one
+        waitFor(() -> mine.getView().findViewById(R.id.load_layout).getVisibility() == View.GONE);
+        ((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        assertNotEquals("张三", ((TextView) main.get().findViewById(R.id.user_name)).getText().toString());
     }
 
     @Test
