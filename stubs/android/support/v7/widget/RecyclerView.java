@@ -1,7 +1,8 @@
-// Stand-in for android.support.v7.widget.RecyclerView (recyclerview-v7 is not served here): binds a
-// holder for every item of its Adapter (created per view type and bound by position) and lays the
-// item views out one after another along its LinearLayoutManager's orientation, scrolled by
-// dragging. It recycles nothing: the lists it shows here are short.
+// Stand-in for android.support.v7.widget.RecyclerView (recyclerview-v7 is not served here): at its
+// layout pass after setAdapter or notifyDataSetChanged, binds a holder for every item of its Adapter
+// (created per view type and bound by position) and lays the item views out one after another along
+// its LinearLayoutManager's orientation, scrolled by dragging. It recycles nothing: the lists it
+// shows here are short.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -55,13 +56,7 @@ public class RecyclerView extends ViewGroup {
 
         public final void notifyDataSetChanged() {
             for (RecyclerView recyclerView : mObservers) {
-                recyclerView.bindAll();
-            }
-        }
-
-        public final void notifyItemChanged(int position) {
-            for (RecyclerView recyclerView : mObservers) {
-                recyclerView.bindItem(position);
+                recyclerView.dataChanged();
             }
         }
     }
@@ -69,6 +64,7 @@ public class RecyclerView extends ViewGroup {
     private final ArrayList<ViewHolder> mHolders = new ArrayList<ViewHolder>();
     private Adapter mAdapter;
     private LayoutManager mLayout;
+    private boolean mDataChanged;
     private int mContentLength;
     private float mLastTouch;
     private boolean mDragging;
@@ -99,16 +95,22 @@ public class RecyclerView extends ViewGroup {
         if (adapter != null) {
             adapter.mObservers.add(this);
         }
-        bindAll();
+        dataChanged();
     }
 
     public Adapter getAdapter() {
         return mAdapter;
     }
 
+    void dataChanged() {
+        mDataChanged = true;
+        requestLayout();
+    }
+
     @SuppressWarnings("unchecked")
-    void bindAll() {
-        removeAllViews();
+    private void bindAll() {
+        mDataChanged = false;
+        removeAllViewsInLayout();
         mHolders.clear();
         scrollTo(0, 0);
         if (mAdapter != null) {
@@ -117,17 +119,9 @@ public class RecyclerView extends ViewGroup {
                 holder.mPosition = position;
                 mAdapter.onBindViewHolder(holder, position);
                 mHolders.add(holder);
-                addView(holder.itemView);
+                LayoutParams params = holder.itemView.getLayoutParams();
+                addViewInLayout(holder.itemView, -1, params != null ? params : generateDefaultLayoutParams(), true);
             }
-        }
-        requestLayout();
-    }
-
-    @SuppressWarnings("unchecked")
-    void bindItem(int position) {
-        if (position >= 0 && position < mHolders.size()) {
-            mAdapter.onBindViewHolder(mHolders.get(position), position);
-            requestLayout();
         }
     }
 
@@ -137,6 +131,9 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mDataChanged) {
+            bindAll();
+        }
         boolean horizontal = horizontal();
         int width = 0;
         int height = 0;

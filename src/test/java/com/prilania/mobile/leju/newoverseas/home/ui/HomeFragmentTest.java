@@ -102,6 +102,17 @@ public class HomeFragmentTest {
         ViewGroup bannerPages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         bannerPages.getChildAt(0).performClick();
         assertEquals(AppApiServer.baseUrl() + "/page/banner-1", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        // the rows get their listener after setAdapter: they are bound at the layout pass
+        final RecyclerView experts = (RecyclerView) home.findViewById(R.id.home_expert_item);
+        idleUntil(() -> experts.getChildCount() == 3);
+        experts.getChildAt(0).performClick();
+        page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppApiServer.baseUrl() + "/page/expert-10002", page.getStringExtra("url"));
+        RecyclerView houses = (RecyclerView) home.findViewById(R.id.home_fine_estate_recylerview);
+        houses.getChildAt(houses.getChildCount() - 1).performClick();
+        assertEquals(AppApiServer.baseUrl() + "/page/house", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
