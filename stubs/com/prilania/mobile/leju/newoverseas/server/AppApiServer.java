@@ -41,7 +41,9 @@
  *   QACancelQuestion (qId; the asker, no answer yet): 1 -> 4. Each answers {}.
  *
  * Also: GET /files/PATH serves the files of the folder given to serveFiles (e.g. an APK), and
- * GET /page/NAME a plain placeholder page for the links the answers hold.
+ * GET /page/NAME a plain placeholder page for the links the answers hold, and GET /picture/NAME.png
+ * the plain solid-colour pictures kept beside it in pictures/ (banner, head, house, photo) that the
+ * seed's picture urls name.
  * Start: AppApiServer.start() (tests, the start command) or main([port [files folder]]).
  */
 package com.prilania.mobile.leju.newoverseas.server;
@@ -53,6 +55,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -96,6 +99,7 @@ public class AppApiServer {
         server.createContext("/api/app", AppApiServer::api);
         server.createContext("/files/", AppApiServer::file);
         server.createContext("/page/", AppApiServer::page);
+        server.createContext("/picture/", AppApiServer::picture);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         return baseUrl;
@@ -176,6 +180,17 @@ public class AppApiServer {
         String name = exchange.getRequestURI().getPath().substring("/page/".length());
         String html = "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
         send(exchange, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
+    }
+
+    private static void picture(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/picture/".length());
+        try (InputStream in = name.contains("/") ? null : AppApiServer.class.getResourceAsStream("pictures/" + name)) {
+            if (in == null) {
+                send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            } else {
+                send(exchange, 200, "image/png", in.readAllBytes());
+            }
+        }
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {

@@ -153,7 +153,7 @@ public class QuestionDetailTest extends QaServerTest {
         detail.findViewById(R.id.question_detail_image1).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreViewPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList(AppApiServer.baseUrl() + "/page/question-1001-1"), intent.getSerializableExtra("image_list"));
+        assertEquals(Arrays.asList(AppApiServer.baseUrl() + "/picture/photo.png"), intent.getSerializableExtra("image_list"));
 
         ArrayList<String> three = new ArrayList<>(Arrays.asList("p1", "p2", "p3"));
         PreViewPhotoActivity preview = Robolectric.buildActivity(PreViewPhotoActivity.class,
@@ -177,7 +177,7 @@ public class QuestionDetailTest extends QaServerTest {
         String videoUrl = AppApiServer.baseUrl() + "/page/video-a3.mp4";
         assertEquals(FullScreenMoviePlayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(videoUrl, intent.getStringExtra("video_url"));
-        assertEquals(AppApiServer.baseUrl() + "/page/video-a3.jpg", intent.getStringExtra("video_cover_url"));
+        assertEquals(AppApiServer.baseUrl() + "/picture/photo.png", intent.getStringExtra("video_cover_url"));
 
         FullScreenMoviePlayActivity player = Robolectric.buildActivity(FullScreenMoviePlayActivity.class, intent).setup().get();
         JZVideoPlayerStandard view = (JZVideoPlayerStandard) player.findViewById(R.id.full_screen_movie_player);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,7 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loadsTheHomeFromTheServer() throws Exception {
         startHome();
         final GridView grid = (GridView) home.findViewById(R.id.home_title_gv);
@@ -87,6 +93,17 @@ public class HomeFragmentTest {
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.home_immigrant_tag)).getChildCount());
         assertEquals(4, ((TabLayout) home.findViewById(R.id.tabLayout)).getTabCount());
         assertEquals(10, firstList().getAdapter().getCount());
+
+        // the banner's first page shows the picture the server serves: banner.png's blue 2E6FC0, as Glide's RGB_565 keeps it
+        final ImageView banner = (ImageView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0)).getChildAt(0);
+        idleUntil(() -> banner.getDrawable() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Bitmap shown = Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888);
+        banner.draw(new Canvas(shown));
+        int pixel = shown.getPixel(banner.getWidth() / 2, banner.getHeight() / 2);
+        assertEquals(0x2E, Color.red(pixel), 8);
+        assertEquals(0x6F, Color.green(pixel), 8);
+        assertEquals(0xC0, Color.blue(pixel), 8);
     }
 
     @Test
