@@ -70,7 +70,7 @@ public class SlideLoadingLayout extends LoadingLayout {
 			// continuing a run already attached.
 			mHeaderProgress.clearAnimation();
 			mHeaderProgress.startAnimation(slideAnimation);
-			mHeaderProgress.setVisibility(View.INVISIBLE);
+			mHeaderProgress.setVisibility(View.VISIBLE);
 		}
 
 	}

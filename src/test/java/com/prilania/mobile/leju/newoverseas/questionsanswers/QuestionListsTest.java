@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -74,6 +76,17 @@ public class QuestionListsTest extends QaServerTest {
             pull(list, dy);
         }
         assertTrue(list.isRefreshing());
+        assertTrue(loadingShown(list));
+    }
+
+    /** Whether a loading layout shows its animated progress view. */
+    private static boolean loadingShown(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loadingShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return view instanceof ProgressBar && view.getVisibility() == View.VISIBLE && view.getAnimation() != null;
     }
 
     private void check(int buttonIndex) {
