@@ -99,20 +99,18 @@ public class DiscoveryAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // A null type fails here. An unknown type returns -1, which ListView treats as a row it
-        // does not recycle.
+        // An unknown or null type returns -1, which ListView treats as a row it does not recycle.
         String type = items.get(position).getType();
-        if (type.equals("news")) {
+        if ("news".equals(type)) {
             return 1;//资讯
-        } else if (type.equals("questions") || type.equals("qa")) {
+        } else if ("questions".equals(type) || "qa".equals(type)) {
             return 2;//Q&A
-        } else if (type.equals("video")) {
+        } else if ("video".equals(type)) {
             return 3;//视频
-        } else if (type.equals("live") || type.equals("exhibition")) {
+        } else if ("live".equals(type) || "exhibition".equals(type)) {
             return 4;//直播
         }
-        // For -1 no branch in getView creates or fills a view, so a null reuseView is returned
-        // unchanged.
+        // For -1 getView gives an empty row, which no branch fills.
         return -1;
     }
 
@@ -139,7 +137,10 @@ public class DiscoveryAdapter extends BaseAdapter {
                     reuseView = createLiveView(positionInList, reuseView, parent);
                     break;
                 }
-
+                default: {
+                    reuseView = new View(context);
+                    break;
+                }
             }
         } else {
             switch (viewType) {

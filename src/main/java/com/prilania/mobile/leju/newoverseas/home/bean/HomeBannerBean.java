@@ -1,5 +1,6 @@
 package com.prilania.mobile.leju.newoverseas.home.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class HomeBannerBean {
     }
 
 
-    public static class Banner {
+    public static class Banner implements Serializable {
 
         private String url;
         private String img;

@@ -167,8 +167,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(phoneIntent);
                 break;
             case R.id.home_title_bar_search_ll:
-                intent.putExtra("url", searchLayout.getTag().toString());
-                context.startActivity(intent);
+                // The search tag is set only by updateTitleBar, so it is null until a load succeeds.
+                if (searchLayout.getTag() != null) {
+                    intent.putExtra("url", searchLayout.getTag().toString());
+                    context.startActivity(intent);
+                }
                 break;
             case R.id.home_title_bar_message:
                 if (UserManager.getInstance().isLogin()) {
@@ -203,7 +206,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void setupBanner(final List<HomeBannerBean.Banner> banners) {
-        // Images are appended, not replaced, so each successful load adds to the same list.
+        // Each successful load replaces the images of the one before.
+        bannerImages.clear();
         for (int i = 0; i < banners.size(); i++) {
             bannerImages.add(banners.get(i).getImg());
         }
@@ -227,8 +231,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(context, WebViewActivity.class);
-                // position indexes banners, which lines up with bannerImages only while that list
-                // held nothing before this call.
+                // position indexes banners, which lines up with bannerImages as that list holds
+                // only this call's images.
                 intent.putExtra("url", banners.get(position).getUrl());
                 context.startActivity(intent);
             }

@@ -1,5 +1,6 @@
 package com.prilania.mobile.leju.newoverseas.home.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,16 +43,22 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
     private Call call;
 
     /**
-     * type is held in a plain field, not in the arguments Bundle.
+     * type is held in the arguments Bundle, which the system gives back to a recreated fragment.
      */
     public static ImFragment newInstance(String type) {
         ImFragment lotteryFragment = new ImFragment();
-        lotteryFragment.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        lotteryFragment.setArguments(args);
         return lotteryFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // DiscoveryFragment is made without arguments and loads every type.
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         rootView = inflater.inflate(R.layout.fragment_im, container, false);
         ButterKnife.bind(this, rootView);
         initListView();
@@ -76,18 +83,20 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
     }
 
     /**
-     * Starts again from page 1. Results are still appended to items.
+     * Starts again from page 1, with the items of earlier loads cleared.
      */
     private void resetAndLoad() {
         page = 1;
+        items.clear();
         loadData();
     }
 
     /**
-     * loadData is called right away. It is called again on a background thread after 3 s, and then
-     * the list is refreshed and loadComplete is called on the UI thread.
+     * loadData is called right away. After 3 s on a background thread the list is refreshed and
+     * loadComplete is called on the UI thread of the activity the load started in.
      */
     private void loadMore() {
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 super.run();
@@ -96,8 +105,7 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                loadData();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         adapter.notifyDataSetChanged();
                         //此方法执行完成之后，否则无法刷新改变后的UI

@@ -1,6 +1,8 @@
 package com.prilania.mobile.leju.newoverseas.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +27,17 @@ import android.widget.TextView;
 import com.prilania.mobile.leju.newoverseas.MainActivity;
 import com.prilania.mobile.leju.newoverseas.R;
 import com.prilania.mobile.leju.newoverseas.WebViewActivity;
+import com.prilania.mobile.leju.newoverseas.home.adapter.DiscoveryAdapter;
+import com.prilania.mobile.leju.newoverseas.home.bean.DiscoveryBean;
+import com.prilania.mobile.leju.newoverseas.home.bean.HomeBannerBean;
+import com.prilania.mobile.leju.newoverseas.home.bean.HomeBean;
 import com.prilania.mobile.leju.newoverseas.home.view.MyListView;
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.server.AppApiServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,12 +47,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View home;
 
@@ -67,7 +81,8 @@ public class HomeFragmentTest {
 
     /** The app's start: MainActivity opens on the home tab. */
     private void startHome() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         home = activity.getSupportFragmentManager().findFragmentByTag("HOME").getView();
     }
 
@@ -132,17 +147,70 @@ public class HomeFragmentTest {
         assertEquals(AppApiServer.baseUrl() + "/page/house", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
-    @Test
-    public void theListEndAsksForTheNextPage() throws Exception {
-        startHome();
+    private MyListView scrollToTheEnd() throws Exception {
         final MyListView list = (MyListView) firstList();
         list.setSelection(9);
         ShadowLooper.idleMainLooper();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return list;
+    }
+
+    @Test
+    public void theListEndAsksForTheNextPage() throws Exception {
+        startHome();
+        final MyListView list = scrollToTheEnd();
         assertEquals(1, list.getFooterViewsCount());
         // the load ends (footer gone) after the next pages came in: the second page is added once
         idleUntil(() -> list.getFooterViewsCount() == 0);
         assertEquals(13, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWhileTheNextPageLoadsIsSafe() throws Exception {
+        startHome();
+        scrollToTheEnd();
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        controller.pause().stop().destroy();
+        Thread.sleep(3500);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void aPageMadeAgainShowsItsOwnListOnce() throws Exception {
+        startHome();
+        firstList();
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentByTag("HOME").getChildFragmentManager();
+        Fragment first = pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        pages.beginTransaction().detach(first).commit();
+        pages.executePendingTransactions();
+        pages.beginTransaction().attach(first).commit();
+        pages.executePendingTransactions();
+        final long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(10, ((ListView) first.getView().findViewById(R.id.im_mylistview)).getAdapter().getCount());
+
+        // the system makes a page again from its arguments: it shows its type's list
+        ListView houses = (ListView) pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.im_mylistview);
+        ImFragment house = new ImFragment();
+        house.setArguments(ImFragment.newInstance("house").getArguments());
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_content, house).commit();
+        idleUntil(() -> house.getView() != null && ((ListView) house.getView().findViewById(R.id.im_mylistview)).getAdapter().getCount() > 0);
+        assertEquals(houses.getAdapter().getCount(), ((ListView) house.getView().findViewById(R.id.im_mylistview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aBannerHomeSerializesAndARowOfAnUnknownTypeIsEmpty() throws Exception {
+        HomeBean.DataBean data = new HomeBean.DataBean();
+        data.setTopad(Collections.singletonList(new HomeBannerBean.Banner("url", "img")));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(data);
+
+        DiscoveryBean.DataBean.ListBean ad = new DiscoveryBean.DataBean.ListBean();
+        ad.setType("ad");
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        assertNotNull(new DiscoveryAdapter(list.getContext(), Collections.singletonList(ad)).getView(0, null, list));
     }
 
     @Test
@@ -153,6 +221,8 @@ public class HomeFragmentTest {
         startHome();
         final View noNetwork = home.findViewById(R.id.no_network_layout);
         idleUntil(() -> noNetwork.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.home_title_bar_search_ll).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         AppApiServer.start(port);
         noNetwork.performClick();
