@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 import java.util.ArrayList;
@@ -46,22 +47,30 @@ public class LJNetworkReceiver extends BroadcastReceiver {
         // only Wi-Fi.
         ConnectivityManager conMan = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo may return null on devices without Wi-Fi or a mobile radio, and getState
-        // would then throw.
-        State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        // getNetworkInfo returns null on devices without Wi-Fi or a mobile radio, read as
+        // disconnected.
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        State wifi = wifiInfo == null ? State.DISCONNECTED : wifiInfo.getState();
         // A network still connecting counts as connected here.
         if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
             return NETWORK_TYPE_WIFI;
         } else {
-            State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            State mobile = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
             if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
                 return NETWORK_TYPE_MOBILE;
             } else {
                 return NETWORK_TYPE_DISCONNECTED;
             }
         }
+    }
+
+    public static void addNetworkListener(NetworkListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeNetworkListener(NetworkListener listener) {
+        listeners.remove(listener);
     }
 
     /**

@@ -38,5 +38,21 @@ public class LJNetworkReceiverTest {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
         assertEquals(LJNetworkReceiver.NETWORK_TYPE_WIFI, LJNetworkReceiver.getNetworkType(app));
+
+        // a listener hears the change; Wi-Fi off on a device with no mobile radio is disconnected
+        final String[] heard = new String[1];
+        LJNetworkReceiver.NetworkListener listener = new LJNetworkReceiver.NetworkListener() {
+            public void onWifi() { heard[0] = "wifi"; }
+            public void onMobile() { heard[0] = "mobile"; }
+            public void onDisconnected() { heard[0] = "none"; }
+        };
+        LJNetworkReceiver.addNetworkListener(listener);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LJNetworkReceiver.removeNetworkListener(listener);
+        assertEquals("none", heard[0]);
     }
 }
