@@ -81,6 +81,9 @@ public class Fragment implements ComponentCallbacks {
 
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) {
+            if (mActivity == null) {
+                throw new IllegalStateException("Fragment has not been attached yet.");
+            }
             mChildFragmentManager = new FragmentManager(null, this);
             mChildFragmentManager.mState = mState;
         }

@@ -68,6 +68,10 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
+                //页面是否已关闭
+                if (ActivityUtil.isActivityFinishing(MineFragment.this)) {
+                    return;
+                }
                 loadLayout.setVisibility(View.GONE);
 
                 if (userCenterBean != null) {
@@ -132,7 +136,6 @@ public class MineFragment extends BaseFragment {
         if (!expertFragment.isAdded()) {
             fragmentTransaction.add(R.id.fragment_container, expertFragment);
         }
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -164,7 +167,6 @@ public class MineFragment extends BaseFragment {
         if (!ordinaryUserFragment.isAdded()) {
             fragmentTransaction.add(R.id.fragment_container, ordinaryUserFragment);
         }
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }
 

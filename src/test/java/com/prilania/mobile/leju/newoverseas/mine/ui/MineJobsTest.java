@@ -207,6 +207,16 @@ public class MineJobsTest {
     }
 
     @Test
+    public void leavingBeforeTheUserCentreAnswersIsSafe() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        main.pause().stop().destroy();
+        // the refused load's toast, then its end on the main thread
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
     public void theNextUserToLogInIsTheOneTheMineTabShows() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         login(main, "expert_li", "654321");
