@@ -92,14 +92,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             final SendAuth.Resp response = (SendAuth.Resp) resp;
             String state = response.state;
             String code = response.code;
-            // The code and grant_type pair is built but not sent anywhere, and with an empty code
-            // the activity is never finished on this path.
+            // The code and grant_type pair is built but not sent anywhere; the activity finishes
+            // with or without a code.
             if (!TextUtils.isEmpty(code)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("code", code);
                 params.put("grant_type", "authorization_code");
-                finish();
             }
+            finish();
         } else {
             Logger.e("----------------123" + result);
             // The null test is redundant because TextUtils.isEmpty already treats null as empty.

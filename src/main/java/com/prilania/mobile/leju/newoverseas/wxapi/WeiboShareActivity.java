@@ -445,16 +445,18 @@ public class WeiboShareActivity extends BaseActivity {
     @Deprecated
     protected void showShareList(String shareToWeiboContent, String shareToWeiXinContent) {
 
-        // Returns when V2 is already showing, and otherwise only stores content and never shows a
-        // sheet.
+        // Returns when V2 is already showing; otherwise stores the content and shows the V2 sheet,
+        // with no listener to replace that content.
         if (mShareListWinV2 == null || mShareListWinV2.isShowing()) {
             return;
         }
+        mShareTypeSelectedListener = null;
         this.shareToWeiboContent = shareToWeiboContent;
         this.shareToWeiXinContent = shareToWeiXinContent;
         // Fixed WeChat title and link from resources replace any values a listener gave earlier.
         weixinTitle = getString(R.string.share_to_weibo_title);
         weixinUrl = getString(R.string.share_url_community_to_weixin);
+        mShareListWinV2.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     // TODO: 新版本分享弹出框，目前只实现了微博和微信两种分享

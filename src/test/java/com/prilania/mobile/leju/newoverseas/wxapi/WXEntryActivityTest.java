@@ -23,5 +23,9 @@ public class WXEntryActivityTest {
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        // a failed WeChat login, with no code, closes too
+        fromWeChat.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", -1);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get().isFinishing());
     }
 }

@@ -91,6 +91,16 @@ public class WeiboShareActivityTest {
     }
 
     @Test
+    public void theTwoTextSheetShowsAndSharesItsText() {
+        tap(R.id.share_cancel);
+        page.showShareList("Weibo text", "WeChat text");
+        assertTrue(sheet().isShowing());
+        sheet().getContentView().findViewById(R.id.share_weibo).performClick();
+        assertFalse(sheet().isShowing());
+        assertEquals("Weibo text", shadowOf(page).getNextStartedActivity().getStringExtra("_weibo_message_text"));
+    }
+
+    @Test
     public void weiboReceivesThePage() {
         tap(R.id.share_weibo);
         Intent weibo = shadowOf(page).getNextStartedActivity();
