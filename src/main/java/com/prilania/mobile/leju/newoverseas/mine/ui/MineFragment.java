@@ -136,6 +136,7 @@ public class MineFragment extends BaseFragment {
         if (!expertFragment.isAdded()) {
             fragmentTransaction.add(R.id.fragment_container, expertFragment);
         }
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -167,6 +168,7 @@ public class MineFragment extends BaseFragment {
         if (!ordinaryUserFragment.isAdded()) {
             fragmentTransaction.add(R.id.fragment_container, ordinaryUserFragment);
         }
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
