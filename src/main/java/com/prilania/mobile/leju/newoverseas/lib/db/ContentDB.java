@@ -255,18 +255,17 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
         if (oldVersion < 10) {
             update_lt_6(sqlitedatabase);
         } else {
-            // From version 10 on, the branch is chosen by newVersion alone, so only one step runs
-            // per upgrade. For example, a move from 10 straight to 12 adds isMember but never
-            // drops citybean.
+            // From version 10 on, each step between oldVersion and newVersion runs in turn, so a
+            // move from 10 straight to 12 drops citybean and then adds isMember.
             if (newVersion == 10) {
                 // Despite its name, this drops every table except sqlite_sequence and service.
                 updateFrom8To9(sqlitedatabase);
             }
-            else if (newVersion == 11) {
+            if (oldVersion < 11 && newVersion >= 11) {
                 String sql = "DROP TABLE  IF EXISTS citybean";
                 sqlitedatabase.execSQL(sql);
             }
-            else if (newVersion == 12) {
+            if (oldVersion < 12 && newVersion >= 12) {
                 // Existing UserBean rows get isMember set to '0'. This fails if the column already
                 // exists.
                 String sql = "ALTER TABLE UserBean ADD COLUMN isMember varchar DEFAULT '0'";

@@ -58,4 +58,16 @@ public class ContentDBTest {
         assertEquals("sqlite_sequence", tables.getString(0));
         tables.close();
     }
+
+    @Test
+    public void upgradeFromTenToTwelveRunsBothSteps() {
+        SQLiteDatabase sqlite = SQLiteDatabase.create(null);
+        sqlite.execSQL("CREATE TABLE UserBean (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+        sqlite.execSQL("CREATE TABLE citybean (id INTEGER PRIMARY KEY, name TEXT)");
+        ContentDB.getInstance().onUpgrade(sqlite, 10, 12);
+        Cursor tables = sqlite.rawQuery("SELECT name FROM sqlite_master WHERE name = 'citybean'", null);
+        assertEquals(0, tables.getCount());
+        tables.close();
+        sqlite.rawQuery("SELECT isMember FROM UserBean", null).close();
+    }
 }
