@@ -99,10 +99,13 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
     }
 
     public void notifyDataSetChanged(List<T> datas) {
-        mDatas.clear();
-        // A null or empty list leaves the adapter empty, but observers are still notified.
-        if (StringUtil.isCollectionsNotEmpty(datas)) {
-            mDatas.addAll(datas);
+        // The adapter's own list, kept by reference, is already current.
+        if (datas != mDatas) {
+            mDatas.clear();
+            // A null or empty list leaves the adapter empty, but observers are still notified.
+            if (StringUtil.isCollectionsNotEmpty(datas)) {
+                mDatas.addAll(datas);
+            }
         }
         notifyDataSetChanged();
     }

@@ -109,9 +109,12 @@ abstract public class AbstractBaseExpandableAdapter<T extends AbstractExpandable
     public abstract ExpandableHolder onCreateGroupViewHolder(ViewGroup parent, int groupType);
 
     public void notifyDataSetChanged(List<T> datas, ExpandableListView expandableListView) {
-        mDatas.clear();
-        if (StringUtil.isCollectionsNotEmpty(datas)) {
-            mDatas.addAll(datas);
+        // The adapter's own list, kept by reference, is already current.
+        if (datas != mDatas) {
+            mDatas.clear();
+            if (StringUtil.isCollectionsNotEmpty(datas)) {
+                mDatas.addAll(datas);
+            }
         }
         // Groups are expanded only after the adapter has been notified, so the new group count is
         // used. Every group ends up expanded after each refresh.

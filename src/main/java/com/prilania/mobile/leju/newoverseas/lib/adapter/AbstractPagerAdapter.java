@@ -51,9 +51,12 @@ abstract public class AbstractPagerAdapter<T> extends PagerAdapter {
     }
 
     public void notifyDatasetChanged(List<T> datas) {
-        mDatas.clear();
-        if (StringUtil.isCollectionsNotEmpty(datas)) {
-            mDatas.addAll(datas);
+        // The adapter's own list, kept by reference, is already current.
+        if (datas != mDatas) {
+            mDatas.clear();
+            if (StringUtil.isCollectionsNotEmpty(datas)) {
+                mDatas.addAll(datas);
+            }
         }
         notifyDataSetChanged();
     }

@@ -2,6 +2,7 @@ package com.prilania.mobile.leju.newoverseas.lib.adapter;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,9 +15,9 @@ public class ChoiceCheckmarkStringDialogAdapter extends AbstractChoiceCheckmarkD
     }
 
     public ChoiceCheckmarkStringDialogAdapter(Context context, String[] data) {
-        // The array is wrapped by Arrays.asList, which is a fixed-size view. An empty array leaves
-        // the adapter with its own new ArrayList instead.
-        super(context, Arrays.asList(data));
+        // The array is copied into a new ArrayList, so the adapter can clear and refill it. An
+        // empty array leaves the adapter with its own new ArrayList instead.
+        super(context, new ArrayList<>(Arrays.asList(data)));
     }
 
     @Override

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.prilania.mobile.leju.newoverseas.lib.R;
+import com.prilania.mobile.leju.newoverseas.lib.adapter.AbstractBaseExpandableAdapter;
+import com.prilania.mobile.leju.newoverseas.lib.adapter.AbstractExpandableListData;
 import com.prilania.mobile.leju.newoverseas.lib.adapter.ChoiceCheckmarkStringDialogAdapter;
 import com.prilania.mobile.leju.newoverseas.lib.adapter.ChoiceStringDialogAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,6 +70,36 @@ public class ChoiceDialogTest {
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals("[美国]", chosen.toString());
         assertEquals(0, list.getCheckedItemPosition());
+    }
+
+    @Test
+    public void adaptersRefreshedWithTheirOwnListOrANewArrayKeepTheItems() {
+        List<String> cities = new ArrayList<>(Arrays.asList("悉尼", "伦敦"));
+        ChoiceStringDialogAdapter adapter = new ChoiceStringDialogAdapter(activity, cities);
+        adapter.notifyDataSetChanged(cities);
+        assertEquals("[悉尼, 伦敦]", cities.toString());
+        assertEquals(2, adapter.getCount());
+        ChoiceCheckmarkStringDialogAdapter checkmarks = new ChoiceCheckmarkStringDialogAdapter(activity, new String[]{"美国"});
+        checkmarks.notifyDataSetChanged(new String[]{"英国", "澳洲"});
+        assertEquals(2, checkmarks.getCount());
+
+        List<AbstractExpandableListData<String>> groups = new ArrayList<>();
+        groups.add(() -> cities);
+        ExpandableListView view = new ExpandableListView(activity);
+        AbstractBaseExpandableAdapter<AbstractExpandableListData<String>, String> expandable =
+                new AbstractBaseExpandableAdapter<AbstractExpandableListData<String>, String>(activity, groups) {
+                    public void bindChildViewHolder(ExpandableHolder h, String m, ViewGroup p, int g, int c, boolean l, int t) {}
+                    public void bindGroupViewHolder(ExpandableHolder h, boolean e, AbstractExpandableListData<String> d, ViewGroup p, int g, int t) {}
+                    public ExpandableHolder onCreateChildViewHolder(ViewGroup p, int t) { return null; }
+                    public ExpandableHolder onCreateGroupViewHolder(ViewGroup p, int t) { return null; }
+                    public int getChildrenCount(int g) { return cities.size(); }
+                    public Object getChild(int g, int c) { return cities.get(c); }
+                    public boolean isChildSelectable(int g, int c) { return true; }
+                };
+        view.setAdapter(expandable);
+        expandable.notifyDataSetChanged(groups, view);
+        assertEquals(1, groups.size());
+        assertEquals(1, expandable.getGroupCount());
     }
 
     private static String marks(ListView list) {
