@@ -91,6 +91,8 @@ public class ApkDownloader {
             notification.contentView.setImageViewResource(R.id.notice_view_image,
                     iconResouId);
             notification.icon = iconResouId;
+        } else {
+            notification.icon = R.drawable.ic_launcher;
         }
 
         notification.tickerText = apkName + "开始下载更新";

@@ -2,6 +2,7 @@ package com.prilania.mobile.leju.newoverseas.lib.apkupdate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +114,9 @@ public class ApkDownloaderTest {
 
     @Test
     public void aMissingApkIsReportedAndNothingIsInstalled() throws Exception {
-        new ApkDownloader(activity, AppApiServer.baseUrl() + "/files/missing.apk", R.drawable.ic_launcher, "乐居").downLoadApp();
+        new ApkDownloader(activity, AppApiServer.baseUrl() + "/files/missing.apk").downLoadApp();
+        // a downloader given no icon still posts its notification with a small icon
+        assertNotEquals(0, shadowOf(notificationManager).getNotification(123456).icon);
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
