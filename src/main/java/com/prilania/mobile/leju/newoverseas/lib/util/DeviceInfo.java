@@ -29,8 +29,10 @@ public class DeviceInfo {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 IMEI = tm.getDeviceId();
                 if (TextUtils.isEmpty(IMEI)) {
-                    // Runs only when the device id is null or empty.
-                    IMEI = Utils.MD5(getMac(context));
+                    // Runs only when the device id is null or empty. Newer systems report the same
+                    // placeholder MAC on every device, which leaves the UUID to identify it.
+                    String mac = getMac(context);
+                    IMEI = "02:00:00:00:00:00".equals(mac) ? null : Utils.MD5(mac);
                 }
             }
         } catch (Exception e) {

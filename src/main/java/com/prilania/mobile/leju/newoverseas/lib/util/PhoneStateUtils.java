@@ -209,9 +209,10 @@ public class PhoneStateUtils {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo applicationInfo = manager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // Reads UMENG_CHANNEL as an int, so a missing key gives "0". Only
-            // NameNotFoundException is caught.
-            channelId = Integer.valueOf(applicationInfo.metaData.getInt("UMENG_CHANNEL")).toString();
+            // Reads UMENG_CHANNEL as an int, so a missing key, or no meta-data at all, gives "0".
+            // Only NameNotFoundException is caught.
+            channelId = Integer.valueOf(applicationInfo.metaData == null ? 0
+                    : applicationInfo.metaData.getInt("UMENG_CHANNEL")).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             channelId = null;
@@ -228,7 +229,8 @@ public class PhoneStateUtils {
         try {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo applicationInfo = manager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            channelId = Integer.valueOf(applicationInfo.metaData.getInt("UMENG_CHANNEL")).toString();
+            channelId = Integer.valueOf(applicationInfo.metaData == null ? 0
+                    : applicationInfo.metaData.getInt("UMENG_CHANNEL")).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             channelId = null;

@@ -13,17 +13,25 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetTheCachedIds() {
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "IMEI", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "MAC", null);
+    }
 
     @Test
     public void deviceIdFallsBackToTheMacDigest() {
@@ -33,6 +41,22 @@ public class DeviceRulesTest {
         shadowOf(wifiInfo).setMacAddress("aa:bb:cc:dd:ee:ff");
         shadowOf((WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         assertEquals(Utils.MD5("aa:bb:cc:dd:ee:ff"), DeviceInfo.getIMEI(app));
+    }
+
+    @Test
+    public void theSystemsPlaceholderMacGivesTheStoredUuid() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        assertEquals(DeviceInfo.getUUID(app), DeviceInfo.getIMEI(app));
+    }
+
+    @Test
+    public void aPackageWithoutMetaDataHasChannelZero() {
+        assertEquals("0", PhoneStateUtils.getChannel(app));
+        assertEquals("0", PhoneStateUtils.getChannel(app, app.getPackageName()));
     }
 
     @Test
