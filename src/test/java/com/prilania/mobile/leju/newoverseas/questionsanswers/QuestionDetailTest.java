@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilania.mobile.leju.newoverseas.R;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.a.AnswerListAdapter;
+import com.prilania.mobile.leju.newoverseas.questionsanswers.a.BasePagerAdapter;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.bean.AlreadyAnswerBean;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.FullScreenMoviePlayActivity;
 import com.prilania.mobile.leju.newoverseas.questionsanswers.ui.PreViewPhotoActivity;
@@ -31,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +138,32 @@ public class QuestionDetailTest extends QaServerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theAskersScreensClearASentFollowUpAndFollowAReloadWithoutAnswers() throws Exception {
+        login("zhangsan", "123456");
+        Object[][] screens = {{QuestionAnswerActivity.class, "qId", R.id.question_answer_lv}, {QuestionNoAnswerActivity.class, "questionId", R.id.no_answer_lv}};
+        for (Object[] screen : screens) {
+            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen[0], new Intent().putExtra("question_qid", "1003")).setup();
+            Activity activity = controller.get();
+            ListView answers = (ListView) activity.findViewById((Integer) screen[2]);
+            waitUntil(() -> answers.getCount() >= 2);
+            int shown = answers.getCount();
+            EditText box = (EditText) activity.findViewById(R.id.question_detail_user_edit);
+            box.setText("要交税吗？");
+            activity.findViewById(R.id.question_detail_user_send).performClick();
+            waitUntil(() -> answers.getCount() == shown + 1);
+            assertEquals("", box.getText().toString());
+
+            // the screen reloads a question without answers: no row is left for a thank or adopt tap
+            Field id = activity.getClass().getDeclaredField((String) screen[1]);
+            id.setAccessible(true);
+            id.set(activity, "1001");
+            controller.pause().resume();
+            waitUntil(() -> answers.getCount() == 0);
+        }
+    }
+
+    @Test
     public void theRevokedDetailShowsTheQuestion() throws Exception {
         login("zhangsan", "123456");
         QuestionRevokeDetailActivity activity = open(QuestionRevokeDetailActivity.class, "1005");
@@ -187,11 +216,38 @@ public class QuestionDetailTest extends QaServerTest {
 
     @Test
     public void anEntryOfNoKnownTypeShowsAsText() {
-        List<AlreadyAnswerBean.DataBean.QaListBean> entries = new Gson().fromJson("[{\"id\":\"a9\",\"type\":\"\",\"content\":\"补充\"}]",
+        List<AlreadyAnswerBean.DataBean.QaListBean> entries = new Gson().fromJson("[{\"id\":\"a9\",\"type\":\"\",\"content\":\"补充\"},{\"content\":\"再补充\"}]",
                 new TypeToken<List<AlreadyAnswerBean.DataBean.QaListBean>>() {
                 }.getType());
         AnswerListAdapter adapter = new AnswerListAdapter(RuntimeEnvironment.getApplication(), entries);
         View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
         assertEquals("补充", ((TextView) row.findViewById(R.id.item_expert_content)).getText().toString());
+        row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
+        assertEquals("再补充", ((TextView) row.findViewById(R.id.item_expert_content)).getText().toString());
+    }
+
+    @Test
+    public void aVideoAnswerWithoutTimeOrAuthorShowsAndARecycledRowDropsItsBadge() {
+        // the first is thanked (no adopt flag), the second neither adopted nor thanked
+        List<AlreadyAnswerBean.DataBean.QaListBean> entries = new Gson().fromJson("[{\"type\":\"a\",\"isShowThankStr\":\"true\",\"aUInfo\":{}},"
+                        + "{\"type\":\"a\",\"isShowAdoptStr\":\"false\",\"isShowThankStr\":\"false\"}]",
+                new TypeToken<List<AlreadyAnswerBean.DataBean.QaListBean>>() {
+                }.getType());
+        AnswerListAdapter adapter = new AnswerListAdapter(RuntimeEnvironment.getApplication(), entries);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_video_expert_caina).getVisibility());
+        adapter.getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.item_video_expert_caina).getVisibility());
+    }
+
+    @Test
+    public void aPagerAdapterFollowsTheEmptyListItWasGiven() {
+        List<String> pages = new ArrayList<>();
+        BasePagerAdapter<String> adapter = new BasePagerAdapter<String>(RuntimeEnvironment.getApplication(), pages) {
+        };
+        pages.add("p1");
+        adapter.notifyDataSetChanged();
+        assertEquals(1, adapter.getCount());
     }
 }

@@ -73,8 +73,8 @@ public class AnswerListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int pos) {
         String type = answers.get(pos).getType();
-        // "a" maps to video, any other type, an empty one too, maps to text. A null type throws.
-        return !type.isEmpty() ? type.equals("a") ? viewTypeVideo : viewTypeText : viewTypeText;
+        // "a" maps to video, any other type, an empty or missing one too, maps to text.
+        return StringUtil.isStringNotEmpty(type) ? type.equals("a") ? viewTypeVideo : viewTypeText : viewTypeText;
     }
 
     @SuppressLint("ResourceAsColor")
@@ -191,15 +191,15 @@ public class AnswerListAdapter extends BaseAdapter {
                     }
 
 
-                    // The badge is set up when either flag is non-empty. If both are "true", the
-                    // thanks image wins because it is set last.
-                    if (StringUtil.isStringNotEmpty(isShowAdoptStr)||StringUtil.isStringNotEmpty(isShowThankStr)) {
+                    // The badge shows when either flag is "true", else it is hidden. If both are
+                    // "true", the thanks image wins because it is set last.
+                    if ("true".equals(isShowAdoptStr) || "true".equals(isShowThankStr)) {
                         //判断是否显示已采纳或者已感谢
-                        if (isShowAdoptStr.equals("true")) {
+                        if ("true".equals(isShowAdoptStr)) {
                             holderVideo.answerBadge.setVisibility(View.VISIBLE);
                             holderVideo.answerBadge.setImageResource(R.mipmap.answer_caina);
                         }
-                        if (isShowThankStr.equals("true")) {
+                        if ("true".equals(isShowThankStr)) {
                             holderVideo.answerBadge.setVisibility(View.VISIBLE);
                             holderVideo.answerBadge.setImageResource(R.mipmap.question_thanks);
                         }
@@ -208,15 +208,13 @@ public class AnswerListAdapter extends BaseAdapter {
                         holderVideo.answerBadge.setVisibility(View.GONE);
                     }
 
-                    // createTime and content are read without a null check, so a null value throws
-                    // here.
-                    if (!createTime.isEmpty()) {
+                    if (StringUtil.isStringNotEmpty(createTime)) {
                         holderVideo.timeView.setText(createTime);
                     }
 
                     // When these fields are empty, nothing is reset, so a recycled row keeps the
                     // text from its previous item.
-                    if (!content.isEmpty()) {
+                    if (StringUtil.isStringNotEmpty(content)) {
                         holderVideo.contentView.setVisibility(View.VISIBLE);
                         holderVideo.contentView.setText(content);
                     }
@@ -251,10 +249,10 @@ public class AnswerListAdapter extends BaseAdapter {
                     if (bean1 != null) {
                         String authorName = bean1.getName();
                         String authorPic = bean1.getPic();
-                        if (!authorName.isEmpty()) {
+                        if (StringUtil.isStringNotEmpty(authorName)) {
                             holderVideo.nameView.setText(authorName);
                         }
-                        if (!authorPic.isEmpty()) {
+                        if (StringUtil.isStringNotEmpty(authorPic)) {
                             Glide.with(context).load(authorPic).into(holderVideo.avatar);
                         }
                     }

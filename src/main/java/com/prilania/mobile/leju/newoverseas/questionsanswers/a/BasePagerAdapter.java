@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A null or empty list is replaced by a new ArrayList, so getCount never sees null.
+ * A null list is replaced by a new ArrayList, so getCount never sees null.
  */
 public abstract class  BasePagerAdapter<T> extends PagerAdapter {
 
@@ -19,9 +19,9 @@ public abstract class  BasePagerAdapter<T> extends PagerAdapter {
     protected Context context;
     public BasePagerAdapter(Context context, List<T> items) {
         this.context = context;
-        if (EmptyUtils.isNotEmpty(items)){
-            // A non-empty list is kept as the same reference, so outside changes show up after
-            // notifyDataSetChanged.
+        if (items != null){
+            // The list, an empty one too, is kept as the same reference, so outside changes show
+            // up after notifyDataSetChanged.
             this.items =items;
         }else {
             this.items =new ArrayList<>();

@@ -91,9 +91,10 @@ public class QuestionAdapter extends BaseAdapter {
                         gd.setColor(color);
 //                        color转drawable
                         gd.setShape(GradientDrawable.RECTANGLE);
-                        // The background is only replaced when a colour is given, so a recycled
-                        // row can keep an older colour.
                         holder.answerView.setBackground(gd);
+                    } else {
+                        // No colour: a recycled row drops the colour of its earlier item.
+                        holder.answerView.setBackground(null);
                     }
                 } else {
                     holder.answerView.setVisibility(View.GONE);

@@ -190,16 +190,10 @@ public class QuestionAnswerActivity extends BaseActivity {
                                 }
                             }
                             // qaList is replaced by the server's list, which may be null. The
-                            // adopt and thank listeners look up positions in this field, so it has
-                            // to match what the adapter is showing.
+                            // adopt and thank listeners look up positions in this field, so the
+                            // adapter gets the same list, an empty or missing one too.
                             qaList = dataBean.getQaList();
-                            // An empty or missing list leaves the adapter with its earlier
-                            // answers, while qaList has already been replaced. In that case the
-                            // positions reported by the adapter and the entries in qaList can
-                            // disagree.
-                            if(qaList != null && qaList.size() > 0){
-                                answerAdapter.setAnswers(qaList);
-                            }
+                            answerAdapter.setAnswers(qaList);
                             AlreadyAnswerBean.DataBean.QInfoBean qInfoBean = dataBean.getQInfo();
                             if (qInfoBean != null) {
                                 String title = qInfoBean.getTitle();
@@ -306,8 +300,8 @@ public class QuestionAnswerActivity extends BaseActivity {
     }
 
     /**
-     * Sends a follow-up question about qId. Unlike submitAnswer, this does not clear the input on
-     * success; the click handler sets its text instead.
+     * Sends a follow-up question about qId. Like submitAnswer, this clears the input only on
+     * success, so a failed send keeps the text.
      */
     protected void submitQuestion(String content) {
         loadLayout.showLoading();
@@ -318,6 +312,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                     try {
                         String status = data.optString("status");
                         if (EmptyUtils.isNotEmpty(status) && status.equals("100")) {
+                            questionDetailUserEdit.setText("");
                             ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message").toString());
                             loadDetail();
                         }
@@ -585,10 +580,6 @@ public class QuestionAnswerActivity extends BaseActivity {
                 } else {
                     submitQuestion(questionContent);
                     KeyboardUtil.hideKeyboard(questionDetailUserEdit);
-                    // After sending, the box shows the word "追问" ("follow-up question") as text,
-                    // not as a hint. It is not cleared, so the user has to delete it before typing
-                    // the next follow-up.
-                    questionDetailUserEdit.setText("追问");
                 }
                 break;
         }

@@ -217,12 +217,9 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                             // bean throws and is swallowed by the catch below, leaving the page as
                             // it was.
                             qaList = dataBean.getQaList();
-                            // An empty or missing list does not reach the adapter, so the rows
-                            // from the last load stay on screen. qaList itself is still replaced,
-                            // and the click listeners index into it.
-                            if (qaList != null && qaList.size() > 0) {
-                                answerAdapter.setAnswers(qaList);
-                            }
+                            // The adapter gets the same list, an empty or missing one too, since
+                            // the click listeners index into qaList.
+                            answerAdapter.setAnswers(qaList);
                             AlreadyAnswerBean.DataBean.QInfoBean qInfoBean = dataBean.getQInfo();
                             if (qInfoBean != null) {
                                 List<String> images = qInfoBean.getImages();
@@ -510,6 +507,7 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                     if (response != null) {
                         String status = response.optString("status");
                         if (StringUtil.isStringNotEmpty(status) && status.equals("100")) {
+                            questionDetailUserEdit.setText("");
                             loadDetail();
                         }
                     }
@@ -561,9 +559,8 @@ public class QuestionNoAnswerActivity extends BaseActivity {
         answerAdapter.setOnAdoptListener(new AnswerListAdapter.OnAdoptListener() {
             @Override
             public void onAdopt(int position) {
-                // position comes from the adapter and is used directly as an index into qaList.
-                // This only holds while the adapter rows match qaList, which a reload with an
-                // empty list can break.
+                // position comes from the adapter and is used directly as an index into qaList,
+                // which loadDetail hands to the adapter on every reload.
                 AlreadyAnswerBean.DataBean.QaListBean qaListBean = qaList.get(position);
                 if (qaListBean != null) {
                     final String answerId = qaListBean.getId();
@@ -698,9 +695,6 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                 } else {
                     addQuestion(content);
                     KeyboardUtil.hideKeyboard(questionDetailUserEdit);
-                    // The box is set back to the text "追问" right away, without waiting for the
-                    // request to succeed, so a failed follow-up loses the typed text.
-                    questionDetailUserEdit.setText("追问");
                 }
                 break;
             }
