@@ -189,6 +189,8 @@ public class VideoPreviewActivity extends Activity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						canSend = true;
+						sendProgressLayout.setVisibility(View.GONE);
 						Toast.makeText(VideoPreviewActivity.this,
 								"onPublishError..code:" + code + "msg:" + msg,
 								Toast.LENGTH_LONG).show();
@@ -200,11 +202,10 @@ public class VideoPreviewActivity extends Activity implements
 			public void onJoinVideoTitlesProgress(float progress) {
 			}
 		});
+		// Cleared before publishVideo(), so an error reported inside that call enables sending again.
+		canSend = false;
 		publisher.publishVideo(this.videoPath,
 				this.coverPath, watermarkBitmap);
-		// Cleared after publishVideo() returns. A completion callback that fires inside that call
-		// would have its canSend = true overwritten here.
-		canSend = false;
 	}
 
 	/**

@@ -139,6 +139,9 @@ public class VideoPreviewActivityTest {
         SZBTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("onPublishError..code:40301"));
+        // the user can send again
+        assertTrue(activity.canSend);
+        assertEquals(View.GONE, activity.findViewById(R.id.movie_send_progress_layout).getVisibility());
     }
 
     @Test
