@@ -721,6 +721,9 @@ public class ChatUtil {
                     e.printStackTrace();
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (count > 0) {
                 sql = "SELECT * FROM orderEntity WHERE ofusr = '" + escape(ofusr) + "'" + " AND " + "orderAction = '"
                         + escape(orderAction) + "' AND fromId NOT IN ( '" + String.valueOf(Integer.MIN_VALUE)
