@@ -31,8 +31,7 @@ public class CommonUtil {
         }
         char[] chars = new char[len];
         for (int i = 0; i < chars.length; i++) {
-            // nextInt(71) returns 0..70, so index 71 ('Z') is never chosen.
-            chars[i] = alphanumericChars[random.nextInt(71)];
+            chars[i] = alphanumericChars[random.nextInt(alphanumericChars.length)];
         }
         randomString = new String(chars);
         return randomString;

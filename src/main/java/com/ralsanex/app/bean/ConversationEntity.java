@@ -137,6 +137,11 @@ public class ConversationEntity implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[]{fromId, toId, id});
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
