@@ -178,7 +178,7 @@ public class ImServer {
                 String to = beforeAt(msg.getHeader().getTo());
                 relate(uid, to);
                 Msg relayed = Msg.newBuilder()
-                        .setHeader(header(MsgType.chat, uid + "@" + afterAt(msg.getHeader().getFrom()), to,
+                        .setHeader(header(MsgType.chat, uid + "@" + afterAt(msg.getHeader().getFrom()), msg.getHeader().getTo(),
                                 msg.getHeader().getMsgId()))
                         .setChat(msg.getChat().toBuilder().setSeq(seq.incrementAndGet())).build();
                 deliver(to, relayed);
@@ -222,7 +222,12 @@ public class ImServer {
 
     /** Sends a push (general or assign with its subtype) from the server to uid. */
     public void push(String uid, PushMsgType type, String subtype, String body, String ext) {
-        deliver(uid, Msg.newBuilder().setHeader(header(MsgType.pushMsg, "system", uid, id()))
+        push("system", uid, type, subtype, body, ext);
+    }
+
+    /** The same push sent from the id from. */
+    public void push(String from, String uid, PushMsgType type, String subtype, String body, String ext) {
+        deliver(uid, Msg.newBuilder().setHeader(header(MsgType.pushMsg, from, uid, id()))
                 .setPushMsg(PushMsg.newBuilder().setPushMsgType(type).setSubtype(subtype)
                         .setChat(Chat.newBuilder().setBody(body).setExt(ext).setBodyType("txt")
                                 .setCreateTime(System.currentTimeMillis()).setSeq(seq.incrementAndGet())))

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +27,12 @@ import com.ralsanex.app.bean.ConversationEntity;
 import com.ralsanex.app.bean.MessageEntity;
 import com.ralsanex.app.bean.OrderEntity;
 import com.ralsanex.app.database.IMContentDB;
+import com.ralsanex.app.http.IInterface;
+import com.ralsanex.app.http.OKHttpClientManager;
+import com.ralsanex.app.http.ResponseCallback;
 import com.ralsanex.chat.remote.ChatService;
+import com.ralsanex.chat.service.ChatServiceProxy;
+import com.ralsanex.chat.service.ChatServiceSub;
 import com.ralsanex.chat.service.ChatTask;
 import com.ralsanex.chat.service.MessengerService;
 import com.ralsanex.chat.util.ChatUtil;
@@ -45,6 +51,7 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -179,10 +186,10 @@ public class ImJobsTest {
     }
 
     /** User 1002 logs in on its own socket and sends ME a chat; answers once the server acked it. */
-    private void chatFromOtherUser(String identifier, String body) throws Exception {
+    private void chatFromOtherUser(String identifier, String body, String to) throws Exception {
         MessageEntity chat = new MessageEntity();
         chat.setFromId("1002");
-        chat.setToId(ME);
+        chat.setToId(to);
         chat.setIdentifier(identifier);
         chat.setBody(body);
         chat.setBodyType("txt");
@@ -203,7 +210,7 @@ public class ImJobsTest {
     @Test
     public void chatFromAnotherUserIsStoredAndBroadcast() throws Exception {
         login();
-        chatFromOtherUser("msg-1", "hello");
+        chatFromOtherUser("msg-1", "hello", ME);
         await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
 
         MessageEntity stored = ChatUtil.queryMessageByIdentifer(app, "msg-1");
@@ -214,6 +221,20 @@ public class ImJobsTest {
         assertEquals("hello", conversation.getContent());
         MessageEntity broadcast = broadcast("com.ralsanex.chat.ACTION_RECEIVE_MESSAGE").getParcelableExtra("data");
         assertEquals("hello", broadcast.getBody());
+    }
+
+    @Test
+    public void chatToTheFullClientIdOpensTheConversationAndAGeneralPushFromThatUserUpdatesIt() throws Exception {
+        login();
+        chatFromOtherUser("msg-3", "hello", ME + "@android");
+        await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
+        ConversationEntity opened = broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION").getParcelableExtra("data");
+        assertEquals("1002", opened.getFromId());
+        assertEquals(ME, opened.getToId());
+
+        server.push("1002@android", ME, PushMsgType.general, "", "price dropped", "{}");
+        await(() -> "price dropped".equals(ChatUtil.queryConversationByIds(app, "1002", ME).getContent()));
+        assertEquals(2, ChatUtil.queryConversationByIds(app, "1002", ME).getUnread());
     }
 
     @Test
@@ -237,8 +258,53 @@ public class ImJobsTest {
     }
 
     @Test
+    public void taskQueuedWhileTheProxyIsNotConnectedIsSentOnceItConnects() throws Exception {
+        setStatic(ChatServiceProxy.class, "proxy", null);
+        login();
+        try (Socket other = new Socket(LeimConfig.socketHost, LeimConfig.socketPort)) {
+            other.setSoTimeout(20000);
+            other.getOutputStream().write(LengthPrefixEncoder.withLengthHeader(
+                    LeimMessages.loginBytes(server.register("1002"), "dev-2", 1, "android")));
+            DataInputStream in = new DataInputStream(other.getInputStream());
+            in.readFully(new byte[in.readUnsignedShort()]); // login ack
+            ChatServiceProxy.proxy.onServiceDisconnected(new ComponentName(app, MessengerService.class));
+            ChatTask task = new ChatTask(ChatUtil.buildMessage(app, null, ChatType.p2p, "", "1002", "queued", "{}"));
+            ChatServiceProxy.cancel(task); // not queued yet
+            ChatServiceProxy.send(task);
+            Thread.sleep(500); // the worker takes it while the proxy is not connected
+            ChatServiceProxy.proxy.onServiceConnected(new ComponentName(app, MessengerService.class), service.onBind(null));
+
+            byte[] frame = new byte[in.readUnsignedShort()];
+            in.readFully(frame);
+            assertEquals("queued", Msg.parseFrom(frame).getChat().getBody());
+            Field sent = ChatServiceSub.class.getDeclaredField("WRAPPER_TO_TASK_ID");
+            sent.setAccessible(true);
+            await(() -> !((Map<?, ?>) sent.get(null)).containsKey(task));
+        }
+    }
+
+    @Test
+    public void postWithoutParametersStillAnswersItsCallback() throws Exception {
+        final String[] answer = new String[1];
+        OKHttpClientManager.getInstance().post(app, IInterface.Register.PATH, null, new ResponseCallback() {
+            @Override
+            public boolean onFailure(int statusCode, String errMsg) {
+                answer[0] = errMsg;
+                return false;
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String result) {
+                answer[0] = result;
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals("bad signature", answer[0]);
+    }
+
+    @Test
     public void chatSentWhileOfflineArrivesThroughSyncAfterLogin() throws Exception {
-        chatFromOtherUser("msg-2", "while you were away");
+        chatFromOtherUser("msg-2", "while you were away", ME);
         login();
         await(() -> "while you were away".equals(ChatUtil.queryMessageByIdentifer(app, "msg-2").getBody()));
 

@@ -171,23 +171,22 @@ public class OKHttpClientManager {
 
 		Request.Builder parameBuilder = new Request.Builder().url(url);
 
-		// A request is built and enqueued only when there are parameters. With none, this returns
-		// null and the callback is never invoked.
+		// With no parameters the request is posted with an empty form body.
+		FormBody.Builder bodyBuilder = new FormBody.Builder();
 		if (requestParams != null && requestParams.getRequestParams() != null
 				&& !requestParams.getRequestParams().isEmpty()) {
-			FormBody.Builder bodyBuilder = new FormBody.Builder();
 
 			for (Map.Entry<String, String> entry : requestParams
 					.getRequestParams().entrySet()) {
 				bodyBuilder.add(entry.getKey(), entry.getValue());
 			}
-
-			parameBuilder.post(bodyBuilder.build());
-
-			call = mClient.newCall(parameBuilder.build());
-			// 执行Call
-			call.enqueue(callback);
 		}
+
+		parameBuilder.post(bodyBuilder.build());
+
+		call = mClient.newCall(parameBuilder.build());
+		// 执行Call
+		call.enqueue(callback);
 
 		return call;
 

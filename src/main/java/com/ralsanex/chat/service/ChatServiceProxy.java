@@ -51,7 +51,7 @@ public class ChatServiceProxy implements ServiceConnection {
 
     private void processTasks(){
         try {
-            // Binding finishes later in onServiceConnected, so this pass does not wait for the
+            // Binding finishes later in onServiceConnected, so a taken task waits below for the
             // connection.
             if( service == null ){
                 Intent i = new Intent().setClassName(mPackateName, mClazzName);
@@ -63,6 +63,9 @@ public class ChatServiceProxy implements ServiceConnection {
             // take() blocks until a task is queued, so the thread idles here rather than in the
             // sleep.
             ChatTaskWrapper wrapper = queue.take();
+            while( service == null ){
+                Thread.sleep(50);
+            }
             if( wrapper != null ){
                 service.send(wrapper, wrapper.getProperties() );
             }
@@ -122,7 +125,7 @@ public class ChatServiceProxy implements ServiceConnection {
 
     /**
      * A task still queued is removed and ended locally. One already taken by the worker is
-     * cancelled through the remote service instead.
+     * cancelled through the remote service instead, once it is connected.
      */
     private void cancelSpecifiedTaskWrapper(ChatTaskWrapper taskWrapper){
         if( queue.remove(taskWrapper) ){
@@ -131,7 +134,7 @@ public class ChatServiceProxy implements ServiceConnection {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-        }else{
+        }else if( service != null ){
             try {
                 service.cancel(taskWrapper);
             } catch (RemoteException e) {

@@ -65,6 +65,7 @@ public class ChatServiceSub extends ChatService.Stub implements
         // Removing the entry ends each wrapper at most once; an unknown id is ignored.
         ChatTaskWrapper wrapper = TASK_ID_TO_WRAPPER.remove(taskId);
         if( wrapper != null ){
+            WRAPPER_TO_TASK_ID.remove(wrapper);
             wrapper.onTaskEnd();
         }
     }

@@ -328,7 +328,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			}else{
 				entity.setReadState(1);
 			}
-	        if(2 == entity.getChatType() && entity.getToId().equals(LCMRegister.getLcmUid(getApplicationContext()))){
+	        if(2 == entity.getChatType() && CommonUtil.substringBeforeLast(entity.getToId(),"@").equals(LCMRegister.getLcmUid(getApplicationContext()))){
 	        	//modify from user id to group id
 	        	entity.setFromId(entity.getMsgGroup());
 	        }
@@ -336,8 +336,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 	        intent.putExtra("data", entity);
 	        sendOrderedBroadcast(intent, PERMISSION);
 	        
-	        //set from id (uid)
+	        //set from id and to id (uid)
 	        entity.setFromId(CommonUtil.substringBeforeLast(header.getFrom(),"@"));
+	        entity.setToId(CommonUtil.substringBeforeLast(header.getTo(),"@"));
 	        if(4!=chat.getChatType().getNumber()){
 	        	IMContentDB.getInstance().save(entity);
 	        	//get fromid and toid
@@ -473,7 +474,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 				ChatUtil.saveMessage(pushEntity);
 				String generalFromId = pushEntity.getFromId();
 				//ids without a domain are group ids
-				String sessionFromId = !generalFromId.contains("@") ? generalFromId + "@group" : generalFromId;
+				String sessionFromId = !header.getFrom().contains("@") ? generalFromId + "@group" : generalFromId;
 				String generalToId = pushEntity.getToId();
 				ConversationEntity generalConversation = ChatUtil.queryConversationByIds(getApplicationContext(), sessionFromId, generalToId);
 				if(!CommonUtil.isBlank(generalConversation.getFromId())
