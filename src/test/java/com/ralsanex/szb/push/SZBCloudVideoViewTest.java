@@ -11,6 +11,7 @@ import com.ralsanex.szb.push.impl.ISZBPushStatusChange;
 import com.ralsanex.szb.push.presenter.SZBLivePushConfig;
 import com.ralsanex.szb.push.utils.HttpUtil;
 import com.ralsanex.szb.server.SZBServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,30 @@ public class SZBCloudVideoViewTest {
         SZBTestSupport.waitFor(() -> url[0] != null);
 
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(server.fileFor(url[0]).toPath()));
+    }
+
+    @Test
+    public void formPostAndFileUploadSendTheirFields() throws Exception {
+        final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer capture = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        capture.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        capture.start();
+        String url = "http://localhost:" + capture.getAddress().getPort() + "/";
+        HttpUtil.sendPost(url, "liveId=live-1&data=%5B%5D");
+        SZBTestSupport.waitFor(() -> !bodies.isEmpty());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        HashMap<String, String> params = new HashMap<>();
+        params.put("biz_attr", "room");
+        HttpUtil.upLoadFile(url, "sign", picture.getPath(), SZBTestSupport.listener(HttpUtil.ConnectListener.class, calls), params);
+        capture.stop(0);
+
+        assertEquals("liveId=live-1&data=%5B%5D", bodies.get(0));
+        assertTrue(bodies.get(1), bodies.get(1).contains("name=\"biz_attr\"\r\n\r\nroom\r\n"));
     }
 
     @Test

@@ -209,7 +209,8 @@ public class StatisticsUtil {
     }
 
     /**
-     * Builds a JSON array from the queued events and posts it as a form body like "data=[{...}]".
+     * Builds a JSON array from the queued events and posts it as a form body like "data=[{...}]"
+     * (the array URL-encoded).
      * The queue is then cleared even if the array is empty.
      */
     private void upLodeInfo() {
@@ -223,7 +224,7 @@ public class StatisticsUtil {
             }
             // The send runs on its own thread, so clearing the list on the next line does not wait
             // for the upload. Any exception is only printed, and the queue stays as it was.
-            reportNet("data=" + uploadAppsInfoJson);
+            reportNet("data=" + HttpUtil.encodeParam2Utf8(uploadAppsInfoJson.toString()));
             pushStreamingInfoList.clear();
 
         } catch (Exception e) {

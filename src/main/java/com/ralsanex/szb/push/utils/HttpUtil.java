@@ -14,12 +14,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 网络连接类，用于发送和提交数据到服务器
@@ -38,9 +40,10 @@ public class HttpUtil {
     private static final int READ_TIMEOUT = 30000;
 
     /**
-     * An encoding failure returns "", so the request still goes out with an empty body.
+     * Encodes one form value (not a whole key=value&key=value string). An encoding failure
+     * returns "", so the request still goes out with an empty value.
      */
-    private static String encodeParam2Utf8(String param){
+    public static String encodeParam2Utf8(String param){
         String newParam = "";
         try{
             newParam = URLEncoder.encode(param, "utf-8");
@@ -134,10 +137,10 @@ public class HttpUtil {
                 }else {
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 }
-                // This length is the character count of params.
-                conn.setRequestProperty("Content-Length", String.valueOf(params.length()));
+                // This length is the byte count of params in UTF-8, the charset it is written in.
+                conn.setRequestProperty("Content-Length", String.valueOf(params.getBytes("UTF-8").length));
 
-                PrintWriter writer = new PrintWriter(conn.getOutputStream());
+                PrintWriter writer = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
 
                 writer.write(params);
                 writer.flush();
@@ -196,7 +199,7 @@ public class HttpUtil {
     /**
      * 发送POST请求，paramType默认为0.
      * @param url
-     * @param params
+     * @param params a form string key=value&key=value, its values already encoded (encodeParam2Utf8)
      */
     public static void sendPost(final String url, final String params){
         Log.d(TAG,"url-->"+url);
@@ -204,7 +207,7 @@ public class HttpUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                request(url,POST,FORM, encodeParam2Utf8(params), new ConnectListener() {
+                request(url,POST,FORM, params, new ConnectListener() {
                     @Override
                     public void onSuccess(String response) {
 
@@ -281,17 +284,20 @@ public class HttpUtil {
                     + "; boundary=" + BOUNDARY);
             String FileName = file.getName();
             StringBuilder sb = new StringBuilder();
-            sb.append(PREFIX);
-            sb.append(BOUNDARY);
-            sb.append(LINE_END);
+            // One form-data part for each of params (the caller's op=upload among them).
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                sb.append(PREFIX);
+                sb.append(BOUNDARY);
+                sb.append(LINE_END);
 
-            sb.append("Content-Disposition: form-data; name=\"op\""
-                    + LINE_END);
-            sb.append(LINE_END);
-            sb.append("upload");
-            sb.append(LINE_END);
+                sb.append("Content-Disposition: form-data; name=\"" + param.getKey() + "\""
+                        + LINE_END);
+                sb.append(LINE_END);
+                sb.append(param.getValue());
+                sb.append(LINE_END);
+            }
             DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-            os.writeBytes(sb.toString());
+            os.write(sb.toString().getBytes("UTF-8"));
             // The builder is reset so each section is written exactly once.
             sb.setLength(0);
 
