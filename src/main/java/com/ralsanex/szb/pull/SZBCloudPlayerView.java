@@ -295,6 +295,15 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
         mPlayer.setConfig(config);
     }
 
+    /**
+     * 销毁时注销电话监听
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+    }
+
     @Override
     public void setLogText(Bundle status, Bundle event, int index) {
         mTXLogView.setLogText(status, event, index);

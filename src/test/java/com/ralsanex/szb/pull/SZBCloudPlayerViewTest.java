@@ -1,8 +1,11 @@
 package com.ralsanex.szb.pull;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.ralsanex.szb.SZBTestSupport;
 import com.ralsanex.szb.pull.impl.ILEJUBackEvent;
@@ -19,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,5 +84,27 @@ public class SZBCloudPlayerViewTest {
 
         assertEquals("[playConnectSucc, playRcvFirstIFrame, playBegin, pullNetStatus [pushKB:1Kbps|audio:0Kbps|video:1Kbps|netJitter:0|cacheSize:0], "
                 + "playProgress, playProgress, playEnd]", calls.toString());
+    }
+
+    @Test
+    public void callListenersStopAtDestroyAndDetach() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        new SZBCloudPlayerView(context).onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
+
+        LivePullPresenter<ILivePullView> presenter = new LivePullPresenter<>();
+        presenter.attachView(new ILivePullView() {
+            @Override
+            public TXCloudVideoView getTXCloudVideoView() {
+                return null;
+            }
+
+            @Override
+            public Context getLEJUCloudVideoViewContext() {
+                return context;
+            }
+        }, context);
+        presenter.detachView();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
     }
 }

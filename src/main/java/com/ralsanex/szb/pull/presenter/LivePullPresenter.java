@@ -98,7 +98,7 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
             txlivePlayConfig = new TXLivePlayConfig();
             txLivePlay.setConfig(txlivePlayConfig);
         }
-        // Registers the call listener on every call, and nothing shown unregisters it.
+        // Registers the call listener on every call; detachView unregisters it.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
@@ -107,10 +107,11 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
     }
 
     /**
-     * Leaves the player and the call listener in place; a player callback arriving after this
-     * throws on the null view.
+     * Unregisters the call listener but leaves the player in place; a player callback arriving
+     * after this throws on the null view.
      */
     public void detachView() {
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
         view = null;
         ilejubackEvent = null;
     }
