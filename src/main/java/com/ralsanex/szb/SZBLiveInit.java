@@ -51,21 +51,18 @@ public class SZBLiveInit {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        try {
-            // The asset is read through the class loader as "assets/sound.mp3" rather than through
-            // AssetManager.
-            InputStream is = context.getClass().getClassLoader().getResourceAsStream("assets/" + Constant.RES_SOUND);
-            FileOutputStream os = new FileOutputStream(new File(dirPath + File.separator + Constant.RES_SOUND));
+        // The asset is read through the class loader as "assets/sound.mp3" rather than through
+        // AssetManager.
+        try (InputStream is = context.getClass().getClassLoader().getResourceAsStream("assets/" + Constant.RES_SOUND);
+             FileOutputStream os = new FileOutputStream(new File(dirPath + File.separator + Constant.RES_SOUND))) {
             byte[] buffer = new byte[1024];
             int length = -1;
-            // Any existing file is overwritten on every init; streams are closed only when no
-            // exception occurs.
+            // Any existing file is overwritten on every init; both streams are closed even when
+            // an exception occurs.
             while ((length = is.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
                 os.flush();
             }
-            is.close();
-            os.close();
 
         } catch (Exception e) {
             e.printStackTrace();

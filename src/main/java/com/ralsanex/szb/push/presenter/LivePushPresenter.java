@@ -141,7 +141,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
         mTXLivePusher.setConfig(mTXPushConfig);                                             //初始化推流器的配置信息
         mView.getTXCloudVideoView().enableHardwareDecode(true);
         mTXLivePusher.startCameraPreview(mView.getTXCloudVideoView());                       //启动摄像头预览
-        mView.getTXCloudVideoView().disableLog(isShowLog);                                       //设置状态浮层调试信息
+        mView.getTXCloudVideoView().disableLog(!isShowLog);                                      //设置状态浮层调试信息
     }
 
     public boolean isFrontCamera() {

@@ -57,10 +57,9 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
     public void disableLog(boolean disable) {
         // Entries are cleared on every toggle, so re-enabling starts from an empty log.
         clearLog();
-        // The log view receives the negated flag: disable true shows the panel and passes false
-        // here, disable false hides it and passes true.
-        mTXLogView.disableLog(!disable);
-        if (!disable) {
+        // disable true hides the panel, disable false shows it.
+        mTXLogView.disableLog(disable);
+        if (disable) {
             mTXLogView.setVisibility(View.GONE);
         } else {
             mTXLogView.setVisibility(View.VISIBLE);
@@ -70,7 +69,7 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
     @Override
     @Deprecated
     public void showPushInfo(boolean always_showqos) {
-        // Only a true argument has an effect, and it calls disableLog(false), which hides the
+        // Only a true argument has an effect, and it calls disableLog(false), which shows the
         // panel; false leaves the log state unchanged.
         if (always_showqos) {
             disableLog(!always_showqos);
