@@ -92,9 +92,8 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
     }
 
     /**
-     * loadData is called right away. It is called again on a background thread after 3 s, and then
-     * the list is refreshed and loadComplete is called on the UI thread of the activity the load
-     * started in.
+     * loadData is called right away. After 3 s on a background thread the list is refreshed and
+     * loadComplete is called on the UI thread of the activity the load started in.
      */
     private void loadMore() {
         final Activity activity = getActivity();
@@ -106,7 +105,6 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                loadData();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         adapter.notifyDataSetChanged();
