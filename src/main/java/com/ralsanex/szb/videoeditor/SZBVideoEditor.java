@@ -71,15 +71,17 @@ public class SZBVideoEditor implements ISZBVideoEditor,
     /**
      * Synthesizes the whole file: the cut range is reset to 0..duration from a fresh file-info
      * read, replacing any earlier setCutFromTime range. setVideoPath must be called first,
-     * otherwise this throws.
+     * otherwise this throws. A file whose info cannot be read is left to the editor, which
+     * reports the failure to the generate listener.
      */
     public void generateAllVideo(int compressMode, String outputPath) {
         if (TextUtils.isEmpty(videoPath)) {
             throw new NullPointerException("must be setVideoPath....");
         }
-        // This result is dereferenced on the next line without a null check.
         TXVideoEditConstants.TXVideoInfo videoInfo = TXVideoInfoReader.getInstance().getVideoFileInfo(videoPath);
-        mTXVideoEditer.setCutFromTime(0, videoInfo.duration);
+        if (videoInfo != null) {
+            mTXVideoEditer.setCutFromTime(0, videoInfo.duration);
+        }
         mTXVideoEditer.generateVideo(compressMode, outputPath);
     }
 

@@ -65,7 +65,7 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
      * @param listener  回调接口
      */
     public void createVideoTitles(Bitmap watermark, String filePath, long startTime, long endTime, ISZBVideoTitlesCreatorListener listener) {
-        // Exceptions are only printed, so the listener gets no error callback for them.
+        // An exception is reported to the listener as error -1.
         try {
 
             Log.e("22222", "---------------");
@@ -142,6 +142,9 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onJoinVideoTitlesError(-1, e.toString());
+            }
         }
     }
 
@@ -152,14 +155,18 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
 
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
-        // The join is attempted even when generation failed.
-        if (result != null && result.retCode != 0) {
-            StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
-        }
         // The editor is released before joining and will not be reused.
         if (mSZBVideoEditor != null) {
             mSZBVideoEditor.release();
             mSZBVideoEditor = null;
+        }
+        // A failed generation is reported to the listener, and nothing is joined.
+        if (result != null && result.retCode != 0) {
+            StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            if (titlesListener != null) {
+                titlesListener.onJoinVideoTitlesError(result.retCode, result.descMsg);
+            }
+            return;
         }
         joinVideoTitlesAndVideo(videoCompressed);
     }

@@ -28,7 +28,7 @@ public enum HttpManager {
 
     public void getPicSign(final String filePath, final HttpUtil.ConnectListener connectListener){
         // The first request fetches a picture upload sign and pid, and the second uploads the file
-        // with them. Network failure on this first request is not passed on to connectListener.
+        // with them. A failure of either request is passed on to connectListener.onError.
         HttpUtil.sendGet(Constant.HttpUrl.GET_PICSIGN, "", new HttpUtil.ConnectListener(){
             @Override
             public void onSuccess(String response) {
@@ -38,9 +38,7 @@ public enum HttpManager {
                     // Only apistatus 1 counts as success; any other value, including a missing
                     // field, reports 100003.
                     if(status==1){
-                        JSONObject result = jsonObject.optJSONObject("result");
-                        // If "result" is missing, this throws NullPointerException rather than
-                        // JSONException, so the catch below does not handle it.
+                        JSONObject result = jsonObject.getJSONObject("result");
                         String sign = result.optString("sign");
                         String pid = result.optString("pid");
                         updatePic(pid, sign, filePath, new HttpUtil.ConnectListener() {
@@ -52,7 +50,7 @@ public enum HttpManager {
                                         try {
                                             if (!TextUtils.isEmpty(json)) {
                                                 JSONObject jsonObject = new JSONObject(json);
-                                                JSONObject datainfo = jsonObject.optJSONObject("data");
+                                                JSONObject datainfo = jsonObject.getJSONObject("data");
                                                 String imageUrl = datainfo.optString("source_url");
                                                 // Rewrites the host segment "cosgz" to "picgz"
                                                 // before the URL is returned to the caller.
@@ -90,14 +88,20 @@ public enum HttpManager {
                         });
                     }
                 } catch (JSONException e) {
-                    // Malformed sign JSON is only logged, and connectListener is never called.
+                    // Malformed sign JSON is reported as a parse failure.
+                    onError(10086, e.getMessage());
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(int code, String msg) {
-
+            public void onError(final int code, final String msg) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        connectListener.onError(code, msg);
+                    }
+                });
             }
         });
     }

@@ -55,6 +55,10 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     private String mVideoOutputPath;
     private String mVideoJoinOutputPath;
     /**
+     * The sign address of the title-clip publish, asked after joining; null asks the default one.
+     */
+    private String mSignUrl;
+    /**
      * Passed to the joiner as the output quality; createVideoTitles sets it from the video's short side.
      */
     int videoCompressed;
@@ -198,12 +202,15 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
         Log.e(TAG, "onGenerateComplete..... descMsg :" + (result == null ? null : result.descMsg));
+        // Releases the editor before joining. A failed generation ends the publish with its error.
+        cancel();
         if (result != null && result.retCode != 0) {
             StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            if (mListener != null) {
+                mListener.onPublishError(result.retCode, result.descMsg);
+            }
+            return;
         }
-        // Releases the editor before joining. A failed generation still goes on to the join step.
-        cancel();
-        // A join still runs even when generation failed.
         joinVideoTitlesAndVideo(videoCompressed);
     }
 
@@ -216,12 +223,20 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     public void onJoinComplete(TXVideoEditConstants.TXJoinerResult result) {
         if (result != null && result.retCode != 0) {
             StatisticsUtil.upLoadSatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            if (mListener != null) {
+                mListener.onPublishError(result.retCode, result.descMsg);
+            }
+            return;
         }
         // From here on, the joined file is what gets uploaded; the title clip is deleted once it
         // is no longer needed.
         videoPath = mVideoJoinOutputPath;
         deletVideoTitles();
-        getFileSign(this);
+        if (mSignUrl == null) {
+            getFileSign(this);
+        } else {
+            getFileSign(mSignUrl, this);
+        }
     }
 
     @Override
@@ -261,7 +276,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
 
     /**
      * Receives the signature response. Only code 0, or a missing code, with a non-empty data.sign
-     * starts the upload.
+     * starts the upload; a missing data object is reported as a parse error.
      */
     @Override
     public void onSuccess(String sign) {
@@ -269,9 +284,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             JSONObject jsonObject = new JSONObject(sign);
             int code = jsonObject.optInt("code", 0);
             if (code == 0) {
-                // A missing "data" object throws NullPointerException, which the JSONException
-                // catch does not handle.
-                JSONObject data = jsonObject.optJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 String sign1 = data.optString("sign");
                 if (TextUtils.isEmpty(sign1)) {
                     if (mListener != null) {
@@ -332,6 +345,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     public void publishVideo(String videoPath, String coverPath, Bitmap videoTitles) {
         this.videoPath = videoPath;
         this.coverPath = coverPath;
+        mSignUrl = null;
         // The title-clip route; the signature is fetched only after generation and joining have
         // finished.
         createVideoTitles(videoTitles, videoPath, 0, videoTitlesTime);
@@ -353,11 +367,13 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     }
 
     /**
-     * signUrl is ignored here; after joining, the default getFileSign(this) is used.
+     * After joining, the signature is fetched from signUrl, as publishVideo(signUrl, videoPath,
+     * coverPath) does.
      */
     public void publishVideo(String signUrl, String videoPath, String coverPath, Bitmap videoTitles) {
         this.videoPath = videoPath;
         this.coverPath = coverPath;
+        mSignUrl = signUrl;
         createVideoTitles(videoTitles, videoPath, 0, videoTitlesTime);
     }
 
