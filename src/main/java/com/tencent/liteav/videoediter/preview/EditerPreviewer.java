@@ -263,8 +263,8 @@ public class EditerPreviewer
 
     /**
      * Closes any seek-mode frame thread first so it stops feeding frames, then rebuilds the video
-     * processor if one was already prepared and reapplies saved edit info before preparing it
-     * again.
+     * processor if one was already prepared and reapplies saved edit info and render mode before
+     * preparing it again.
      */
     private synchronized void startPreviewImpl() {
         TXCLog.i("TXEditerPreviewer", "startPreviewImpl");
@@ -282,6 +282,7 @@ public class EditerPreviewer
         if (processorReady) {
             resetVideoProcess();
             applyEditInfo();
+            videoProcess.setRenderMode(renderMode);
         }
 
         prepareVideoProcess(false);
@@ -414,8 +415,9 @@ public class EditerPreviewer
      */
     public void seekTo(long timeMs) {
         // The first seek while not playing switches to single-frame mode: it rebuilds the
-        // processor in seeking mode and starts a FramePreviewer decoding into its input surface.
-        // Later seeks only update the seek time. Without a video path nothing happens.
+        // processor in seeking mode, with the saved edit info and render mode, and starts a
+        // FramePreviewer decoding into its input surface. Later seeks only update the seek time.
+        // Without a video path or a surface nothing happens.
         if (!playing) {
             if (TextUtils.isEmpty(videoPath)) {
                 return;
@@ -424,6 +426,8 @@ public class EditerPreviewer
             if (surface != null) {
                 if (processorReady) {
                     resetVideoProcess();
+                    applyEditInfo();
+                    videoProcess.setRenderMode(renderMode);
                 }
 
                 prepareVideoProcess(true);
@@ -434,9 +438,8 @@ public class EditerPreviewer
                     frameThread.start();
                     frameThread.setFrameListener(frameCallback);
                 }
+                playing = true;
             }
-
-            playing = true;
         }
         if (frameThread != null) {
             // Milliseconds to microseconds, e.g. 1500 ms becomes 1500000 us.
@@ -568,10 +571,16 @@ public class EditerPreviewer
      */
     public synchronized void stopPreview(boolean clearLastFrame) {
         // The render listener is detached before stopping, so no level callbacks reach the
-        // composer. The processor is rebuilt with saved edit info so a later start finds it
-        // configured, and the audio processor is dropped so it will be recreated fresh.
+        // composer. A seek-mode frame thread is closed, so the next seek starts a new one. The
+        // processor is rebuilt with saved edit info so a later start finds it configured, and the
+        // audio processor is dropped so it will be recreated fresh.
         TXCLog.d("TXEditerPreviewer", "MediaComposer stop");
         mainHandler.removeCallbacks(surfaceWaiter);
+        if (frameThread != null) {
+            frameThread.close();
+            frameThread.setFrameListener(null);
+        }
+        playing = false;
         frameRenderer.setRenderListener((FrameRenderer.RenderListener) null);
         frameRenderer.stop();
 

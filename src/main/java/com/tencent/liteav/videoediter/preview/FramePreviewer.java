@@ -43,6 +43,7 @@ public class FramePreviewer extends Thread {
             return;
         }
 
+        long seekTime = seekTimeUs;
         synchronized (codecLock) {
             if (decoder == null) return;
             // Each call seeks to the previous sync frame before the target time and feeds exactly
@@ -51,7 +52,7 @@ public class FramePreviewer extends Thread {
             int inBufIdx = decoder.dequeueInputBuffer(10000);
             if (inBufIdx >= 0) {
                 ByteBuffer inBuf = decoder.getInputBuffers()[inBufIdx];
-                extractor.seekTo(seekTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                extractor.seekTo(seekTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 int sampleSize = extractor.readSampleData(inBuf, 0);
                 if (sampleSize > 0) {
                     long time = extractor.getSampleTime();
@@ -63,32 +64,39 @@ public class FramePreviewer extends Thread {
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
-        synchronized (codecLock) {
-            // Rendering to the surface happens through releaseOutputBuffer with true; the listener
-            // gets a frame stamped with the requested seek time, not the sample time.
-            int outputBufferIndex = decoder.dequeueOutputBuffer(info, 10000);
-            switch (outputBufferIndex) {
-                case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                    Log.d("TXFramePreviewer", "INFO_OUTPUT_FORMAT_CHANGED format : " + decoder.getOutputFormat());
-                    break;
+        // Output is waited for in 10 ms steps until the frame comes, the thread is closed or a new
+        // seek time is set, so a slow decoder does not leave the frame to a later seek.
+        boolean rendered = false;
+        while (!rendered && !stopped && seekTime == seekTimeUs) {
+            synchronized (codecLock) {
+                if (decoder == null) return;
+                // Rendering to the surface happens through releaseOutputBuffer with true; the listener
+                // gets a frame stamped with the requested seek time, not the sample time.
+                int outputBufferIndex = decoder.dequeueOutputBuffer(info, 10000);
+                switch (outputBufferIndex) {
+                    case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+                        Log.d("TXFramePreviewer", "INFO_OUTPUT_FORMAT_CHANGED format : " + decoder.getOutputFormat());
+                        break;
 
-                case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
-                    Log.d("TXFramePreviewer", "INFO_OUTPUT_BUFFERS_CHANGED");
-                    decoder.getOutputBuffers();
-                    break;
+                    case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                        Log.d("TXFramePreviewer", "INFO_OUTPUT_BUFFERS_CHANGED");
+                        decoder.getOutputBuffers();
+                        break;
 
-                case MediaCodec.INFO_TRY_AGAIN_LATER:
-                    break;
+                    case MediaCodec.INFO_TRY_AGAIN_LATER:
+                        break;
 
-                default:
-                    if (frameListener != null) {
-                        VideoFrame frame = new VideoFrame(null, info.size, seekTimeUs, outputBufferIndex, info.flags, 0);
-                        frame.setWidth(getWidth());
-                        frame.setHeight(getHeight());
-                        frameListener.pushFrame(frame);
-                    }
-                    decoder.releaseOutputBuffer(outputBufferIndex, true);
-                    break;
+                    default:
+                        if (frameListener != null) {
+                            VideoFrame frame = new VideoFrame(null, info.size, seekTime, outputBufferIndex, info.flags, 0);
+                            frame.setWidth(getWidth());
+                            frame.setHeight(getHeight());
+                            frameListener.pushFrame(frame);
+                        }
+                        decoder.releaseOutputBuffer(outputBufferIndex, true);
+                        rendered = true;
+                        break;
+                }
             }
         }
     }
@@ -234,8 +242,10 @@ public class FramePreviewer extends Thread {
                     e.printStackTrace();
                 }
             } else {
+                // The time is taken before decoding, so a seek set meanwhile is decoded next.
+                long seekTime = seekTimeUs;
                 decodeFrame();
-                lastSeekTime = seekTimeUs;
+                lastSeekTime = seekTime;
             }
         }
         Log.e("TXFramePreviewer", "=========thread exit==========");
