@@ -1,6 +1,7 @@
 package com.ralsanex.szb.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,5 +84,56 @@ public class SZBVideoEditorTest {
         assertTrue(calls.contains("onPreviewProgress [4960]"));
         assertEquals("onPreviewFinished", calls.get(calls.size() - 1));
         editor.release();
+    }
+
+    @Test
+    public void generateAllOfAnUnreadableFileEndsInItsResult() throws Exception {
+        SZBTestSupport.server();
+        SZBVideoEditor editor = new SZBVideoEditor(context);
+        editor.setVideoGenerateListener(SZBTestSupport.listener(SZBVideoEditor.SZBVideoGenerateListener.class, calls));
+        editor.setVideoPath(new File(folder.getRoot(), "missing.mp4").getPath());
+        editor.generateAllVideo(SZBVideoEditConstants.VIDEO_COMPRESSED_540P, new File(folder.getRoot(), "all.mp4").getPath());
+        SZBTestSupport.waitFor(() -> calls.size() > 0);
+
+        assertTrue(calls.get(0), calls.get(0).startsWith("onGenerateComplete"));
+        editor.release();
+    }
+
+    @Test
+    public void seekAndRestartKeepRenderModeAndSubtitlesAndStopEndsTheFrameThread() throws Exception {
+        SZBVideoEditor editor = new SZBVideoEditor(context);
+        SZBVideoEditConstants.SZBPreviewParam param = new SZBVideoEditConstants.SZBPreviewParam();
+        param.videoView = new FrameLayout(context);
+        param.renderMode = 2;
+        editor.initWithPreview(param);
+        editor.setVideoPath(source);
+        editor.setSubtitleList(Collections.singletonList(new SZBVideoEditConstants.SZBSubtitle()));
+        editor.previewAtTime(500);
+        ((TextureView) param.videoView.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        editor.previewAtTime(1000);
+        Thread frames = field(editor, "frameThread");
+
+        assertTrue(frames.isAlive());
+        editor.stopPlay();
+        frames.join(1000);
+        assertFalse(frames.isAlive());
+        editor.previewAtTime(1500);
+        assertTrue(((Thread) field(editor, "frameThread")).isAlive());
+        editor.startPlayFromTime(0, 1000);
+        assertEquals(2, (int) field(editor, "videoProcess", "renderMode"));
+        editor.previewAtTime(2000);
+        assertEquals(2, (int) field(editor, "videoProcess", "renderMode"));
+        assertEquals(1, ((List<?>) field(editor, "videoProcess", "subtitles")).size());
+        editor.release();
+    }
+
+    /** A field of the editor's previewer, or of its value. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(SZBVideoEditor editor, String... names) {
+        Object value = ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "mTXVideoEditer"), "previewer");
+        for (String name : names) {
+            value = ReflectionHelpers.getField(value, name);
+        }
+        return (T) value;
     }
 }
