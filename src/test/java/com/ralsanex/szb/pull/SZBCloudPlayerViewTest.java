@@ -58,11 +58,9 @@ public class SZBCloudPlayerViewTest {
         assertEquals("playEnd", calls.get(calls.size() - 1));
     }
 
-    @Test
-    public void presenterPlaysTheUrlItIsGiven() throws Exception {
-        final TXCloudVideoView view = new TXCloudVideoView(context);
-        LivePullPresenter<ILivePullView> presenter = new LivePullPresenter<>();
-        presenter.attachView(new ILivePullView() {
+    /** A pull view that shows the player in view. */
+    private ILivePullView pullView(final TXCloudVideoView view) {
+        return new ILivePullView() {
             @Override
             public TXCloudVideoView getTXCloudVideoView() {
                 return view;
@@ -72,7 +70,14 @@ public class SZBCloudPlayerViewTest {
             public Context getLEJUCloudVideoViewContext() {
                 return context;
             }
-        }, context);
+        };
+    }
+
+    @Test
+    public void presenterPlaysTheUrlItIsGiven() throws Exception {
+        final TXCloudVideoView view = new TXCloudVideoView(context);
+        LivePullPresenter<ILivePullView> presenter = new LivePullPresenter<>();
+        presenter.attachView(pullView(view), context);
         presenter.setIlejubackEventLstener(SZBTestSupport.listener(ILEJUBackEvent.class, calls));
         File served = new File("target/szb-test-server/pull/clip.mp4");
         new MediaFile(2500, 540, 960).write(served.getPath());
@@ -93,17 +98,7 @@ public class SZBCloudPlayerViewTest {
         assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 
         LivePullPresenter<ILivePullView> presenter = new LivePullPresenter<>();
-        presenter.attachView(new ILivePullView() {
-            @Override
-            public TXCloudVideoView getTXCloudVideoView() {
-                return null;
-            }
-
-            @Override
-            public Context getLEJUCloudVideoViewContext() {
-                return context;
-            }
-        }, context);
+        presenter.attachView(pullView(null), context);
         presenter.detachView();
         assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
     }

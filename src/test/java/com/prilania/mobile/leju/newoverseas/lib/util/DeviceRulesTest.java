@@ -33,24 +33,24 @@ public class DeviceRulesTest {
         ReflectionHelpers.setStaticField(DeviceInfo.class, "MAC", null);
     }
 
-    @Test
-    public void deviceIdFallsBackToTheMacDigest() {
+    /** The device id of a phone with no telephony id whose Wi-Fi reports mac. */
+    private String deviceIdWithMac(String mac) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setMacAddress("aa:bb:cc:dd:ee:ff");
+        shadowOf(wifiInfo).setMacAddress(mac);
         shadowOf((WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-        assertEquals(Utils.MD5("aa:bb:cc:dd:ee:ff"), DeviceInfo.getIMEI(app));
+        return DeviceInfo.getIMEI(app);
+    }
+
+    @Test
+    public void deviceIdFallsBackToTheMacDigest() {
+        assertEquals(Utils.MD5("aa:bb:cc:dd:ee:ff"), deviceIdWithMac("aa:bb:cc:dd:ee:ff"));
     }
 
     @Test
     public void theSystemsPlaceholderMacGivesTheStoredUuid() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setMacAddress("02:00:00:00:00:00");
-        shadowOf((WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-        assertEquals(DeviceInfo.getUUID(app), DeviceInfo.getIMEI(app));
+        assertEquals(DeviceInfo.getUUID(app), deviceIdWithMac("02:00:00:00:00:00"));
     }
 
     @Test
