@@ -10,7 +10,7 @@ public class GsonUtils {
      * Returns null on blank input, on a literal "null" string, or on any parse error; the
      * exception is only printed.
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         T result = null;
         if (!EmptyUtils.isEmpty(json)) {
             try {
@@ -22,8 +22,8 @@ public class GsonUtils {
         return result;
     }
 
-    public static <T> T fromJson3(JSONObject json, Class<T> classOfT) {
+    public static <T> T fromJsonObject(JSONObject json, Class<T> classOfT) {
         // A null JSONObject or one with no keys gives null without parsing.
-        return EmptyUtils.isEmpty(json) ? null : fromJson2(json.toString(), classOfT);
+        return EmptyUtils.isEmpty(json) ? null : fromJson(json.toString(), classOfT);
     }
 }

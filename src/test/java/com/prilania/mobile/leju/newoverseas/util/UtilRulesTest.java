@@ -54,14 +54,14 @@ public class UtilRulesTest {
 
     @Test
     public void gsonReadsBeansAndGivesNullForBlankOrBadInput() throws Exception {
-        Bean bean = GsonUtils.fromJson2("{\"name\":\"villa\",\"count\":3}", Bean.class);
+        Bean bean = GsonUtils.fromJson("{\"name\":\"villa\",\"count\":3}", Bean.class);
         assertEquals("villa", bean.name);
         assertEquals(3, bean.count);
-        assertNull(GsonUtils.fromJson2("null", Bean.class));
-        assertNull(GsonUtils.fromJson2(" ", Bean.class));
-        assertNull(GsonUtils.fromJson2("{\"count\":\"many\"}", Bean.class));
-        assertEquals("flat", GsonUtils.fromJson3(new JSONObject("{\"name\":\"flat\"}"), Bean.class).name);
-        assertNull(GsonUtils.fromJson3(new JSONObject(), Bean.class));
-        assertNull(GsonUtils.fromJson3(null, Bean.class));
+        assertNull(GsonUtils.fromJson("null", Bean.class));
+        assertNull(GsonUtils.fromJson(" ", Bean.class));
+        assertNull(GsonUtils.fromJson("{\"count\":\"many\"}", Bean.class));
+        assertEquals("flat", GsonUtils.fromJsonObject(new JSONObject("{\"name\":\"flat\"}"), Bean.class).name);
+        assertNull(GsonUtils.fromJsonObject(new JSONObject(), Bean.class));
+        assertNull(GsonUtils.fromJsonObject(null, Bean.class));
     }
 }

@@ -57,7 +57,7 @@ public class MineFragment extends BaseFragment {
                 if (!ActivityUtil.isActivityFinishing(MineFragment.this)) {
 
                     //具体解析数据操作
-                    userCenterBean = GsonUtils.fromJson3(object, UserCenterBean.class);
+                    userCenterBean = GsonUtils.fromJsonObject(object, UserCenterBean.class);
                 }
             }
 
