@@ -194,7 +194,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 				// Clears activities above MainActivity and reuses it, switching to tab index 1.
 				Intent qAIntent = new Intent(context, MainActivity.class);
 				qAIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				qAIntent.putExtra("mainActivity_tabHost_tag_int", 1);
+				qAIntent.putExtra(MainActivity.TAB_INDEX, 1);
 				startActivity(qAIntent);
 				break;
 			// 我的粉丝
@@ -235,7 +235,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 				// Same target as the answer row: MainActivity on tab 1.
 				Intent expertIntent = new Intent(context, MainActivity.class);
 				expertIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				expertIntent.putExtra("mainActivity_tabHost_tag_int", 1);
+				expertIntent.putExtra(MainActivity.TAB_INDEX, 1);
 				startActivity(expertIntent);
 				break;
 			// 我的关注
@@ -344,7 +344,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 						Intent qAIntent = new Intent(context, MainActivity.class);
 						qAIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						// Return to MainActivity on tab 0, clearing the activities above it.
-						qAIntent.putExtra("mainActivity_tabHost_tag_int", 0);
+						qAIntent.putExtra(MainActivity.TAB_INDEX, 0);
 						startActivity(qAIntent);
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {//取消

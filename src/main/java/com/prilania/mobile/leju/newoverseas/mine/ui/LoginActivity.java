@@ -220,12 +220,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     if ("webView".equals(fromSource)) {
       // 告诉 WebView 刷新
       Intent intent = new Intent();
-      intent.setAction("com.prilania.mobile.leju.newoverseas.webview.reload");
+      intent.setAction(WebViewActivity.ACTION_RELOAD);
       sendBroadcast(intent);
     } else {
       Intent intent = new Intent(LoginActivity.this, MainActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-      intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+      intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
       startActivity(intent);
     }
     finish();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
   protected void init() {
     setTitleMsg("账号密码登录");
     appContext = getApplicationContext();
-    tabIndex = getIntent().getIntExtra("mainActivity_tabHost_tag_int", 0);
+    tabIndex = getIntent().getIntExtra(MainActivity.TAB_INDEX, 0);
     fromSource = getIntent().getStringExtra("arg_from");
     initView();
   }
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         // 点击快速登录布局字样
         intent = new Intent(LoginActivity.this, QuickLoginActivity.class);
         intent.putExtra("arg_from", fromSource);
-        intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+        intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
         startActivity(intent);
         finish();
         break;

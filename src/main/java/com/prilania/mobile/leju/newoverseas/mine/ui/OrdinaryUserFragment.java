@@ -136,7 +136,7 @@ public class OrdinaryUserFragment extends BaseFragment implements View.OnClickLi
                 intent = new Intent(context, MainActivity.class);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("mainActivity_tabHost_tag_int", 1);
+                intent.putExtra(MainActivity.TAB_INDEX, 1);
                 startActivity(intent);
 
                 break;
@@ -210,7 +210,7 @@ public class OrdinaryUserFragment extends BaseFragment implements View.OnClickLi
                                 Intent intent = new Intent(context, MainActivity.class);
 
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                intent.putExtra("mainActivity_tabHost_tag_int", 0);
+                                intent.putExtra(MainActivity.TAB_INDEX, 0);
                                 startActivity(intent);
 
 

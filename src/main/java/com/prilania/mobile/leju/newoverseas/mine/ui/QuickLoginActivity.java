@@ -74,7 +74,7 @@ public class QuickLoginActivity extends BaseActivity {
     @Override
     protected void init() {
         appContext = getApplicationContext();
-        tabIndex = getIntent().getIntExtra("mainActivity_tabHost_tag_int", 0);
+        tabIndex = getIntent().getIntExtra(MainActivity.TAB_INDEX, 0);
         fromSource = getIntent().getStringExtra("arg_from");
         initView();
     }
@@ -152,7 +152,7 @@ public class QuickLoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_quicklogin_quick:
                 Intent intent = new Intent(this, LoginActivity.class);
-                intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+                intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
                 intent.putExtra("arg_from", fromSource);
                 startActivity(intent);
                 finish();
@@ -297,7 +297,7 @@ public class QuickLoginActivity extends BaseActivity {
             Intent intent = new Intent(this, SettingPassWordActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+            intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
             String phoneTxt = phoneInput.getText().toString().trim();
             if ("webView".equals(fromSource)) {
                 intent.putExtra("arg_from", "webView");
@@ -308,14 +308,14 @@ public class QuickLoginActivity extends BaseActivity {
         } else {
             if ("webView".equals(fromSource)) {
                 Intent intent = new Intent();
-                intent.setAction("com.prilania.mobile.leju.newoverseas.webview.reload");
+                intent.setAction(WebViewActivity.ACTION_RELOAD);
                 sendBroadcast(intent);
                 finish();
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+                intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
                 startActivity(intent);
                 finish();
             }

@@ -16,6 +16,7 @@ import com.prilania.mobile.leju.newoverseas.BaseActivity;
 import com.prilania.mobile.leju.newoverseas.LejuApplication;
 import com.prilania.mobile.leju.newoverseas.MainActivity;
 import com.prilania.mobile.leju.newoverseas.R;
+import com.prilania.mobile.leju.newoverseas.WebViewActivity;
 import com.prilania.mobile.leju.newoverseas.http.AppApiRequest;
 import com.prilania.mobile.leju.newoverseas.http.HttpClient;
 import com.prilania.mobile.leju.newoverseas.http.ResponseCallback2;
@@ -53,7 +54,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 	protected void init() {
 		setTitleMsg("\u8bbe\u7f6e\u767b\u5f55\u5bc6\u7801");
 		appContext = getApplicationContext();
-		tabIndex = getIntent().getIntExtra("mainActivity_tabHost_tag_int", 0);
+		tabIndex = getIntent().getIntExtra(MainActivity.TAB_INDEX, 0);
 		mobile = getIntent().getStringExtra("mobile");
 		fromSource = getIntent().getStringExtra("arg_from");
 		initView();
@@ -186,14 +187,14 @@ public class SettingPassWordActivity extends BaseActivity implements
 	private void navigateAfterSetPassword() {
 		if ("webView".equals(fromSource)) {
 			Intent intent = new Intent();
-			intent.setAction("com.prilania.mobile.leju.newoverseas.webview.reload");
+			intent.setAction(WebViewActivity.ACTION_RELOAD);
 			sendBroadcast(intent);
 			finish();
 		} else {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+			intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
 			startActivity(intent);
 			finish();
 		}
