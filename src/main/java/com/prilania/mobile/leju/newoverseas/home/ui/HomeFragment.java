@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected void loadHomeData() {
         AppApiRequest appApiRequest = new AppApiRequest(getActivity(), new ResponseCallback2() {
             @Override
-            public boolean onError(String msg, String code) {
+            public boolean onError(String code, String message) {
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 return false;
             }

@@ -137,7 +137,7 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
     protected void loadData() {
         AppApiRequest appApiRequest = new AppApiRequest(getActivity(), new ResponseCallback2() {
             @Override
-            public boolean onError(String msg, String code) {
+            public boolean onError(String code, String message) {
                 return false;
             }
 

@@ -260,7 +260,7 @@ public class QuickLoginActivity extends BaseActivity {
         loadLayout.showLoading();
         ResponseCallback2 callback = new ResponseCallback2() {
             @Override
-            public boolean onError(String error, String msg) {
+            public boolean onError(String code, String message) {
                 return false;
             }
 

@@ -146,7 +146,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 		loadLayout.showLoading();
 		ResponseCallback2 callback = new ResponseCallback2() {
 			@Override
-			public boolean onError(String error, String msg) {
+			public boolean onError(String code, String message) {
 				if (isFinishing()) {
 					return false;
 				}
