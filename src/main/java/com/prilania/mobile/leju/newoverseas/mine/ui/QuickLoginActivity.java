@@ -101,7 +101,7 @@ public class QuickLoginActivity extends BaseActivity {
 
         keyboardLayout = (KeyboardLayout) findViewById(R.id.login_root);
         scrollView = (ScrollView) findViewById(R.id.scrollView_layout);
-        locationLayout = (View) findViewById(R.id.location_layout);
+        locationLayout = findViewById(R.id.location_layout);
         inputLayout = (RelativeLayout) findViewById(R.id.quicklogin_input_layout);
         phoneInput = (EditText) findViewById(R.id.et_quicklogin_user);
         codeInput = (EditText) findViewById(R.id.et_quicklogin_code);
@@ -178,12 +178,12 @@ public class QuickLoginActivity extends BaseActivity {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -199,12 +199,12 @@ public class QuickLoginActivity extends BaseActivity {
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -228,9 +228,9 @@ public class QuickLoginActivity extends BaseActivity {
 
         countDownTimer = new CountDownTimer(59 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (!isFinishing())
-                    codeInfoText.setText((l / 1000) + "\u79d2");
+                    codeInfoText.setText((millisUntilFinished / 1000) + "\u79d2");
             }
 
             @Override
