@@ -1,7 +1,6 @@
 package com.prilania.mobile.leju.newoverseas.mine.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -30,7 +29,6 @@ public class MineFragment extends BaseFragment {
 
     private View rootView;
     private Activity activity;
-    private Context context2;
     private LoadLayout loadLayout;
 
     private ExpertFragment expertFragment;
@@ -178,9 +176,8 @@ public class MineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             activity = getActivity();
-            context2 = getActivity();
             // 设置主界面显示布局文件
-            rootView = LayoutInflater.from(context2).inflate(R.layout.mine_fragment_layout, null);
+            rootView = LayoutInflater.from(activity).inflate(R.layout.mine_fragment_layout, null);
 
             fillData();
         }

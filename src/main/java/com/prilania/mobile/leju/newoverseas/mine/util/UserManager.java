@@ -82,7 +82,7 @@ public class UserManager implements Serializable {
     private static boolean parseUserInfo(String userJson) {
         try {
             Gson gson = new Gson();
-            LoginBean bean = gson.fromJson(userJson.toString(), LoginBean.class);
+            LoginBean bean = gson.fromJson(userJson, LoginBean.class);
             if (null == bean)
                 return false;
 
