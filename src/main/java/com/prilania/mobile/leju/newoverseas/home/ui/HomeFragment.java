@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
-import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
 import com.prilania.mobile.leju.newoverseas.BaseFragment;
 import com.prilania.mobile.leju.newoverseas.R;
@@ -182,8 +181,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         context.startActivity(intent);
                     }
                 } else {
-                    Intent intent1 = new Intent(context, QuickLoginActivity.class);
-                    context.startActivity(intent1);
+                    Intent loginIntent = new Intent(context, QuickLoginActivity.class);
+                    context.startActivity(loginIntent);
                 }
                 break;
             case R.id.no_network_layout:
@@ -193,11 +192,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void updateTitleBar(String SearchUrl, int mightCount, String MessageUrl) {
-        searchLayout.setTag(SearchUrl);
-        messageLayout.setTag(MessageUrl);
+    private void updateTitleBar(String searchUrl, int messageCount, String messageUrl) {
+        searchLayout.setTag(searchUrl);
+        messageLayout.setTag(messageUrl);
         // The new-message dot shows only for a count above zero. Zero or negative hides it.
-        if (mightCount > 0) {
+        if (messageCount > 0) {
             messageNewDot.setVisibility(View.VISIBLE);
         } else {
             messageNewDot.setVisibility(View.GONE);
@@ -266,15 +265,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // An offscreen limit equal to the tab count keeps all four pages alive, so none reloads
         // when swiped back to.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
-        // Every page is cast to ScrollableContainer, so each fragment in the list must implement
-        // it.
-        scrollableLayout.getHelper().setCurrentScrollableContainer(((ScrollableHelper.ScrollableContainer) fragments.get(0)));
+        // Every page is a ScrollAbleFragment, so the outer layout can scroll each one as its
+        // ScrollableContainer.
+        scrollableLayout.getHelper().setCurrentScrollableContainer(fragments.get(0));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The scroll container is switched before the page changes, so the outer
                 // ScrollableLayout follows the selected list.
-                scrollableLayout.getHelper().setCurrentScrollableContainer(((ScrollableHelper.ScrollableContainer) fragments.get(tab.getPosition())));
+                scrollableLayout.getHelper().setCurrentScrollableContainer(fragments.get(tab.getPosition()));
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
@@ -306,16 +305,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 View tabView = layout.getChildAt(i);
                 Field textViewField = tabView.getClass().getDeclaredField("mTextView");
                 textViewField.setAccessible(true);
-                TextView mTextView = (TextView) textViewField.get(tabView);
+                TextView textView = (TextView) textViewField.get(tabView);
                 //测量Title的width
                 tabView.setPadding(0, 0, 0, 0);
                 int width = 0;
-                width = mTextView.getWidth();
+                width = textView.getWidth();
                 // The width is 0 before layout. measure(0, 0) asks for the text's natural width
                 // instead.
                 if (width == 0) {
-                    mTextView.measure(0, 0);
-                    width = mTextView.getMeasuredWidth();
+                    textView.measure(0, 0);
+                    width = textView.getMeasuredWidth();
                 }
                 //设置Title的padding
                 int padding = (tabLayout.getWidth() / tabLayout.getTabCount() - width) / 2;
@@ -354,8 +353,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // There are eight icons and eight names (see getCategoryName), so categorys can have at
         // most eight entries. Index i picks both.
         int[] imgResources = {R.drawable.content_haiwaifangchan, R.drawable.content_liuxue, R.drawable.content_yimin, R.drawable.content_zaixianwenda, R.drawable.content_zhaozhuanjia, R.drawable.content_remenguojia, R.drawable.content_haiwaihuodong, R.drawable.content_sirendingzhi};
-        String[] hobby = new String[]{"home_title_btn_iv", "home_title_btn_tv"};
-        int[] hobbyId = new int[]{R.id.home_title_btn_iv, R.id.home_title_btn_tv};
+        String[] fromKeys = new String[]{"home_title_btn_iv", "home_title_btn_tv"};
+        int[] toViewIds = new int[]{R.id.home_title_btn_iv, R.id.home_title_btn_tv};
         for (int i = 0; i < categorys.size(); i++) {
             Map<String, Object> item = new HashMap<>();
             item.put("home_title_btn_iv", imgResources[i]);
@@ -363,8 +362,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             item.put("url", categorys.get(i).getUrl());
             items.add(item);
         }
-        SimpleAdapter sa = new SimpleAdapter(getContext(), items, R.layout.item_home_title_gv, hobby, hobbyId);
-        titleGrid.setAdapter(sa);
+        SimpleAdapter gridAdapter = new SimpleAdapter(getContext(), items, R.layout.item_home_title_gv, fromKeys, toViewIds);
+        titleGrid.setAdapter(gridAdapter);
         titleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 
 /**
- * Base for the pages that HomeFragment casts to ScrollableContainer.
+ * Base for the pages that HomeFragment's ScrollableLayout scrolls as its ScrollableContainer.
  */
 public abstract class ScrollAbleFragment extends Fragment implements ScrollableHelper.ScrollableContainer {
 
