@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * One list page of the "discovery" module, filtered by type. It serves as the scroll container for
  * HomeFragment's ScrollableLayout.
  */
-public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer, MyListView.ILoadListener2 {
+public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer, MyListView.ILoadListener {
     private View rootView;
     private MyListView listView;
     List<DiscoveryBean.DataBean.ListBean> items = new ArrayList<>();
@@ -46,11 +46,11 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
      * type is held in the arguments Bundle, which the system gives back to a recreated fragment.
      */
     public static ImFragment newInstance(String type) {
-        ImFragment lotteryFragment = new ImFragment();
+        ImFragment fragment = new ImFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        lotteryFragment.setArguments(args);
-        return lotteryFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ImFragment extends ScrollAbleFragment implements ScrollableHelper.S
         listView = (MyListView) rootView.findViewById(R.id.im_mylistview);
         adapter = new DiscoveryAdapter(getContext(), items);
         listView.setAdapter(adapter);
-        listView.setInterface(this);
+        listView.setLoadListener(this);
         resetAndLoad();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

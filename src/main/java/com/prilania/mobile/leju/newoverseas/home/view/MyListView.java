@@ -17,7 +17,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     int totalItemCount;
     int lastVisibleItem;
     boolean isLoading;
-    ILoadListener2 iListener2;
+    ILoadListener loadListener;
 
     public MyListView(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         this.setOnScrollListener(this);
     }
 
-    public interface ILoadListener2{
+    public interface ILoadListener{
         void onLoad();
     }
     /**
@@ -71,14 +71,14 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 // The footer is added before onLoad runs, so the listener may call loadComplete
                 // synchronously and still remove it.
                 this.addFooterView(footer);
-                if (iListener2 != null) {
-                    iListener2.onLoad();
+                if (loadListener != null) {
+                    loadListener.onLoad();
                 }
             }
         }
     }
 
-    public void setInterface(ILoadListener2 iListener2) {
-        this.iListener2 = iListener2;
+    public void setLoadListener(ILoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 }
