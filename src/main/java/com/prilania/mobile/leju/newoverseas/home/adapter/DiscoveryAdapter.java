@@ -42,31 +42,31 @@ public class DiscoveryAdapter extends BaseAdapter {
     }
 
     private View createVideoView(final int positionInList, View reuseView, final ViewGroup parent) {
-        View mView = inflater.inflate(R.layout.home_tab_recylerview_item_type_video, null);
-        videoHolder = new VideoViewHolder(mView, positionInList);
-        mView.setTag(videoHolder);
-        return mView;
+        View view = inflater.inflate(R.layout.home_tab_recylerview_item_type_video, null);
+        videoHolder = new VideoViewHolder(view, positionInList);
+        view.setTag(videoHolder);
+        return view;
     }
 
     private View createLiveView(int positionInList, View reuseView, ViewGroup parent) {
-        View mView = inflater.inflate(R.layout.home_tab_recylerview_item_type_live, null);
-        liveHolder = new LiveViewHolder(mView, positionInList);
-        mView.setTag(liveHolder);
-        return mView;
+        View view = inflater.inflate(R.layout.home_tab_recylerview_item_type_live, null);
+        liveHolder = new LiveViewHolder(view, positionInList);
+        view.setTag(liveHolder);
+        return view;
     }
 
     private View createQaView(int positionInList, View reuseView, ViewGroup parent) {
-        View mView = inflater.inflate(R.layout.home_tab_recyclerview_item_type_qa, null);
-        qaHolder = new QaViewHolder(mView);
-        mView.setTag(qaHolder);
-        return mView;
+        View view = inflater.inflate(R.layout.home_tab_recyclerview_item_type_qa, null);
+        qaHolder = new QaViewHolder(view);
+        view.setTag(qaHolder);
+        return view;
     }
 
     private View createNewsView(int positionInList, View reuseView, ViewGroup parent) {
-        View mView = inflater.inflate(R.layout.home_tab_recyclerview_item_type_news, null);
-        newsHolder = new NewsViewHolder(mView);
-        mView.setTag(newsHolder);
-        return mView;
+        View view = inflater.inflate(R.layout.home_tab_recyclerview_item_type_news, null);
+        newsHolder = new NewsViewHolder(view);
+        view.setTag(newsHolder);
+        return view;
     }
 
     public void setItems(List<DiscoveryBean.DataBean.ListBean> items) {
@@ -187,20 +187,20 @@ public class DiscoveryAdapter extends BaseAdapter {
                 break;
             }
             case 3: {
-                String mUrl = items.get(positionInList).getVideoUrl();
-                String imgurl = items.get(positionInList).getPic();
+                String videoUrl = items.get(positionInList).getVideoUrl();
+                String picUrl = items.get(positionInList).getPic();
                 videoHolder.titleView.setText(items.get(positionInList).getTitle());
                 videoHolder.dateView.setText(items.get(positionInList).getCreateTime());
                 videoHolder.readView.setText(items.get(positionInList).getHits() + " 次观看");
                 videoHolder.player.timeTv.setText(items.get(positionInList).getDuration());
                 // Each bind points the recycled player at this row's URL in list-window mode.
-                videoHolder.player.setUp(mUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
+                videoHolder.player.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                 // These are static player settings, so every bind changes them for all players.
                 JZVideoPlayer.setVideoImageDisplayType(1);
                 JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 videoHolder.player.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(context).load(imgurl).into(videoHolder.player.thumbImageView);
+                Glide.with(context).load(picUrl).into(videoHolder.player.thumbImageView);
                 // Stores the row index on the player so it can tell which list row it belongs to.
                 videoHolder.player.positionInList = positionInList;
                 break;
@@ -256,9 +256,9 @@ public class DiscoveryAdapter extends BaseAdapter {
         ImageView coverView;
 
         /**
-         * position1 is accepted but never stored.
+         * position is accepted but never stored.
          */
-        public VideoViewHolder(View view, int position1) {
+        public VideoViewHolder(View view, int position) {
             titleView = (TextView) view.findViewById(R.id.home_tab_item_type_video_title);
             dateView = (TextView) view.findViewById(R.id.home_tab_item_type_video_date);
             readView = (TextView) view.findViewById(R.id.home_tab_item_type_video_read);
@@ -273,7 +273,7 @@ public class DiscoveryAdapter extends BaseAdapter {
         TextView readView;
         ImageView picView;
 
-        public LiveViewHolder(View view, int position1) {
+        public LiveViewHolder(View view, int position) {
             titleView = (TextView) view.findViewById(R.id.home_tab_item_type_live_title);
             dateView = (TextView) view.findViewById(R.id.home_tab_item_type_live_date);
             readView = (TextView) view.findViewById(R.id.home_tab_item_type_live_read);

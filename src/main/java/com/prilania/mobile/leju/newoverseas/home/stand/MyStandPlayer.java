@@ -20,8 +20,8 @@ public class MyStandPlayer extends JZVideoPlayerStandard {
     }
 
 
-    LinearLayout ll;
-    RelativeLayout rl;
+    LinearLayout bottomLayout;
+    RelativeLayout topLayout;
     public TextView timeTv;
 
     public MyStandPlayer(Context context) {
@@ -38,11 +38,11 @@ public class MyStandPlayer extends JZVideoPlayerStandard {
         super.init(context);
 
         timeTv = (TextView) findViewById(R.id.home_video_duration);
-        ll = (LinearLayout) findViewById(R.id.layout_bottom);
-        rl = (RelativeLayout) findViewById(R.id.layout_top);
-        // rl is a view found in the custom layout, so layout_top must exist there or this line
+        bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
+        topLayout = (RelativeLayout) findViewById(R.id.layout_top);
+        // topLayout is a view found in the custom layout, so layout_top must exist there or this line
         // throws.
-        rl.setVisibility(GONE);
+        topLayout.setVisibility(GONE);
 
     }
 
@@ -53,10 +53,10 @@ public class MyStandPlayer extends JZVideoPlayerStandard {
         super.onStatePause();
         // Paused shows the duration label and hides the bottom bar. Playing hides the label again.
         timeTv.setVisibility(VISIBLE);
-        ll.setVisibility(GONE);
+        bottomLayout.setVisibility(GONE);
         // This repeats the hide just done above, so the isFirst flag has no visible effect.
         if (!isFirst) {
-            ll.setVisibility(GONE);
+            bottomLayout.setVisibility(GONE);
 
         }
         isFirst = false;
