@@ -68,8 +68,8 @@ public class ShareUtils{
             return actionUrl;
         }
 
-        public void setImage(Bitmap imagePath) {
-            image = imagePath;
+        public void setImage(Bitmap image) {
+            this.image = image;
         }
 
         public void setText(String text) {
@@ -113,9 +113,9 @@ public class ShareUtils{
      * Alpha-blends one channel over white: 255 is the full-alpha channel and 0 is pure white.
      * Example: dst 100, a 128 gives 100*128/255 + 127 = 50 + 127 = 177.
      */
-    private static int blendChannel(int dst, int src_a) {
+    private static int blendChannel(int dst, int srcAlpha) {
         // 按透明度把颜色分量与白色背景混合：dst * a / 255 + 255 - a
-        int ret = dst * src_a / 255 + 255 - src_a;
+        int ret = dst * srcAlpha / 255 + 255 - srcAlpha;
         // The clamp keeps the result inside a single colour byte.
         return ret > 255 ? 255 : ret;
     }
@@ -145,8 +145,7 @@ public class ShareUtils{
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(curPix, width, height, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(curPix, width, height, Bitmap.Config.ARGB_8888);
     }
 
 
@@ -199,7 +198,7 @@ public class ShareUtils{
         /**
          * The page URL is stored here: getUrl returns it, while getImageUrl returns thumbUrl.
          */
-        private String imageUrl;
+        private String url;
 
         private String description;
 
@@ -238,11 +237,11 @@ public class ShareUtils{
         }
 
         public String getUrl() {
-            return imageUrl;
+            return url;
         }
 
         public void setUrl(String url) {
-            this.imageUrl = url;
+            this.url = url;
         }
 
         public String getDescription() {
@@ -278,8 +277,7 @@ public class ShareUtils{
     public void shareToQQ(Activity activity, Bundle params) {
         // Checks the QQ package first so the user gets a toast instead of an SDK call into a
         // missing app.
-        boolean qqInstallBool = ShareDialogFragment.isAppInstalled(activity, "com.tencent.mobileqq");
-        if (qqInstallBool) {
+        if (ShareDialogFragment.isAppInstalled(activity, "com.tencent.mobileqq")) {
             // The share call is posted to the main thread; tencent must already be created by
             // initTencent or this throws.
             ThreadManager.getMainHandler().post(new Runnable() {
@@ -363,12 +361,12 @@ public class ShareUtils{
                 }
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = params.getUrl();
-                WXMediaMessage msg2 = new WXMediaMessage(webpage);
-                msg2.title = params.getTitle();
-                msg2.description = params.getDescription();
-                msg2.setThumbImage(thumb);
+                WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
+                mediaMessage.title = params.getTitle();
+                mediaMessage.description = params.getDescription();
+                mediaMessage.setThumbImage(thumb);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.message = msg2;
+                req.message = mediaMessage;
                 // transaction字段用于唯一标识一个请求
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 if (WXType.TO_FRIEND_CIRCLE == params.getWxType()) {
@@ -416,9 +414,9 @@ public class ShareUtils{
                             // Blocking get() is allowed only off the main thread; it fetches a
                             // 122x122 bitmap, and any failure sends null so the fallback thumbnail
                             // is used.
-                            Bitmap arrayImage = Glide.with(context).load(url).asBitmap().centerCrop().into(122, 122).get();
+                            Bitmap thumb = Glide.with(context).load(url).asBitmap().centerCrop().into(122, 122).get();
                             Message msg = new Message();
-                            msg.obj = arrayImage;
+                            msg.obj = thumb;
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             Message msg = new Message();
@@ -460,12 +458,12 @@ public class ShareUtils{
                 }
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = params.getUrl();
-                WXMediaMessage msg2 = new WXMediaMessage(webpage);
-                msg2.title = params.getTitle();
-                msg2.description = params.getDescription();
-                msg2.setThumbImage(thumb);
+                WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
+                mediaMessage.title = params.getTitle();
+                mediaMessage.description = params.getDescription();
+                mediaMessage.setThumbImage(thumb);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.message = msg2;
+                req.message = mediaMessage;
                 // transaction字段用于唯一标识一个请求
                 req.transaction = String.valueOf(System.currentTimeMillis());
 
@@ -508,10 +506,10 @@ public class ShareUtils{
                         handler.sendMessage(msg);
                     } else {
                         try {
-                            Bitmap arrayImage = Glide.with(context).load(url).asBitmap().centerCrop().into(122, 122).get();
+                            Bitmap thumb = Glide.with(context).load(url).asBitmap().centerCrop().into(122, 122).get();
 
                             Message msg = new Message();
-                            msg.obj = arrayImage;
+                            msg.obj = thumb;
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             Message msg = new Message();
