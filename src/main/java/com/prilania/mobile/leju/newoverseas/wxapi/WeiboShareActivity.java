@@ -69,7 +69,7 @@ public class WeiboShareActivity extends BaseActivity {
     /**
      * Passed as SHARE_TO_QQ_EXT_INT and never changed, so QQ shares always send flag 0.
      */
-    private int mExtarFlag = 0x00;
+    private int mExtraFlag = 0x00;
 
     private IWXAPI mApi;
     private PopupWindow mShareListWin;
@@ -248,7 +248,7 @@ public class WeiboShareActivity extends BaseActivity {
         return newBitmap;
     }
 
-    public String getImgPath(Context mContext) {
+    public String getImgPath(Context context) {
         // Builds "/Android/data/<package>/files/" with leading and trailing separators, so callers
         // can add a file or folder name directly.
         StringBuffer sb = new StringBuffer();
@@ -257,7 +257,7 @@ public class WeiboShareActivity extends BaseActivity {
         sb.append(File.separator);
         sb.append("data");
         sb.append(File.separator);
-        sb.append(mContext.getPackageName());
+        sb.append(context.getPackageName());
         sb.append(File.separator);
         sb.append("files");
         sb.append(File.separator);
@@ -283,7 +283,7 @@ public class WeiboShareActivity extends BaseActivity {
     IUiListener listener = new IUiListener() {
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError e) {
 
         }
 
@@ -292,7 +292,7 @@ public class WeiboShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
 
             showToast("发送成功，谢谢您的支持!");
 
@@ -344,7 +344,6 @@ public class WeiboShareActivity extends BaseActivity {
                         content = mShareTypeSelectedListener.onShareTypeSelected(SHARE_TYPE_SINA_WEIBO);
                         if (content != null) {
                             shareToWeiboContent = content.get("content");
-                            String activityName = content.get("activityName");
                         }
                     }
                     ShareMessage message = new ShareMessage();
@@ -357,7 +356,6 @@ public class WeiboShareActivity extends BaseActivity {
                     if (mShareTypeSelectedListener != null) {
                         content = mShareTypeSelectedListener.onShareTypeSelected(SHARE_TYPE_QQZONE);
                         if (content != null) {
-                            String qq_Content = content.get("content");
                             Bundle params = new Bundle();
                             params.putInt(QzoneShare.SHARE_TO_QQ_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
                             params.putString(QzoneShare.SHARE_TO_QQ_TITLE, content.get("title"));
@@ -383,7 +381,6 @@ public class WeiboShareActivity extends BaseActivity {
                     if (mShareTypeSelectedListener != null) {
                         content = mShareTypeSelectedListener.onShareTypeSelected(SHARE_TYPE_QQ);
                         if (content != null) {
-                            String qq_Content = content.get("content");
                             Bundle params = new Bundle();
                             params.putString(QQShare.SHARE_TO_QQ_TITLE, content.get("title"));
                             params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, content.get("url"));
@@ -399,7 +396,7 @@ public class WeiboShareActivity extends BaseActivity {
                             // Qzone key constants are used in a QQ Bundle; this works only as long
                             // as both SDK classes hold the same key strings.
                             params.putInt(QzoneShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
-                            params.putInt(QzoneShare.SHARE_TO_QQ_EXT_INT, mExtarFlag);
+                            params.putInt(QzoneShare.SHARE_TO_QQ_EXT_INT, mExtraFlag);
                             mQQShare.shareToQQ(WeiboShareActivity.this, params, listener);
                         }
                     }
