@@ -27,14 +27,14 @@ public class SlideLoadingLayout extends LoadingLayout {
 		super(context, mode, scrollDirection, attrs);
 		// Moves the view 38 pixels straight down from its own position, with no horizontal
 		// movement.
-		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, 0, 38);
-		mAnimation.setDuration(2000);
-		// -1 is Animation.INFINITE, so the slide repeats until clearAnimation() is called.
-		mAnimation.setRepeatCount(-1);
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 38);
+		animation.setDuration(2000);
+		// The slide repeats until clearAnimation() is called.
+		animation.setRepeatCount(Animation.INFINITE);
 		// RESTART jumps back to the start position on each cycle, so it reads as a repeating
 		// downward slide rather than a bounce.
-		mAnimation.setRepeatMode(Animation.RESTART);
-		slideAnimation = mAnimation;
+		animation.setRepeatMode(Animation.RESTART);
+		slideAnimation = animation;
 
 	}
 
