@@ -233,10 +233,10 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 			// 我的问答
 			case R.id.my_question_layout:
 				// Same target as the answer row: MainActivity on tab 1.
-				Intent expertIntent = new Intent(context, MainActivity.class);
-				expertIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				expertIntent.putExtra(MainActivity.TAB_INDEX, 1);
-				startActivity(expertIntent);
+				Intent questionIntent = new Intent(context, MainActivity.class);
+				questionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				questionIntent.putExtra(MainActivity.TAB_INDEX, 1);
+				startActivity(questionIntent);
 				break;
 			// 我的关注
 			case R.id.my_attention_layout:
@@ -341,11 +341,11 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 						// Clean-up order: user data, then web cookies, then push registration,
 						// before returning to the main screen.
 						dialog.dismiss();
-						Intent qAIntent = new Intent(context, MainActivity.class);
-						qAIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						Intent mainIntent = new Intent(context, MainActivity.class);
+						mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						// Return to MainActivity on tab 0, clearing the activities above it.
-						qAIntent.putExtra(MainActivity.TAB_INDEX, 0);
-						startActivity(qAIntent);
+						mainIntent.putExtra(MainActivity.TAB_INDEX, 0);
+						startActivity(mainIntent);
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {//取消
 					@Override

@@ -58,8 +58,8 @@ public class OrdinaryUserFragment extends BaseFragment implements View.OnClickLi
                 messageBadge.setBadgeString("0");
             } else {
                 try {
-                    int i = Integer.valueOf(userInfo.myMessageUnReadCount);
-                    messageBadge.setBadgeString(formatBadgeCount(i));
+                    int count = Integer.valueOf(userInfo.myMessageUnReadCount);
+                    messageBadge.setBadgeString(formatBadgeCount(count));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

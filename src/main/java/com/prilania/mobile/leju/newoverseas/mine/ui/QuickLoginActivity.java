@@ -164,10 +164,10 @@ public class QuickLoginActivity extends BaseActivity {
                 sendVerifyCode();
                 break;
             case R.id.btn_quicklogin_help:
-                Intent intent2 = new Intent(appContext, WebViewActivity.class);
-                intent2.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
-                intent2.putExtra("title", "\u5173\u4e8e\u65b0\u6d77\u5916");
-                startActivity(intent2);
+                Intent helpIntent = new Intent(appContext, WebViewActivity.class);
+                helpIntent.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
+                helpIntent.putExtra("title", "\u5173\u4e8e\u65b0\u6d77\u5916");
+                startActivity(helpIntent);
                 break;
         }
     }
