@@ -74,7 +74,7 @@ public class QuickLoginActivity extends BaseActivity {
     @Override
     protected void init() {
         appContext = getApplicationContext();
-        tabIndex = getIntent().getIntExtra("mainActivity_tabHost_tag_int", 0);
+        tabIndex = getIntent().getIntExtra(MainActivity.TAB_INDEX, 0);
         fromSource = getIntent().getStringExtra("arg_from");
         initView();
     }
@@ -101,7 +101,7 @@ public class QuickLoginActivity extends BaseActivity {
 
         keyboardLayout = (KeyboardLayout) findViewById(R.id.login_root);
         scrollView = (ScrollView) findViewById(R.id.scrollView_layout);
-        locationLayout = (View) findViewById(R.id.location_layout);
+        locationLayout = findViewById(R.id.location_layout);
         inputLayout = (RelativeLayout) findViewById(R.id.quicklogin_input_layout);
         phoneInput = (EditText) findViewById(R.id.et_quicklogin_user);
         codeInput = (EditText) findViewById(R.id.et_quicklogin_code);
@@ -152,7 +152,7 @@ public class QuickLoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_quicklogin_quick:
                 Intent intent = new Intent(this, LoginActivity.class);
-                intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+                intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
                 intent.putExtra("arg_from", fromSource);
                 startActivity(intent);
                 finish();
@@ -164,10 +164,10 @@ public class QuickLoginActivity extends BaseActivity {
                 sendVerifyCode();
                 break;
             case R.id.btn_quicklogin_help:
-                Intent intent2 = new Intent(appContext, WebViewActivity.class);
-                intent2.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
-                intent2.putExtra("title", "\u5173\u4e8e\u65b0\u6d77\u5916");
-                startActivity(intent2);
+                Intent helpIntent = new Intent(appContext, WebViewActivity.class);
+                helpIntent.putExtra("url", "file:///android_asset/agreementpageh5/ensconce.htm");
+                helpIntent.putExtra("title", "\u5173\u4e8e\u65b0\u6d77\u5916");
+                startActivity(helpIntent);
                 break;
         }
     }
@@ -178,12 +178,12 @@ public class QuickLoginActivity extends BaseActivity {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -199,12 +199,12 @@ public class QuickLoginActivity extends BaseActivity {
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -228,9 +228,9 @@ public class QuickLoginActivity extends BaseActivity {
 
         countDownTimer = new CountDownTimer(59 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (!isFinishing())
-                    codeInfoText.setText((l / 1000) + "\u79d2");
+                    codeInfoText.setText((millisUntilFinished / 1000) + "\u79d2");
             }
 
             @Override
@@ -260,7 +260,7 @@ public class QuickLoginActivity extends BaseActivity {
         loadLayout.showLoading();
         ResponseCallback2 callback = new ResponseCallback2() {
             @Override
-            public boolean onError(String error, String msg) {
+            public boolean onError(String code, String message) {
                 return false;
             }
 
@@ -297,7 +297,7 @@ public class QuickLoginActivity extends BaseActivity {
             Intent intent = new Intent(this, SettingPassWordActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+            intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
             String phoneTxt = phoneInput.getText().toString().trim();
             if ("webView".equals(fromSource)) {
                 intent.putExtra("arg_from", "webView");
@@ -308,14 +308,14 @@ public class QuickLoginActivity extends BaseActivity {
         } else {
             if ("webView".equals(fromSource)) {
                 Intent intent = new Intent();
-                intent.setAction("com.prilania.mobile.leju.newoverseas.webview.reload");
+                intent.setAction(WebViewActivity.ACTION_RELOAD);
                 sendBroadcast(intent);
                 finish();
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("mainActivity_tabHost_tag_int", tabIndex);
+                intent.putExtra(MainActivity.TAB_INDEX, tabIndex);
                 startActivity(intent);
                 finish();
             }
