@@ -113,10 +113,10 @@ public class SZBVideoEditor implements ISZBVideoEditor,
             }
 
 
-            SZBVideoEditConstants.SZBGenerateResult result1 = new SZBVideoEditConstants.SZBGenerateResult();
-            result1.descMsg = result.descMsg;
-            result1.retCode = result.retCode;
-            videoGenerateListener.onGenerateComplete(result1);
+            SZBVideoEditConstants.SZBGenerateResult szbResult = new SZBVideoEditConstants.SZBGenerateResult();
+            szbResult.descMsg = result.descMsg;
+            szbResult.retCode = result.retCode;
+            videoGenerateListener.onGenerateComplete(szbResult);
         }
     }
 
@@ -134,10 +134,10 @@ public class SZBVideoEditor implements ISZBVideoEditor,
     @Override
     public void initWithPreview(SZBVideoEditConstants.SZBPreviewParam param) {
         // Only renderMode and videoView are copied; param must not be null.
-        TXVideoEditConstants.TXPreviewParam param1 = new TXVideoEditConstants.TXPreviewParam();
-        param1.renderMode = param.renderMode;
-        param1.videoView = param.videoView;
-        mTXVideoEditer.initWithPreview(param1);
+        TXVideoEditConstants.TXPreviewParam txParam = new TXVideoEditConstants.TXPreviewParam();
+        txParam.renderMode = param.renderMode;
+        txParam.videoView = param.videoView;
+        mTXVideoEditer.initWithPreview(txParam);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SZBVideoEditor implements ISZBVideoEditor,
 
 
     @Override
-    public void setWaterMark(Bitmap Bmp, SZBVideoEditConstants.SZBRect frame) {
+    public void setWaterMark(Bitmap bmp, SZBVideoEditConstants.SZBRect frame) {
         // width is the only size field copied; height is left at its default. A null frame passes
         // a default rectangle instead of null.
         TXVideoEditConstants.TXRect rect = new TXVideoEditConstants.TXRect();
@@ -235,11 +235,11 @@ public class SZBVideoEditor implements ISZBVideoEditor,
             rect.y = frame.y;
             rect.width = frame.width;
         }
-        mTXVideoEditer.setWaterMark(Bmp, rect);
+        mTXVideoEditer.setWaterMark(bmp, rect);
     }
 
     @Override
-    public void setTailWaterMark(Bitmap Bmp, SZBVideoEditConstants.SZBRect frame, int duration) {
+    public void setTailWaterMark(Bitmap bmp, SZBVideoEditConstants.SZBRect frame, int duration) {
         // Same rectangle mapping as setWaterMark; duration is forwarded unchanged.
         TXVideoEditConstants.TXRect rect = new TXVideoEditConstants.TXRect();
         if (frame != null) {
@@ -247,7 +247,7 @@ public class SZBVideoEditor implements ISZBVideoEditor,
             rect.y = frame.y;
             rect.width = frame.width;
         }
-        mTXVideoEditer.setTailWaterMark(Bmp, rect, duration);
+        mTXVideoEditer.setTailWaterMark(bmp, rect, duration);
     }
 
 
@@ -259,25 +259,25 @@ public class SZBVideoEditor implements ISZBVideoEditor,
         if (data == null || data.size() == 0) {
             return;
         }
-        List<TXVideoEditConstants.TXSubtitle> data1 = new ArrayList<>();
+        List<TXVideoEditConstants.TXSubtitle> txSubtitles = new ArrayList<>();
 
-        for (SZBVideoEditConstants.SZBSubtitle result : data) {
+        for (SZBVideoEditConstants.SZBSubtitle szbSubtitle : data) {
             TXVideoEditConstants.TXSubtitle subtitle = new TXVideoEditConstants.TXSubtitle();
             TXVideoEditConstants.TXRect rect = new TXVideoEditConstants.TXRect();
             // A subtitle without a frame gets a default rectangle, not null.
-            if (result.frame != null) {
-                rect.width = result.frame.width;
-                rect.x = result.frame.x;
-                rect.y = result.frame.y;
+            if (szbSubtitle.frame != null) {
+                rect.width = szbSubtitle.frame.width;
+                rect.x = szbSubtitle.frame.x;
+                rect.y = szbSubtitle.frame.y;
             }
-            subtitle.endTime = result.endTime;
+            subtitle.endTime = szbSubtitle.endTime;
             subtitle.frame = rect;
-            subtitle.titleImage = result.titleImage;
-            subtitle.startTime = result.startTime;
-            data1.add(subtitle);
+            subtitle.titleImage = szbSubtitle.titleImage;
+            subtitle.startTime = szbSubtitle.startTime;
+            txSubtitles.add(subtitle);
         }
 
-        mTXVideoEditer.setSubtitleList(data1);
+        mTXVideoEditer.setSubtitleList(txSubtitles);
     }
 
     /**
@@ -285,18 +285,18 @@ public class SZBVideoEditor implements ISZBVideoEditor,
      */
     public void setSpeedList(List<SZBVideoEditConstants.SZBSpeed> data) {
         // A null or empty input sends an empty list, which replaces any speed segments set before.
-        List<TXVideoEditConstants.TXSpeed> data1 = new ArrayList<>();
+        List<TXVideoEditConstants.TXSpeed> txSpeeds = new ArrayList<>();
         if (data != null && data.size() != 0) {
             for (int i = 0; i < data.size(); i++) {
-                SZBVideoEditConstants.SZBSpeed result2 = data.get(i);
-                TXVideoEditConstants.TXSpeed result = new TXVideoEditConstants.TXSpeed();
-                result.endTime = result2.endTime;
-                result.speedLevel = result2.speedLevel;
-                result.startTime = result2.startTime;
-                data1.add(result);
+                SZBVideoEditConstants.SZBSpeed szbSpeed = data.get(i);
+                TXVideoEditConstants.TXSpeed txSpeed = new TXVideoEditConstants.TXSpeed();
+                txSpeed.endTime = szbSpeed.endTime;
+                txSpeed.speedLevel = szbSpeed.speedLevel;
+                txSpeed.startTime = szbSpeed.startTime;
+                txSpeeds.add(txSpeed);
             }
         }
-        mTXVideoEditer.setSpeedList(data1);
+        mTXVideoEditer.setSpeedList(txSpeeds);
     }
 
     /**
@@ -304,28 +304,28 @@ public class SZBVideoEditor implements ISZBVideoEditor,
      */
     public void setRepeatPlay(List<SZBVideoEditConstants.SZBRepeat> data) {
         // As with setSpeedList, null or empty input sends an empty list.
-        List<TXVideoEditConstants.TXRepeat> data1 = new ArrayList<>();
+        List<TXVideoEditConstants.TXRepeat> txRepeats = new ArrayList<>();
         if (data != null && data.size() != 0) {
             for (int i = 0; i < data.size(); i++) {
-                SZBVideoEditConstants.SZBRepeat result2 = data.get(i);
-                TXVideoEditConstants.TXRepeat result = new TXVideoEditConstants.TXRepeat();
-                result.endTime = result2.endTime;
-                result.repeatTimes = result2.repeatTimes;
-                result.startTime = result2.startTime;
-                data1.add(result);
+                SZBVideoEditConstants.SZBRepeat szbRepeat = data.get(i);
+                TXVideoEditConstants.TXRepeat txRepeat = new TXVideoEditConstants.TXRepeat();
+                txRepeat.endTime = szbRepeat.endTime;
+                txRepeat.repeatTimes = szbRepeat.repeatTimes;
+                txRepeat.startTime = szbRepeat.startTime;
+                txRepeats.add(txRepeat);
             }
         }
-        mTXVideoEditer.setRepeatPlay(data1);
+        mTXVideoEditer.setRepeatPlay(txRepeats);
     }
 
 
     /**
      * 反转视频效果
      *
-     * @param isRepeat true转换，false回复
+     * @param isReverse true转换，false回复
      */
-    public void setReverse(boolean isRepeat) {
-        mTXVideoEditer.setReverse(isRepeat);
+    public void setReverse(boolean isReverse) {
+        mTXVideoEditer.setReverse(isReverse);
     }
 
 
@@ -339,10 +339,10 @@ public class SZBVideoEditor implements ISZBVideoEditor,
     /**
      * 设置视频处理回调
      */
-    public void setVideoProcessListener(SZBVideoProcessListener txVideoProcessListener) {
+    public void setVideoProcessListener(SZBVideoProcessListener processListener) {
         // Same attach or detach rule as the other listener setters.
-        if (txVideoProcessListener != null) {
-            this.videoProcessListener = txVideoProcessListener;
+        if (processListener != null) {
+            this.videoProcessListener = processListener;
             mTXVideoEditer.setVideoProcessListener(this);
         } else {
             videoProcessListener = null;
@@ -365,10 +365,10 @@ public class SZBVideoEditor implements ISZBVideoEditor,
                 StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             }
 
-            SZBVideoEditConstants.SZBGenerateResult result1 = new SZBVideoEditConstants.SZBGenerateResult();
-            result1.descMsg = result.descMsg;
-            result1.retCode = result.retCode;
-            videoProcessListener.onProcessComplete(result1);
+            SZBVideoEditConstants.SZBGenerateResult szbResult = new SZBVideoEditConstants.SZBGenerateResult();
+            szbResult.descMsg = result.descMsg;
+            szbResult.retCode = result.retCode;
+            videoProcessListener.onProcessComplete(szbResult);
         }
     }
 
@@ -394,19 +394,19 @@ public class SZBVideoEditor implements ISZBVideoEditor,
 
         // Nothing here checks for null; the fields copied below are width, bitrate, cover,
         // duration, size, height and fps.
-        TXVideoEditConstants.TXVideoInfo result100 = mTXVideoEditer.getTXVideoInfo();
+        TXVideoEditConstants.TXVideoInfo txVideoInfo = mTXVideoEditer.getTXVideoInfo();
 
         SZBVideoEditConstants.SZBVideoInfo result = new SZBVideoEditConstants.SZBVideoInfo();
 
-        result.width = result100.width;
-        result.bitrate = result100.bitrate;
+        result.width = txVideoInfo.width;
+        result.bitrate = txVideoInfo.bitrate;
 
-        result.coverImage = result100.coverImage;
+        result.coverImage = txVideoInfo.coverImage;
 
-        result.duration = result100.duration;
-        result.fileSize = result100.fileSize;
-        result.height = result100.height;
-        result.fps = result100.fps;
+        result.duration = txVideoInfo.duration;
+        result.fileSize = txVideoInfo.fileSize;
+        result.height = txVideoInfo.height;
+        result.fps = txVideoInfo.fps;
 
         return result;
     }
@@ -421,10 +421,10 @@ public class SZBVideoEditor implements ISZBVideoEditor,
     /**
      * 设置视频反转回调
      */
-    public void setTXVideoReverseListener(SZBVideoReverseListener txVideoReverseListener) {
+    public void setTXVideoReverseListener(SZBVideoReverseListener reverseListener) {
         // Same attach or detach rule as the other listener setters.
-        if (txVideoReverseListener != null) {
-            this.videoReverseListener = txVideoReverseListener;
+        if (reverseListener != null) {
+            this.videoReverseListener = reverseListener;
             mTXVideoEditer.setTXVideoReverseListener(this);
         } else {
             videoReverseListener = null;
@@ -444,12 +444,12 @@ public class SZBVideoEditor implements ISZBVideoEditor,
         // Even with a null result the listener is still called, with a result left at its
         // defaults.
         if (videoReverseListener != null) {
-            SZBVideoEditConstants.SZBGenerateResult result1 = new SZBVideoEditConstants.SZBGenerateResult();
+            SZBVideoEditConstants.SZBGenerateResult szbResult = new SZBVideoEditConstants.SZBGenerateResult();
             if (result != null) {
-                result1.retCode = result.retCode;
-                result1.descMsg = result.descMsg;
+                szbResult.retCode = result.retCode;
+                szbResult.descMsg = result.descMsg;
             }
-            videoReverseListener.onReverseComplete(result1);
+            videoReverseListener.onReverseComplete(szbResult);
         }
     }
 
@@ -463,28 +463,28 @@ public class SZBVideoEditor implements ISZBVideoEditor,
     /**
      * 设置缩略图属性
      */
-    public void setThumbnail(SZBVideoEditConstants.SZBThumbnail result) {
+    public void setThumbnail(SZBVideoEditConstants.SZBThumbnail thumbnail) {
 
         // A null argument sends a thumbnail with default count and size, not null.
-        TXVideoEditConstants.TXThumbnail result2 = new TXVideoEditConstants.TXThumbnail();
-        if (result != null) {
+        TXVideoEditConstants.TXThumbnail txThumbnail = new TXVideoEditConstants.TXThumbnail();
+        if (thumbnail != null) {
 
-            result2.count = result.count;
-            result2.height = result.height;
-            result2.width = result.width;
+            txThumbnail.count = thumbnail.count;
+            txThumbnail.height = thumbnail.height;
+            txThumbnail.width = thumbnail.width;
 
         }
 
-        mTXVideoEditer.setThumbnail(result2);
+        mTXVideoEditer.setThumbnail(txThumbnail);
     }
 
     /**
      * 设置缩略图回调
      */
-    public void setThumbnailListener(SZBThumbnailListener result) {
+    public void setThumbnailListener(SZBThumbnailListener listener) {
         // Same attach or detach rule as the other listener setters.
-        if (result != null) {
-            this.thumbnailListener = result;
+        if (listener != null) {
+            this.thumbnailListener = listener;
             mTXVideoEditer.setThumbnailListener(this);
         } else {
             thumbnailListener = null;
@@ -514,55 +514,55 @@ public class SZBVideoEditor implements ISZBVideoEditor,
 
         // As with setSpeedList, null or empty input sends an empty list; a paster without a frame
         // gets a default rectangle.
-        List<TXVideoEditConstants.TXPaster> data1 = new ArrayList<>();
+        List<TXVideoEditConstants.TXPaster> txPasters = new ArrayList<>();
         if (data != null && data.size() != 0) {
             for (int i = 0; i < data.size(); i++) {
-                SZBVideoEditConstants.SZBPaster result2 = data.get(i);
+                SZBVideoEditConstants.SZBPaster szbPaster = data.get(i);
 
-                TXVideoEditConstants.TXPaster result = new TXVideoEditConstants.TXPaster();
+                TXVideoEditConstants.TXPaster txPaster = new TXVideoEditConstants.TXPaster();
 
                 TXVideoEditConstants.TXRect rect = new TXVideoEditConstants.TXRect();
-                if (result2.frame != null) {
-                    rect.x = result2.frame.x;
-                    rect.width = result2.frame.width;
-                    rect.y = result2.frame.y;
+                if (szbPaster.frame != null) {
+                    rect.x = szbPaster.frame.x;
+                    rect.width = szbPaster.frame.width;
+                    rect.y = szbPaster.frame.y;
                 }
-                result.frame = rect;
-                result.endTime = result2.endTime;
-                result.startTime = result2.startTime;
-                result.pasterImage = result2.pasterImage;
-                data1.add(result);
+                txPaster.frame = rect;
+                txPaster.endTime = szbPaster.endTime;
+                txPaster.startTime = szbPaster.startTime;
+                txPaster.pasterImage = szbPaster.pasterImage;
+                txPasters.add(txPaster);
             }
         }
 
-        mTXVideoEditer.setPasterList(data1);
+        mTXVideoEditer.setPasterList(txPasters);
     }
 
     public void setAnimatedPasterList(List<SZBVideoEditConstants.SZBAnimatedPaster> data) {
 
         // Same list and frame rules as setPasterList, plus rotation and the folder path.
-        List<TXVideoEditConstants.TXAnimatedPaster> data1 = new ArrayList<>();
+        List<TXVideoEditConstants.TXAnimatedPaster> txAnimatedPasters = new ArrayList<>();
         if (data != null && data.size() != 0) {
             for (int i = 0; i < data.size(); i++) {
-                SZBVideoEditConstants.SZBAnimatedPaster result2 = data.get(i);
+                SZBVideoEditConstants.SZBAnimatedPaster szbAnimatedPaster = data.get(i);
 
-                TXVideoEditConstants.TXAnimatedPaster result = new TXVideoEditConstants.TXAnimatedPaster();
-                result.animatedPasterPathFolder = result2.animatedPasterPathFolder;
+                TXVideoEditConstants.TXAnimatedPaster txAnimatedPaster = new TXVideoEditConstants.TXAnimatedPaster();
+                txAnimatedPaster.animatedPasterPathFolder = szbAnimatedPaster.animatedPasterPathFolder;
                 TXVideoEditConstants.TXRect rect = new TXVideoEditConstants.TXRect();
-                if (result2.frame != null) {
-                    rect.x = result2.frame.x;
-                    rect.width = result2.frame.width;
-                    rect.y = result2.frame.y;
+                if (szbAnimatedPaster.frame != null) {
+                    rect.x = szbAnimatedPaster.frame.x;
+                    rect.width = szbAnimatedPaster.frame.width;
+                    rect.y = szbAnimatedPaster.frame.y;
                 }
-                result.frame = rect;
-                result.endTime = result2.endTime;
-                result.rotation = result2.rotation;
-                result.startTime = result2.startTime;
-                data1.add(result);
+                txAnimatedPaster.frame = rect;
+                txAnimatedPaster.endTime = szbAnimatedPaster.endTime;
+                txAnimatedPaster.rotation = szbAnimatedPaster.rotation;
+                txAnimatedPaster.startTime = szbAnimatedPaster.startTime;
+                txAnimatedPasters.add(txAnimatedPaster);
             }
         }
 
-        mTXVideoEditer.setAnimatedPasterList(data1);
+        mTXVideoEditer.setAnimatedPasterList(txAnimatedPasters);
     }
 
     public interface SZBVideoReverseListener {
