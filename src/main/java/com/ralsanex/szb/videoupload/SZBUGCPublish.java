@@ -49,10 +49,10 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
 
     private String videoPath;
     private String coverPath;
-    private TXVideoEditer mSZBVideoEditor;
+    private TXVideoEditer mTXVideoEditer;
     private TXVideoJoiner mTXVideoJoiner;
     private String outputPath;
-    private String mVideoOutputPath;
+    private String mVideoTitlesOutputPath;
     private String mVideoJoinOutputPath;
     /**
      * The sign address of the title-clip publish, asked after joining; null asks the default one.
@@ -78,9 +78,9 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
      */
     public void cancel() {
         Log.d(TAG, "cancel");
-        if (mSZBVideoEditor != null) {
-            mSZBVideoEditor.release();
-            mSZBVideoEditor = null;
+        if (mTXVideoEditer != null) {
+            mTXVideoEditer.release();
+            mTXVideoEditer = null;
         }
     }
 
@@ -90,11 +90,11 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
      * onGenerateComplete continues the chain.
      */
     public void createVideoTitles(Bitmap videoTitles, String videoPath, long cutFromTime, long cutToTime) {
-        mSZBVideoEditor = new TXVideoEditer(mContext);
-        // Preset 3 is kept when the video info cannot be read or when the short side is above 600.
-        videoCompressed = 3;
+        mTXVideoEditer = new TXVideoEditer(mContext);
+        // 720P is kept when the video info cannot be read or when the short side is above 600.
+        videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_720P;
         try {
-            int retCode = mSZBVideoEditor.setVideoPath(videoPath);
+            int retCode = mTXVideoEditer.setVideoPath(videoPath);
             // -1001 and -1003 are reported as unsupported format (10001), and -1002 as resolution
             // too high (10002). In each case publishing stops before anything is uploaded.
             if (retCode == -1001 || retCode == -1003) {
@@ -116,8 +116,8 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             // Only x, y and width are set: the watermark starts at the top-left corner and has a
             // width of 1.
             rect.width = 1;
-            mSZBVideoEditor.setWaterMark(videoTitles, rect);
-            mSZBVideoEditor.setCutFromTime(cutFromTime, cutToTime);
+            mTXVideoEditer.setWaterMark(videoTitles, rect);
+            mTXVideoEditer.setCutFromTime(cutFromTime, cutToTime);
 
             outputPath = Environment.getExternalStorageDirectory() + File.separator + "szbvideo";
             File file = new File(outputPath);
@@ -135,31 +135,31 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             // 按视频短边选择输出分辨率档位
             TXVideoEditConstants.TXVideoInfo videoInfo = TXVideoInfoReader.getInstance().getVideoFileInfo(videoPath);
             if (videoInfo != null) {
-                int height;
+                int shortSide;
                 // Uses the short side, so portrait and landscape videos map the same way. For
-                // example, 720x1280 gives 720, which is above 600, so preset 3 is kept.
+                // example, 720x1280 gives 720, which is above 600, so 720P is kept.
                 if (videoInfo.width >= videoInfo.height) {
-                    height = videoInfo.height;
+                    shortSide = videoInfo.height;
                 } else {
-                    height = videoInfo.width;
+                    shortSide = videoInfo.width;
                 }
-                if (height <= 360) {
-                    videoCompressed = 0;
-                } else if (height > 360 && height <= 490) {
-                    videoCompressed = 1;
-                } else if (height > 490 && height <= 600) {
-                    videoCompressed = 2;
+                if (shortSide <= 360) {
+                    videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_360P;
+                } else if (shortSide > 360 && shortSide <= 490) {
+                    videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_480P;
+                } else if (shortSide > 490 && shortSide <= 600) {
+                    videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_540P;
                 }
             }
-            mSZBVideoEditor.setBGM(bgmPath);
+            mTXVideoEditer.setBGM(bgmPath);
             // Background music at full volume and original audio muted.
-            mSZBVideoEditor.setBGMVolume(1);
-            mSZBVideoEditor.setVideoVolume(0);
+            mTXVideoEditer.setBGMVolume(1);
+            mTXVideoEditer.setVideoVolume(0);
             long time = System.currentTimeMillis();
             // The timestamp in the name keeps each run from overwriting an earlier title clip.
-            mVideoOutputPath = file + "/SZBVideoTitles_" + time + ".mp4";
-            mSZBVideoEditor.setVideoGenerateListener(this);
-            mSZBVideoEditor.generateVideo(videoCompressed, mVideoOutputPath);
+            mVideoTitlesOutputPath = file + "/SZBVideoTitles_" + time + ".mp4";
+            mTXVideoEditer.setVideoGenerateListener(this);
+            mTXVideoEditer.generateVideo(videoCompressed, mVideoTitlesOutputPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
         try {
             mTXVideoJoiner = new TXVideoJoiner(mContext);
             List<String> pathSet = new ArrayList<>();
-            pathSet.add(mVideoOutputPath);
+            pathSet.add(mVideoTitlesOutputPath);
             pathSet.add(videoPath);
             mTXVideoJoiner.setVideoPathList(pathSet);
 
@@ -183,7 +183,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             mVideoJoinOutputPath = outputPath + File.separator + "SZBVideo_" + time + ".mp4";
             mTXVideoJoiner.setVideoJoinerListener(this);
             mTXVideoJoiner.joinVideo(videoCompressed, mVideoJoinOutputPath);
-            Log.e(TAG, mVideoOutputPath + "=====");
+            Log.e(TAG, mVideoTitlesOutputPath + "=====");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
         // From here on, the joined file is what gets uploaded; the title clip is deleted once it
         // is no longer needed.
         videoPath = mVideoJoinOutputPath;
-        deletVideoTitles();
+        deleteVideoTitles();
         if (mSignUrl == null) {
             getFileSign(this);
         } else {
@@ -253,16 +253,16 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
             StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
         }
         if (mListener != null) {
-            SZBPublishResult pushResult = new SZBPublishResult();
+            SZBPublishResult publishResult = new SZBPublishResult();
             if (result != null) {
                 Log.d(TAG, "onPublishComplete:" + result.coverURL + "===" + result.videoURL + "===" + result.descMsg);
-                pushResult.coverURL = result.coverURL;
-                pushResult.descMsg = result.descMsg;
-                pushResult.retCode = result.retCode;
-                pushResult.videoId = result.videoId;
-                pushResult.videoURL = result.videoURL;
+                publishResult.coverURL = result.coverURL;
+                publishResult.descMsg = result.descMsg;
+                publishResult.retCode = result.retCode;
+                publishResult.videoId = result.videoId;
+                publishResult.videoURL = result.videoURL;
             }
-            mListener.onPublishComplete(pushResult);
+            mListener.onPublishComplete(publishResult);
         }
     }
 
@@ -279,14 +279,14 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
      * starts the upload; a missing data object is reported as a parse error.
      */
     @Override
-    public void onSuccess(String sign) {
+    public void onSuccess(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(sign);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("code", 0);
             if (code == 0) {
                 JSONObject data = jsonObject.getJSONObject("data");
-                String sign1 = data.optString("sign");
-                if (TextUtils.isEmpty(sign1)) {
+                String sign = data.optString("sign");
+                if (TextUtils.isEmpty(sign)) {
                     if (mListener != null) {
                         StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr("10000", "get signature error!"));
                         mListener.onPublishError(10000, "get signature error!");
@@ -294,7 +294,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
                 } else {
                     TXUGCPublishTypeDef.TXPublishParam param = new TXUGCPublishTypeDef.TXPublishParam();
                     param.coverPath = coverPath;
-                    param.signature = sign1;
+                    param.signature = sign;
                     param.videoPath = videoPath;
                     // Resumable upload is enabled; progress and completion come back through
                     // onPublishProgress and onPublishComplete.
@@ -387,11 +387,11 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
         HttpManager.INSTANCE.getPicSign(filePath, connectListener);
     }
 
-    private void getFileSign(String signurl, HttpUtil.ConnectListener connectListener) {
-        if (TextUtils.isEmpty(signurl)) {
+    private void getFileSign(String signUrl, HttpUtil.ConnectListener connectListener) {
+        if (TextUtils.isEmpty(signUrl)) {
             HttpUtil.sendPost(Constant.HttpUrl.GET_FILE_SIGN, "", connectListener);
         } else {
-            HttpUtil.sendPost(signurl, "", connectListener);
+            HttpUtil.sendPost(signUrl, "", connectListener);
         }
     }
 
@@ -431,9 +431,9 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     /**
      * Deletes only the generated title clip. The joined file and the original recording are kept.
      */
-    private void deletVideoTitles() {
-        File file = new File(mVideoOutputPath);
-        Log.e(TAG, mVideoOutputPath + "=====");
+    private void deleteVideoTitles() {
+        File file = new File(mVideoTitlesOutputPath);
+        Log.e(TAG, mVideoTitlesOutputPath + "=====");
         if (file.exists()) {
             file.delete();
         }
