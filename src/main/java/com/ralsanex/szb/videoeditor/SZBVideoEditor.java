@@ -109,7 +109,7 @@ public class SZBVideoEditor implements ISZBVideoEditor,
         // are reported to statistics only when a listener is set.
         if (videoGenerateListener != null && result != null) {
             if (result.retCode != 0) {
-                StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+                StatisticsUtil.upLoadStatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             }
 
 
@@ -362,7 +362,7 @@ public class SZBVideoEditor implements ISZBVideoEditor,
         // Unlike onReverseComplete, a null result is not passed on here.
         if (videoProcessListener != null && result != null) {
             if (result.retCode != 0) {
-                StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+                StatisticsUtil.upLoadStatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             }
 
             SZBVideoEditConstants.SZBGenerateResult szbResult = new SZBVideoEditConstants.SZBGenerateResult();

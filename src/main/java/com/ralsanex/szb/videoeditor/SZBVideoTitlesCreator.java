@@ -162,7 +162,7 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
         }
         // A failed generation is reported to the listener, and nothing is joined.
         if (result != null && result.retCode != 0) {
-            StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            StatisticsUtil.upLoadStatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             if (titlesListener != null) {
                 titlesListener.onJoinVideoTitlesError(result.retCode, result.descMsg);
             }
@@ -221,7 +221,7 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
             SZBVideoEditConstants.SZBGenerateResult result1 = new SZBVideoEditConstants.SZBGenerateResult();
             if (result != null) {
                 if (result != null && result.retCode != 0) {
-                    StatisticsUtil.upLoadSatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+                    StatisticsUtil.upLoadStatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
                 }
                 result1.descMsg = result.descMsg;
                 result1.retCode = result.retCode;

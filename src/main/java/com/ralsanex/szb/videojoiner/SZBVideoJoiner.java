@@ -55,7 +55,7 @@ public class SZBVideoJoiner implements ISZBVideoJoiner, TXVideoJoiner.TXVideoJoi
             // Only failed joins (non-zero retCode) are sent to statistics, tagged "joiner" with
             // the code and message.
             if (result.retCode != 0) {
-                StatisticsUtil.upLoadSatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+                StatisticsUtil.upLoadStatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             }
             SZBVideoEditConstants.SZBJoinerResult szbJoinerResult = new SZBVideoEditConstants.SZBJoinerResult();
             szbJoinerResult.descMsg = result.descMsg;

@@ -104,7 +104,7 @@ public class SZBUGCRecord implements ISZBUGCRecord, TXRecordCommon.ITXBGMNotify,
         // reported to statistics as "record".
         if (iszbVideoRecordListener != null && result != null) {
             if (result.retCode != 0) {
-                StatisticsUtil.upLoadSatisticsEvent("record", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+                StatisticsUtil.upLoadStatisticsEvent("record", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             }
             SZBRecordCommon.SZBRecordResult szbRecordResult = new SZBRecordCommon.SZBRecordResult();
             szbRecordResult.coverPath = result.coverPath;

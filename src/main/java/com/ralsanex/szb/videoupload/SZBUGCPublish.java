@@ -193,7 +193,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     @Override
     public void onError(int code, String msg) {
         Log.d(TAG, "onError:get signature error! ---" + "code:" + code + "--- msg:" + msg);
-        StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr(code + "", msg));
+        StatisticsUtil.upLoadStatisticsEvent("publish", StatisticsUtil.getJsonStr(code + "", msg));
         if (mListener != null) {
             mListener.onPublishError(code, "get signature error! ---" + "code:" + code + "--- msg:" + msg);
         }
@@ -205,7 +205,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
         // Releases the editor before joining. A failed generation ends the publish with its error.
         cancel();
         if (result != null && result.retCode != 0) {
-            StatisticsUtil.upLoadSatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            StatisticsUtil.upLoadStatisticsEvent("editor", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             if (mListener != null) {
                 mListener.onPublishError(result.retCode, result.descMsg);
             }
@@ -222,7 +222,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     @Override
     public void onJoinComplete(TXVideoEditConstants.TXJoinerResult result) {
         if (result != null && result.retCode != 0) {
-            StatisticsUtil.upLoadSatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            StatisticsUtil.upLoadStatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
             if (mListener != null) {
                 mListener.onPublishError(result.retCode, result.descMsg);
             }
@@ -250,7 +250,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
     @Override
     public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
         if (result != null && result.retCode != 0) {
-            StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
+            StatisticsUtil.upLoadStatisticsEvent("publish", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
         }
         if (mListener != null) {
             SZBPublishResult publishResult = new SZBPublishResult();
@@ -288,7 +288,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
                 String sign = data.optString("sign");
                 if (TextUtils.isEmpty(sign)) {
                     if (mListener != null) {
-                        StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr("10000", "get signature error!"));
+                        StatisticsUtil.upLoadStatisticsEvent("publish", StatisticsUtil.getJsonStr("10000", "get signature error!"));
                         mListener.onPublishError(10000, "get signature error!");
                     }
                 } else {
@@ -307,7 +307,7 @@ public class SZBUGCPublish implements HttpUtil.ConnectListener, TXUGCPublishType
                 if (mListener != null) {
                     int errorCode = jsonObject.optInt("errorCode", 0);
                     String msg = jsonObject.optString("msg");
-                    StatisticsUtil.upLoadSatisticsEvent("publish", StatisticsUtil.getJsonStr(errorCode + "", msg));
+                    StatisticsUtil.upLoadStatisticsEvent("publish", StatisticsUtil.getJsonStr(errorCode + "", msg));
                     mListener.onPublishError(errorCode, msg);
                     Log.e(TAG, "publishVideo onSuccess......." + errorCode);
                 }

@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.ralsanex.szb.Constant;
 import com.ralsanex.szb.push.impl.ILEJULivingStatus;
 import com.ralsanex.szb.push.impl.ILivePushView;
 import com.ralsanex.szb.push.statistics.StatisticsUtil;
 import com.ralsanex.szb.push.utils.HttpUtil;
 import com.ralsanex.szb.videoupload.HttpManager;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -189,7 +191,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
         // statisticsUtil exists only after startPush, so nothing is uploaded before the first
         // push.
         if (statisticsUtil != null) {
-            statisticsUtil.upLoadStatusCallBack(8,
+            statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_CALLBACK,
                     "pushKB", "" + bundle.getInt("NET_SPEED"),
                     "audio", "" + bundle.getInt("AUDIO_BITRATE"),
                     "video", "" + bundle.getInt("VIDEO_BITRATE"),
@@ -209,7 +211,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
         // Nothing happens before initPusher, and in that case no statistic is sent either.
         if (mTXLivePusher != null) {
             if (statisticsUtil != null) {
-                statisticsUtil.upLoadStatusCallBack(2);
+                statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_RESIGN_ACTIVE);
             }
             mTXLivePusher.pausePusher();
         }
@@ -234,7 +236,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
         if (ilejuLivingStatus != null) {
             // Negative codes are errors; any other negative code is reported as unknown(code).
             if (code < 0) {
-                if (code == -1307) {
+                if (code == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
                     ilejuLivingStatus.disconnected();
                 } else if (code == -1301) {
                     ilejuLivingStatus.CameraError();
@@ -253,11 +255,11 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
                 ilejuLivingStatus.pushWarningServerConnFail();
             } else if (code == 3003) {
                 ilejuLivingStatus.pushWarningShakeFail();
-            } else if (code == 1001) {
+            } else if (code == TXLiveConstants.PUSH_EVT_CONNECT_SUCC) {
                 ilejuLivingStatus.preparing();
-            } else if (code == 1002) {
+            } else if (code == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
                 ilejuLivingStatus.streaming();
-            } else if (code == 1003) {
+            } else if (code == TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC) {
                 ilejuLivingStatus.openCameraSucc();
             } else if (code == 3004) {
                 ilejuLivingStatus.serverDisconnectFail();
@@ -267,7 +269,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
             // Event statistics are uploaded only while a living-status listener is set.
             String msg = bundle.getString("EVT_MSG");
             if (statisticsUtil != null) {
-                statisticsUtil.upLoadStatusCallBack(0, "EVT_MSG", msg, "EVT_CODE", "" + code);
+                statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_NORMAL, "EVT_MSG", msg, "EVT_CODE", "" + code);
             }
         }
     }
@@ -278,7 +280,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
     public void onResume() {
         if (mTXLivePusher != null) {
             if (statisticsUtil != null) {
-                statisticsUtil.upLoadStatusCallBack(3);
+                statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_BECOME_ACTIVE);
             }
             mTXLivePusher.resumePusher();
         }
@@ -301,12 +303,12 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
             if (isOpen) {
                 mTXLivePusher.setBeautyFilter(9, 3, 9,9);
                 if (statisticsUtil != null) {
-                    statisticsUtil.upLoadStatusCallBack(6);
+                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_OPEN_BEAUTFUL);
                 }
             } else {
                 mTXLivePusher.setBeautyFilter(0, 0, 0, 0);
                 if (statisticsUtil != null) {
-                    statisticsUtil.upLoadStatusCallBack(7);
+                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_CLOSE_BEAUTFUL);
                 }
             }
         }
@@ -323,7 +325,7 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
             mTXLivePusher.switchCamera();
             mTXPushConfig.setFrontCamera(isFrontCamera);
             if (statisticsUtil != null) {
-                statisticsUtil.upLoadStatusCallBack(1);
+                statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_CHANGE_CAMERA);
             }
 
         }
@@ -386,11 +388,11 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
             mTXLivePusher.setMirror(isMirror);
             if (isMirror) {
                 if (statisticsUtil != null) {
-                    statisticsUtil.upLoadStatusCallBack(4);
+                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_OPEN_MIRROR);
                 }
             } else {
                 if (statisticsUtil != null) {
-                    statisticsUtil.upLoadStatusCallBack(5);
+                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_CLOSE_MIRROR);
                 }
             }
         }

@@ -116,9 +116,9 @@ public class StatisticsUtil {
      * Every event goes out in its own request, because the list is flushed straight away. The
      * caller's lock keeps adding and clearing from interleaving.
      */
-    private synchronized void checkUpLodeInfo(JSONObject jsonObject) {
+    private synchronized void checkUpLoadInfo(JSONObject jsonObject) {
         pushStreamingInfoList.add(jsonObject);
-        upLodeInfo();
+        upLoadInfo();
 
     }
 
@@ -126,10 +126,10 @@ public class StatisticsUtil {
      * 拼接事件上传的json
      *
      * @param action
-     * @param jsonObject
+     * @param message
      * @return
      */
-    private JSONObject eventInfo(int action, Map<String, String> jsonObject) {
+    private JSONObject eventInfo(int action, Map<String, String> message) {
         // Every event carries the same header fields. The "network" field reads the static
         // context, so init must run before the first upload or this throws.
         JSONObject json = new JSONObject();
@@ -141,12 +141,12 @@ public class StatisticsUtil {
             json.put("action", action);
             // A null or empty map leaves out the "message" key entirely, rather than writing an
             // empty object.
-            if (jsonObject != null && !jsonObject.isEmpty()) {
-                JSONObject jsonObject1 = new JSONObject();
-                for (Map.Entry<String, String> entry : jsonObject.entrySet()) {
-                    jsonObject1.put(entry.getKey(), entry.getValue());
+            if (message != null && !message.isEmpty()) {
+                JSONObject messageJson = new JSONObject();
+                for (Map.Entry<String, String> entry : message.entrySet()) {
+                    messageJson.put(entry.getKey(), entry.getValue());
                 }
-                json.put("message", jsonObject1);
+                json.put("message", messageJson);
             }
 
 
@@ -162,10 +162,10 @@ public class StatisticsUtil {
      * 拼接推流事件上传的json
      *
      * @param action
-     * @param jsonObject
+     * @param message
      * @return
      */
-    private JSONObject montageInfo(int action, Map<String, String> jsonObject) {
+    private JSONObject montageInfo(int action, Map<String, String> message) {
         JSONObject json = new JSONObject();
         try {
             json.put("liveId", liveId);
@@ -174,18 +174,20 @@ public class StatisticsUtil {
             json.put("network", getNetWorkType(context));
             json.put("action", action);
             // For actions 8, 9 and 0, the pairs are nested under "message", as in eventInfo.
-            if ((action == 8 || action == 9 || action == 0) && jsonObject != null && !jsonObject.isEmpty()) {
-                JSONObject jsonObject1 = new JSONObject();
-                for (Map.Entry<String, String> entry : jsonObject.entrySet()) {
-                    jsonObject1.put(entry.getKey(), entry.getValue());
+            if ((action == Constant.Params.REPORTER_ACTION_CALLBACK || action == Constant.Params.REPORTER_ACTION_KILL_TIME || action == Constant.Params.REPORTER_ACTION_NORMAL) && message != null && !message.isEmpty()) {
+                JSONObject messageJson = new JSONObject();
+                for (Map.Entry<String, String> entry : message.entrySet()) {
+                    messageJson.put(entry.getKey(), entry.getValue());
                 }
-                json.put("message", jsonObject1);
+                json.put("message", messageJson);
             }
             // For actions 22, 24, 26, 28 and 30, the pairs are written at the top level. A key
             // such as "time" or "action" would overwrite the field set above. For any other action
             // code, the pairs are dropped.
-            if ((action == 22 || action == 24 || action == 26 || action == 28 || action == 30) && jsonObject != null && !jsonObject.isEmpty()) {
-                for (Map.Entry<String, String> entry : jsonObject.entrySet()) {
+            if ((action == Constant.Params.REPORTER_SEND_MESSAGE_RESPONSE || action == Constant.Params.REPORTER_CLICK_LOGIN_RESPONSE
+                    || action == Constant.Params.REPORTER_CLICK_WX_LOGIN_RESPONSE || action == Constant.Params.REPORTER_CLICK_WB_LOGIN_RESPONSE
+                    || action == Constant.Params.REPORTER_CLICK_REQUEST_GATWAY_RESOPNSE) && message != null && !message.isEmpty()) {
+                for (Map.Entry<String, String> entry : message.entrySet()) {
                     json.put(entry.getKey(), entry.getValue());
 
                 }
@@ -199,8 +201,8 @@ public class StatisticsUtil {
     }
 
 
-    private void reportNet(String url) {
-        HttpUtil.sendPost(Constant.HttpUrl.UPLOADE_PUSH_STREAMING_INFO,url);
+    private void reportNet(String params) {
+        HttpUtil.sendPost(Constant.HttpUrl.UPLOADE_PUSH_STREAMING_INFO,params);
     }
 
     private NetworkInfo getActiveNetworkInfo(Context context) {
@@ -213,18 +215,18 @@ public class StatisticsUtil {
      * (the array URL-encoded).
      * The queue is then cleared even if the array is empty.
      */
-    private void upLodeInfo() {
+    private void upLoadInfo() {
         try {
-            JSONArray uploadAppsInfoJson = new JSONArray();
+            JSONArray eventsJson = new JSONArray();
             if (pushStreamingInfoList != null && pushStreamingInfoList.size() != 0) {
                 for (int i = 0; i < pushStreamingInfoList.size(); i++) {
-                    uploadAppsInfoJson.put(pushStreamingInfoList.get(i));
+                    eventsJson.put(pushStreamingInfoList.get(i));
                 }
 
             }
             // The send runs on its own thread, so clearing the list on the next line does not wait
             // for the upload. Any exception is only printed, and the queue stays as it was.
-            reportNet("data=" + HttpUtil.encodeParam2Utf8(uploadAppsInfoJson.toString()));
+            reportNet("data=" + HttpUtil.encodeParam2Utf8(eventsJson.toString()));
             pushStreamingInfoList.clear();
 
         } catch (Exception e) {
@@ -239,19 +241,19 @@ public class StatisticsUtil {
      * odd count or a null array sends the event with no "message". A repeated key keeps its last
      * value.
      */
-    public synchronized void upLoadEvent(int code, String... argcs) {
-        if (argcs != null && argcs.length % 2 == 0) {
+    public synchronized void upLoadEvent(int code, String... args) {
+        if (args != null && args.length % 2 == 0) {
             // The map is shared between calls and reused, so it must be emptied first or keys from
             // the previous event would leak into this one.
             if (!eventInfoMap.isEmpty()) {
                 eventInfoMap.clear();
             }
-            for (int i = 0; i < argcs.length; i = i + 2) {
-                eventInfoMap.put(argcs[i], argcs[i + 1]);
+            for (int i = 0; i < args.length; i = i + 2) {
+                eventInfoMap.put(args[i], args[i + 1]);
             }
-            checkUpLodeInfo(eventInfo(code, eventInfoMap));
+            checkUpLoadInfo(eventInfo(code, eventInfoMap));
         } else {
-            checkUpLodeInfo(eventInfo(code, null));
+            checkUpLoadInfo(eventInfo(code, null));
         }
     }
 
@@ -260,17 +262,17 @@ public class StatisticsUtil {
      * Same pairing rule as upLoadEvent, but montageInfo decides by action code whether the pairs
      * are nested or flattened into the payload.
      */
-    public synchronized void upLoadStatusCallBack(int code, String... argcs) {
-        if (argcs != null && argcs.length % 2 == 0) {
+    public synchronized void upLoadStatusCallBack(int code, String... args) {
+        if (args != null && args.length % 2 == 0) {
             if (!pushInfoMap.isEmpty()) {
                 pushInfoMap.clear();
             }
-            for (int i = 0; i < argcs.length; i = i + 2) {
-                pushInfoMap.put(argcs[i], argcs[i + 1]);
+            for (int i = 0; i < args.length; i = i + 2) {
+                pushInfoMap.put(args[i], args[i + 1]);
             }
-            checkUpLodeInfo(montageInfo(code, pushInfoMap));
+            checkUpLoadInfo(montageInfo(code, pushInfoMap));
         } else {
-            checkUpLodeInfo(montageInfo(code, null));
+            checkUpLoadInfo(montageInfo(code, null));
         }
     }
 
@@ -280,7 +282,7 @@ public class StatisticsUtil {
      * Constant.HttpUrl.POST_REPORT as JSON, with the detail from getJsonStr; the answer is not
      * waited for.
      */
-    public static void upLoadSatisticsEvent(String type, String content) {
+    public static void upLoadStatisticsEvent(String type, String content) {
         JSONObject json = new JSONObject();
         try {
             json.put("appId", Constant.APPID);
@@ -325,12 +327,12 @@ public class StatisticsUtil {
     public int getNetWorkType(Context context) {
         // The result codes are not ordered by speed: WIFI=1, 4G=2, 3G=3, 2G=4, unknown=5, none=-1.
         // The starting 0 is always replaced before returning.
-        int mNetWorkType = 0;
+        int netWorkType = 0;
         NetworkInfo networkInfo = getActiveNetworkInfo(context);
         // A null or unavailable network is reported as NETWORK_NO.
         if (networkInfo != null && networkInfo.isAvailable()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                mNetWorkType = NETWORK_WIFI;
+                netWorkType = NETWORK_WIFI;
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 int subType = networkInfo.getSubtype();
                 switch (subType) {
@@ -340,7 +342,7 @@ public class StatisticsUtil {
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_IDEN:     // api<8 : replace by 11
                     case NETWORK_TYPE_GSM:
-                        mNetWorkType = NETWORK_2G;
+                        netWorkType = NETWORK_2G;
                         break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:   // 电信3g
                     case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -352,11 +354,11 @@ public class StatisticsUtil {
                     case TelephonyManager.NETWORK_TYPE_EHRPD:    // api<11 : replace by 12
                     case TelephonyManager.NETWORK_TYPE_HSPAP:    // api<13 : replace by 15
                     case NETWORK_TYPE_TD_SCDMA:
-                        mNetWorkType = NETWORK_3G;
+                        netWorkType = NETWORK_3G;
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE:      // api<11 : replace by 13
                     case NETWORK_TYPE_IWLAN:
-                        mNetWorkType = NETWORK_4G;
+                        netWorkType = NETWORK_4G;
                         break;
                     // Subtypes not listed fall back to the subtype name. For example, "WCDMA" maps
                     // to 3G, and anything else maps to unknown.
@@ -368,22 +370,22 @@ public class StatisticsUtil {
                         if (subTypeName.equalsIgnoreCase("TD-SCDMA")
                                 || subTypeName.equalsIgnoreCase("WCDMA")
                                 || subTypeName.equalsIgnoreCase("CDMA2000")) {
-                            mNetWorkType = NETWORK_3G;
+                            netWorkType = NETWORK_3G;
                         } else {
-                            mNetWorkType = NETWORK_UNKNOWN;
+                            netWorkType = NETWORK_UNKNOWN;
                         }
                         break;
                 }
             } else {
                 // Connection types other than WIFI and mobile, such as ethernet, are reported as
                 // unknown.
-                mNetWorkType = NETWORK_UNKNOWN;
+                netWorkType = NETWORK_UNKNOWN;
             }
         } else {
-            mNetWorkType = NETWORK_NO;
+            netWorkType = NETWORK_NO;
         }
 
-        return mNetWorkType;
+        return netWorkType;
     }
 
 
