@@ -21,7 +21,7 @@ public class Constant {
     public static final String DEFAULT_MEDIA_PACK_FOLDER = "szbvideo";
 
     public static String APPID;
-    public static String mAth;
+    public static String authorization;
     public static String PARTNER_ID;
     /**
      * The library's server; the system property szb.api.url sets it (this machine by default).
@@ -239,7 +239,7 @@ public class Constant {
      * Needs SZBLiveInit.context set by init first; fields are joined with "-", so hyphens inside
      * values make the string ambiguous to split.
      */
-    public static String getXWersion() {
+    public static String getXWVersion() {
         return SDK_NAME + "-" + SDK_VERSION + "-" + getVersionName() + "-" + getPhoneInfo() + "-android-" + getNetworkType();
     }
 

@@ -29,9 +29,9 @@ public class SZBLiveInit {
         }).start();
     }
 
-    public static void init(final Context context, String clientID, String mAth) {
+    public static void init(final Context context, String clientID, String authorization) {
         Constant.APPID = Constant.getAPPID(clientID);
-        Constant.mAth = mAth;
+        Constant.authorization = authorization;
         SZBLiveInit.context = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override

@@ -116,8 +116,8 @@ public class TXUGCPublish {
                 }
             }
             int code = conn.getResponseCode();
-            String body = HttpUtil.streamToString(code == 200 ? conn.getInputStream() : conn.getErrorStream());
-            if (code != 200) {
+            String body = HttpUtil.streamToString(code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream());
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new UploadException(TXUGCPublishTypeDef.PUBLISH_RESULT_UPLOAD_RESPONSE_ERROR,
                         "upload " + type + " failed: HTTP " + code + " " + body);
             }

@@ -58,11 +58,10 @@ public class HttpUtil {
      * Lines are joined without their line breaks, so multi-line responses lose their newlines. A
      * null stream gives "".
      */
-    private static String getRespons(InputStream is) throws IOException {
+    private static String getResponse(InputStream is) throws IOException {
         StringBuilder builder = null;
-        InputStream inputStream = is;
-        if(inputStream!=null){
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        if(is!=null){
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             builder = new StringBuilder();
             String line;
             while ((line = reader.readLine())!= null){
@@ -119,10 +118,10 @@ public class HttpUtil {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
             conn.setRequestProperty("X-Client-ID", Constant.APPID);
-            conn.setRequestProperty("X-WVersion", Constant.getXWersion());
+            conn.setRequestProperty("X-WVersion", Constant.getXWVersion());
             // The Authorization header is added only when a token is set.
-            if (!TextUtils.isEmpty(Constant.mAth)) {
-                conn.setRequestProperty("Authorization", Constant.mAth);
+            if (!TextUtils.isEmpty(Constant.authorization)) {
+                conn.setRequestProperty("Authorization", Constant.authorization);
             }
 
             if(type==POST){
@@ -153,13 +152,13 @@ public class HttpUtil {
             // body.
             int code = conn.getResponseCode();
 
-            if(200 == code){
-                String response = getRespons(conn.getInputStream());
+            if(HttpURLConnection.HTTP_OK == code){
+                String response = getResponse(conn.getInputStream());
                 listener.onSuccess(response);
                 Log.e(TAG,"response-->"+response);
 
             }else{
-                listener.onError(code,getRespons(conn.getErrorStream()));
+                listener.onError(code,getResponse(conn.getErrorStream()));
                 Log.e(TAG,"code:"+code);
 
             }
@@ -254,12 +253,12 @@ public class HttpUtil {
     }
     /**
      * 上传文件到服务器
-     * @param RequestURL 请求地址
-     * @param mAuth Authorization请求头
+     * @param requestUrl 请求地址
+     * @param authorization Authorization请求头
      * @param uploadFile 文件路径
      * @param listener 返回回调函数
      */
-    public static void upLoadFile(String RequestURL,String mAuth,String uploadFile, ConnectListener listener,HashMap<String,String> params) {
+    public static void upLoadFile(String requestUrl,String authorization,String uploadFile, ConnectListener listener,HashMap<String,String> params) {
         String BOUNDARY = "*****"; // 边界标识
         String PREFIX = "--";
         String LINE_END = "\r\n";
@@ -267,7 +266,7 @@ public class HttpUtil {
         try{
             File file = new File(uploadFile);
 
-            URL url = new URL(RequestURL);
+            URL url = new URL(requestUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // 允许输出输入
             conn.setDoOutput(true);
@@ -279,10 +278,10 @@ public class HttpUtil {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Charset", "UTF-8");
-            conn.setRequestProperty("Authorization", mAuth);
+            conn.setRequestProperty("Authorization", authorization);
             conn.setRequestProperty("Content-Type", CONTENT_TYPE
                     + "; boundary=" + BOUNDARY);
-            String FileName = file.getName();
+            String fileName = file.getName();
             StringBuilder sb = new StringBuilder();
             // One form-data part for each of params (the caller's op=upload among them).
             for (Map.Entry<String, String> param : params.entrySet()) {
@@ -306,7 +305,7 @@ public class HttpUtil {
             sb.append(BOUNDARY);
             sb.append(LINE_END);
             sb.append("Content-Disposition: form-data; name=\"filecontent\"; filename=\""
-                    + FileName + "\"" + LINE_END);
+                    + fileName + "\"" + LINE_END);
             sb.append("Content-Type: application/octet-stream" + LINE_END);
             sb.append(LINE_END);
             os.writeBytes(sb.toString());
@@ -333,11 +332,11 @@ public class HttpUtil {
             os.flush();
             inStream.close();
             int code = conn.getResponseCode();
-            if(code==200){
+            if(code==HttpURLConnection.HTTP_OK){
                 String response = streamToString(conn.getInputStream());
                 listener.onSuccess(response);
             }else{
-                String response = getRespons(conn.getErrorStream());
+                String response = getResponse(conn.getErrorStream());
                 Log.e(TAG,response);
                 Log.e(TAG,"上传失败");
                 listener.onError(100001,"上传失败");
