@@ -78,7 +78,7 @@ public class SZBCloudPlayerViewTest {
         final TXCloudVideoView view = new TXCloudVideoView(context);
         LivePullPresenter<ILivePullView> presenter = new LivePullPresenter<>();
         presenter.attachView(pullView(view), context);
-        presenter.setIlejubackEventLstener(SZBTestSupport.listener(ILEJUBackEvent.class, calls));
+        presenter.setIlejubackEventListener(SZBTestSupport.listener(ILEJUBackEvent.class, calls));
         File served = new File("target/szb-test-server/pull/clip.mp4");
         new MediaFile(2500, 540, 960).write(served.getPath());
         presenter.setPlayerURL(SZBTestSupport.server().getBaseUrl() + "/files/pull/clip.mp4", false);

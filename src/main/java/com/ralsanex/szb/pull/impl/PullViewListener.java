@@ -17,7 +17,7 @@ public interface PullViewListener {
 
     void pausePlay();
 
-    void restartPlay(String mPlayUrl);
+    void restartPlay(String playUrl);
 
     void startTrackingTouch();
 

@@ -42,7 +42,7 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
     private String mPlayUrl;
     private int mPlayType = 0;
     // 0:直播rtmp 1:直播flv 2:点播flv 3:点播hls 4:点播mp4
-    private int mUrlPlayType = 0;
+    private int mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
     /*----------------------SeekBar-----------------------*/
     private long mTrackingTouchTS = 0;
     private boolean mStartSeek = false;
@@ -122,12 +122,12 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
     /**
      * 设置播放地址
      *
-     * @param pPlayUrl  视频地址
-     * @param pIsLiving 是否是直播
+     * @param playUrl  视频地址
+     * @param isLive 是否是直播
      */
-    public void setPlayerURL(String pPlayUrl, boolean pIsLiving) {
-        mPlayUrl = pPlayUrl;
-        mIsLivePlay = pIsLiving;
+    public void setPlayerURL(String playUrl, boolean isLive) {
+        mPlayUrl = playUrl;
+        mIsLivePlay = isLive;
     }
 
     /**
@@ -146,9 +146,9 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
             flag = true;
             if (mIsLivePlay) {
                 if (mPlayUrl.startsWith("rtmp://")) {
-                    mUrlPlayType = 0;
+                    mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
                 } else if ((mPlayUrl.startsWith("http://") || mPlayUrl.startsWith("https://")) && mPlayUrl.contains(".flv")) {
-                    mUrlPlayType = 1;
+                    mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_FLV;
                 } else {
                     flag = false;
                     Toast.makeText(context, "播放地址不合法，直播目前仅支持rtmp,flv播放方式!", Toast.LENGTH_SHORT).show();
@@ -160,11 +160,11 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
                     // The order decides overlaps: a URL containing both ".flv" and ".m3u8" is
                     // typed 2.
                     if (mPlayUrl.contains(".flv")) {
-                        mUrlPlayType = 2;
+                        mUrlPlayType = TXLivePlayer.PLAY_TYPE_VOD_FLV;
                     } else if (mPlayUrl.contains(".m3u8")) {
-                        mUrlPlayType = 3;
+                        mUrlPlayType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
                     } else if (mPlayUrl.toLowerCase().contains(".mp4")) {
-                        mUrlPlayType = 4;
+                        mUrlPlayType = TXLivePlayer.PLAY_TYPE_VOD_MP4;
                     } else {
                         flag = false;
                         Toast.makeText(context, "播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!", Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
     }
 
     @Override
-    public void restartPlay(String mPlayUrl) {
+    public void restartPlay(String playUrl) {
 
     }
 
@@ -399,7 +399,7 @@ public class LivePullPresenter<V extends ILivePullView> implements ITXLivePlayLi
     }
 
     //接收sdk返回的播放状态
-    public void setIlejubackEventLstener(ILEJUBackEvent ilejubackEvent) {
+    public void setIlejubackEventListener(ILEJUBackEvent ilejubackEvent) {
         this.ilejubackEvent = ilejubackEvent;
     }
 
