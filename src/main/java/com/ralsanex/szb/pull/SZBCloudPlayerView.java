@@ -28,7 +28,7 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
     private TXLivePlayer mPlayer;
     private int renderMode;
     private String mPlayUrl;
-    private boolean mPlaying = false;
+    private boolean mIsLivePlay = false;
     private int mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
     private int progress;
     private int duration;
@@ -86,12 +86,8 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
 
     private void init() {
         addLogView(mContext);
-        if (this != null) {
-            disableLog(!showLog);
-        }
-        if (this != null) {
-            clearLog();
-        }
+        disableLog(!showLog);
+        clearLog();
         mPlayer = new TXLivePlayer(mContext);
         mPlayConfig = new TXLivePlayConfig();
         //设置播放器渲染模式
@@ -106,12 +102,8 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
 
     private void init(AttributeSet attrs) {
         addLogView(mContext);
-        if (this != null) {
-            disableLog(!showLog);
-        }
-        if (this != null) {
-            clearLog();
-        }
+        disableLog(!showLog);
+        clearLog();
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.SZBCloudPlayerView);
         renderMode = typedArray.getInt(R.styleable.SZBCloudPlayerView_RenderMode, TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
 
@@ -168,16 +160,12 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
 
     @Override
     public void onNetStatus(Bundle status) {
-        if (this != null) {
-            setLogText(status, null, 0);
-        }
+        setLogText(status, null, 0);
     }
 
     @Override
     public void onPlayEvent(int event, Bundle param) {
-        if (this != null) {
-            setLogText(null, param, 0);
-        }
+        setLogText(null, param, 0);
         if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             //停止播放
             if (mPlayStatusListener != null) {
@@ -305,8 +293,8 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
     }
 
     @Override
-    public void setLogText(Bundle status, Bundle event, int index) {
-        mTXLogView.setLogText(status, event, index);
+    public void setLogText(Bundle status, Bundle event, int eventId) {
+        mTXLogView.setLogText(status, event, eventId);
     }
 
     /**
@@ -343,10 +331,10 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
      *             PLAY_MODE_TOP_SPEED = 1,   极速模式
      *             PLAY_MODE_SMOOTH = 2;   流畅模式
      * @param loadingPath    // 设置缓存路径
-     * @param mMaxCacheItem  // 设置最大缓存数量
-     * @param mCacheTime     // 设置点播下载时候的预加载时长
+     * @param maxCacheItems  // 设置最大缓存数量
+     * @param cacheTime     // 设置点播下载时候的预加载时长
      */
-    public void setPlayMode(int mode,String loadingPath,int mMaxCacheItem,int mCacheTime) {
+    public void setPlayMode(int mode,String loadingPath,int maxCacheItems,int cacheTime) {
         if (mode == PLAY_MODE_AUTO) {
 
             mPlayConfig.setAutoAdjustCacheTime(true);
@@ -369,11 +357,11 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
             mPlayConfig.setCacheFolderPath(loadingPath);
         }
 
-        if (mMaxCacheItem > 0) {
-            mPlayConfig.setMaxCacheItems(mMaxCacheItem);
+        if (maxCacheItems > 0) {
+            mPlayConfig.setMaxCacheItems(maxCacheItems);
         }
-        if (mCacheTime > 0) {
-            mPlayConfig.setCacheTime(mCacheTime);
+        if (cacheTime > 0) {
+            mPlayConfig.setCacheTime(cacheTime);
         }
         mPlayer.setConfig(mPlayConfig);
     }
@@ -402,11 +390,11 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
      * 开始播放
      *
      * @param url  播放地址
-     * @param play 是否播放直播（是：true   否：false, 点播形式）
+     * @param isLive 是否播放直播（是：true   否：false, 点播形式）
      */
-    public void startPlay(String url, boolean play) {
+    public void startPlay(String url, boolean isLive) {
         mPlayUrl = url;
-        mPlaying = play;
+        mIsLivePlay = isLive;
         mPlayer.setPlayListener(this);
         if (checkPlayUrl()) {
             clearLog();
@@ -419,7 +407,7 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
      * 开始播放
      *
      * @param url  播放地址
-     * @param play 是否播放直播（是：true   否：false, 点播形式）
+     * @param isLive 是否播放直播（是：true   否：false, 点播形式）
      * @setPlayType  type： PLAY_TYPE_LIVE_RTMP = 0;
      * PLAY_TYPE_LIVE_FLV = 1;
      * PLAY_TYPE_VOD_FLV = 2;
@@ -427,9 +415,9 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
      * PLAY_TYPE_VOD_MP4 = 4;
      * PLAY_TYPE_LOCAL_VIDEO = 5;
      */
-    public void startPlay(String url, boolean play, int playType) {
+    public void startPlay(String url, boolean isLive, int playType) {
         mPlayUrl = url;
-        mPlaying = play;
+        mIsLivePlay = isLive;
         mPlayer.setPlayListener(this);
         clearLog();
         mPlayer.startPlay(mPlayUrl, playType);
@@ -444,7 +432,7 @@ public class SZBCloudPlayerView extends TXCloudVideoView implements ISZBSeekBarL
         boolean ret = false;
         if (!TextUtils.isEmpty(mPlayUrl)
                 && (mPlayUrl.startsWith("http://") || mPlayUrl.startsWith("https://") || mPlayUrl.startsWith("rtmp://"))) {
-            if (mPlaying) {
+            if (mIsLivePlay) {
                 //直播
                 if (mPlayUrl.startsWith("rtmp://")) {
                     mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
