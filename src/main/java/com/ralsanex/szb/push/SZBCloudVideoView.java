@@ -34,7 +34,7 @@ public class SZBCloudVideoView extends LEJUCloudVideoView implements ILEJULiving
     public void setSZBPushConfig(SZBLivePushConfig config) {
         // Sets up the pusher from the config, unlike setConfig, which only updates engine
         // parameters.
-        lp.initPusher(config);
+        livePushPresenter.initPusher(config);
     }
 
     /**
@@ -42,15 +42,15 @@ public class SZBCloudVideoView extends LEJUCloudVideoView implements ILEJULiving
      * @param config
      */
     public void setConfig(SZBLivePushConfig config) {
-        lp.setConfig(config);
+        livePushPresenter.setConfig(config);
     }
 
     /**
      * 设置对焦
-     * @param enableFoucs
+     * @param enableFocus
      */
-    public void setTouchFocus(boolean enableFoucs) {
-        lp.setTouchFocus(enableFoucs);
+    public void setTouchFocus(boolean enableFocus) {
+        livePushPresenter.setTouchFocus(enableFocus);
     }
 
     /**
@@ -60,14 +60,14 @@ public class SZBCloudVideoView extends LEJUCloudVideoView implements ILEJULiving
      * auto 是否需要自动调整分辨率
      */
     public void setVideoQuality(int qualityLevel, boolean needRepick, boolean auto) {
-        lp.setVideoQuality(qualityLevel, needRepick, auto);
+        livePushPresenter.setVideoQuality(qualityLevel, needRepick, auto);
     }
 
     /**
      * 初始化推流相关
      */
     private void initSZB(){
-        lp.setLivingStatusChangeListener(this);
+        livePushPresenter.setLivingStatusChangeListener(this);
     }
     /**
      * Setting null turns off push status forwarding.

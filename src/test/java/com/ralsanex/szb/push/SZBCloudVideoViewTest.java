@@ -66,7 +66,7 @@ public class SZBCloudVideoViewTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
         final String[] url = new String[1];
-        view.lp.uploadPic(picture.getPath(), new HttpUtil.ConnectListener() {
+        view.livePushPresenter.uploadPic(picture.getPath(), new HttpUtil.ConnectListener() {
             @Override
             public void onError(int code, String response) {
                 url[0] = "error " + code;
@@ -108,8 +108,8 @@ public class SZBCloudVideoViewTest {
 
     @Test
     public void negativeCodeIsReportedOnce() {
-        view.lp.onPushEvent(-1307, new Bundle());
-        view.lp.onPushEvent(-1399, new Bundle());
+        view.livePushPresenter.onPushEvent(-1307, new Bundle());
+        view.livePushPresenter.onPushEvent(-1399, new Bundle());
 
         assertEquals("[disconnected, unknown [-1399]]", calls.toString());
     }

@@ -13,7 +13,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushView, IPushStreamPresenter {
 
     private TCLogView mTXLogView;
-    public LivePushPresenter<LEJUCloudVideoView> lp;
+    public LivePushPresenter<LEJUCloudVideoView> livePushPresenter;
     private Context context;
 
     public LEJUCloudVideoView(Context context) {
@@ -29,23 +29,23 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
         addLogView(context);
 
         // The presenter is created and attached in the constructor, so every delegating method
-        // assumes lp is non-null.
-        lp = new LivePushPresenter<>();
+        // assumes livePushPresenter is non-null.
+        livePushPresenter = new LivePushPresenter<>();
         // 设置presenter
-        lp.attachView(this);
+        livePushPresenter.attachView(this);
     }
 
     private void addLogView(Context context) {
         mTXLogView = new TCLogView(context);
         // Both sizes are -1, which is MATCH_PARENT, so the log view covers the whole video view;
         // it starts hidden.
-        addView(mTXLogView, -1, -1);
+        addView(mTXLogView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mTXLogView.setVisibility(GONE);
     }
 
     @Override
-    public void setLogText(Bundle bundle, Bundle bundle1, int i) {
-        mTXLogView.setLogText(bundle, bundle1, i);
+    public void setLogText(Bundle status, Bundle event, int eventId) {
+        mTXLogView.setLogText(status, event, eventId);
     }
 
     @Override
@@ -68,11 +68,11 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
 
     @Override
     @Deprecated
-    public void showPushInfo(boolean always_showqos) {
+    public void showPushInfo(boolean show) {
         // Only a true argument has an effect, and it calls disableLog(false), which shows the
         // panel; false leaves the log state unchanged.
-        if (always_showqos) {
-            disableLog(!always_showqos);
+        if (show) {
+            disableLog(!show);
         }
     }
 
@@ -88,7 +88,7 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
      */
     @Override
     public void startPush(String url, String tag) {
-        lp.startPush(url, tag);
+        livePushPresenter.startPush(url, tag);
     }
 
     /**
@@ -100,37 +100,37 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
     public void switch_screen(boolean isPortrait) {
         // The presenter takes the inverse flag, so portrait true is passed as false; keep the
         // negation when changing either side.
-        lp.setPushOrientation(!isPortrait);
+        livePushPresenter.setPushOrientation(!isPortrait);
     }
 
     /**
      * 切换美颜滤镜
      *
-     * @param is_show 是否开启
+     * @param isOpen 是否开启
      */
     @Override
-    public void switch_beauty(boolean is_show) {
-        lp.setBeautyFilter(is_show);
+    public void switch_beauty(boolean isOpen) {
+        livePushPresenter.setBeautyFilter(isOpen);
     }
 
     /**
      * 开关镜像
      *
-     * @param is_show 是否开启
+     * @param isOpen 是否开启
      */
     @Override
-    public void switch_mirror(boolean is_show) {
-        lp.setMirror(is_show);
+    public void switch_mirror(boolean isOpen) {
+        livePushPresenter.setMirror(isOpen);
     }
 
     /**
      * 开关闪光灯
      *
-     * @param is_show 是否开启
+     * @param isOpen 是否开启
      */
     @Override
-    public boolean switch_toggleTorch(boolean is_show) {
-        return lp.setFlashLight(is_show);
+    public boolean switch_toggleTorch(boolean isOpen) {
+        return livePushPresenter.setFlashLight(isOpen);
     }
 
     /**
@@ -138,17 +138,17 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
      */
     @Override
     public void stopPush() {
-        lp.stopPush();
+        livePushPresenter.stopPush();
     }
 
     @Override
     public boolean isPushing() {
-        return lp.isPushing();
+        return livePushPresenter.isPushing();
     }
 
     @Override
     public boolean isFrontCamera() {
-        return lp.isFrontCamera();
+        return livePushPresenter.isFrontCamera();
     }
 
     /**
@@ -156,7 +156,7 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
      */
     @Override
     public void switch_camera() {
-        lp.setChangeCamera();
+        livePushPresenter.setChangeCamera();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
      */
     @Override
     public int getMaxZoom() {
-        return lp.getMaxZoom();
+        return livePushPresenter.getMaxZoom();
     }
 
     /**
@@ -186,7 +186,7 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
      */
     @Override
     public boolean setZoom(int zoom) {
-        return lp.setZoom(zoom);
+        return livePushPresenter.setZoom(zoom);
     }
 
     /**
@@ -196,31 +196,31 @@ public class LEJUCloudVideoView extends TXCloudVideoView implements ILivePushVie
      */
     @Override
     public void setRenderRotation(int orientation) {
-        lp.setRenderRotation(orientation);
+        livePushPresenter.setRenderRotation(orientation);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After detachView, lp stays assigned; only the detach is skipped when lp is null.
-        if(lp!=null)
-        lp.detachView();
+        // After detachView, livePushPresenter stays assigned; only the detach is skipped when livePushPresenter is null.
+        if(livePushPresenter!=null)
+        livePushPresenter.detachView();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        lp.onPause();
+        livePushPresenter.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lp.onResume();
+        livePushPresenter.onResume();
     }
 
     @Override
     public void pushListenerNull() {
-        lp.pushListenerNull();
+        livePushPresenter.pushListenerNull();
     }
 }
