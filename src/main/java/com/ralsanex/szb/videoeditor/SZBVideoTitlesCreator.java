@@ -28,8 +28,8 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
     private static final String TAG = "SZBVideoTitlesCreator";
 
     private ISZBVideoTitlesCreatorListener titlesListener;
-    private TXVideoEditer mSZBVideoEditor;
-    private String mVideoOutputPath;
+    private TXVideoEditer mTXVideoEditer;
+    private String mVideoTitlesOutputPath;
     private TXVideoJoiner mTXVideoJoiner;
     private String filePath;
     private String outputPath;
@@ -70,15 +70,15 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
 
             Log.e("22222", "---------------");
             this.filePath = filePath;
-            mSZBVideoEditor = new TXVideoEditer(context);
-            int setVideoPath = mSZBVideoEditor.setVideoPath(filePath);
+            mTXVideoEditer = new TXVideoEditer(context);
+            int retCode = mTXVideoEditer.setVideoPath(filePath);
             // Maps editor status codes to this class's own codes: -1001 and -1003 give 10001,
             // -1002 gives 10002. No listener is stored on these paths.
-            if (setVideoPath == -1001 || setVideoPath == -1003) {
+            if (retCode == -1001 || retCode == -1003) {
                 if (listener != null) {
                     listener.onJoinVideoTitlesError(10001, "本机型暂不支持此视频格式");
                 }
-            } else if (setVideoPath == -1002) {
+            } else if (retCode == -1002) {
                 if (listener != null) {
                     listener.onJoinVideoTitlesError(10002, "视频分辨率太高，需要进行转码，否则可能造成卡顿或音画不同步");
                 }
@@ -89,13 +89,13 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
                 txRect.y = 0;
                 // x=0, y=0, width=1 with height left at its default.
                 txRect.width = 1;
-                mSZBVideoEditor.setWaterMark(watermark, txRect);//设置字幕图
-                mSZBVideoEditor.setCutFromTime(startTime, endTime);
+                mTXVideoEditer.setWaterMark(watermark, txRect);//设置字幕图
+                mTXVideoEditer.setCutFromTime(startTime, endTime);
 
                 outputPath = Environment.getExternalStorageDirectory() + File.separator + "szbvideo";
-                File OutputFile = new File(outputPath);
-                if (!OutputFile.exists()) {
-                    OutputFile.mkdirs();
+                File outputFile = new File(outputPath);
+                if (!outputFile.exists()) {
+                    outputFile.mkdirs();
                 }
                 String bgmPath = outputPath + File.separator + "sound.mp3";
                 File bgmFile = new File(bgmPath);
@@ -111,34 +111,34 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
                     // Picks the quality from the shorter side. For example, 1280x720 gives 720,
                     // which is above 600, so 720P; 640x480 gives 480, which is 490 or less, so
                     // 480P. 720P stays the default when the info is null.
-                    int prop = 0;
+                    int shortSide = 0;
                     if (videoInfo.width >= videoInfo.height) {
-                        prop = videoInfo.height;
+                        shortSide = videoInfo.height;
                     } else {
-                        prop = videoInfo.width;
+                        shortSide = videoInfo.width;
                     }
 
-                    if (prop <= 360) {
+                    if (shortSide <= 360) {
                         videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_360P;
-                    } else if (prop > 360 && prop <= 490) {
+                    } else if (shortSide > 360 && shortSide <= 490) {
                         videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_480P;
-                    } else if (prop > 490 && prop <= 600) {
+                    } else if (shortSide > 490 && shortSide <= 600) {
                         videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_540P;
-                    } else if (prop > 600) {
+                    } else if (shortSide > 600) {
                         videoCompressed = TXVideoEditConstants.VIDEO_COMPRESSED_720P;
                     }
                 }
-                mSZBVideoEditor.setBGM(bgmPath);
-                mSZBVideoEditor.setBGMVolume(1);
+                mTXVideoEditer.setBGM(bgmPath);
+                mTXVideoEditer.setBGMVolume(1);
                 // The original audio is muted, so only the BGM is heard in the generated clip.
-                mSZBVideoEditor.setVideoVolume(0);
+                mTXVideoEditer.setVideoVolume(0);
 
-                long l = System.currentTimeMillis();
+                long time = System.currentTimeMillis();
                 // The millisecond timestamp keeps output names distinct between calls.
-                mVideoOutputPath = OutputFile + "/SZBVideoTitles_" + l + ".mp4";
+                mVideoTitlesOutputPath = outputFile + "/SZBVideoTitles_" + time + ".mp4";
 
-                mSZBVideoEditor.setVideoGenerateListener(this);//设置监听回调
-                mSZBVideoEditor.generateVideo(videoCompressed, mVideoOutputPath);//开始生成视频
+                mTXVideoEditer.setVideoGenerateListener(this);//设置监听回调
+                mTXVideoEditer.generateVideo(videoCompressed, mVideoTitlesOutputPath);//开始生成视频
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,9 +156,9 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
         // The editor is released before joining and will not be reused.
-        if (mSZBVideoEditor != null) {
-            mSZBVideoEditor.release();
-            mSZBVideoEditor = null;
+        if (mTXVideoEditer != null) {
+            mTXVideoEditer.release();
+            mTXVideoEditer = null;
         }
         // A failed generation is reported to the listener, and nothing is joined.
         if (result != null && result.retCode != 0) {
@@ -185,13 +185,13 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
 //        视频路径
             List<String> videoPathList = new ArrayList<>();
             // Order matters: the generated clip plays first, then the source file.
-            videoPathList.add(mVideoOutputPath);
+            videoPathList.add(mVideoTitlesOutputPath);
             videoPathList.add(filePath);
             mTXVideoJoiner.setVideoPathList(videoPathList);
             mTXVideoJoiner.setVideoJoinerListener(this);
 
-            long l = System.currentTimeMillis();
-            mVideoJoinOutputPath = outputPath + File.separator + "SZBVideo_" + l + ".mp4";
+            long time = System.currentTimeMillis();
+            mVideoJoinOutputPath = outputPath + File.separator + "SZBVideo_" + time + ".mp4";
             mTXVideoJoiner.joinVideo(videoCompressed, mVideoJoinOutputPath);
             Log.e("22222", "join=====");
         } catch (Exception e) {
@@ -202,9 +202,9 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
     /**
      * Removes the intermediate clip; only the joined file is left.
      */
-    private void deletVideoTitles() {
-        File videoFile = new File(mVideoOutputPath);
-        Log.e("22222", mVideoOutputPath + "=====");
+    private void deleteVideoTitles() {
+        File videoFile = new File(mVideoTitlesOutputPath);
+        Log.e("22222", mVideoTitlesOutputPath + "=====");
         if (videoFile.exists()) {
             videoFile.delete();
         }
@@ -218,18 +218,18 @@ public class SZBVideoTitlesCreator implements TXVideoEditer.TXVideoGenerateListe
         // Without a listener nothing is cleaned up: the intermediate clip stays and the joiner
         // keeps this object as its listener.
         if (titlesListener != null) {
-            SZBVideoEditConstants.SZBGenerateResult result1 = new SZBVideoEditConstants.SZBGenerateResult();
+            SZBVideoEditConstants.SZBGenerateResult szbResult = new SZBVideoEditConstants.SZBGenerateResult();
             if (result != null) {
                 if (result != null && result.retCode != 0) {
                     StatisticsUtil.upLoadStatisticsEvent("joiner", StatisticsUtil.getJsonStr(result.retCode + "", result.descMsg));
                 }
-                result1.descMsg = result.descMsg;
-                result1.retCode = result.retCode;
+                szbResult.descMsg = result.descMsg;
+                szbResult.retCode = result.retCode;
             }
             // The output path is set even when retCode reports failure.
-            result1.videoOutputPath = mVideoJoinOutputPath;
-            deletVideoTitles();
-            titlesListener.onJoinVideoTitlesComplete(result1);
+            szbResult.videoOutputPath = mVideoJoinOutputPath;
+            deleteVideoTitles();
+            titlesListener.onJoinVideoTitlesComplete(szbResult);
             cancel();
         }
     }
