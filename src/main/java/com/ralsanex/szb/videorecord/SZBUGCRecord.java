@@ -92,9 +92,9 @@ public class SZBUGCRecord implements ISZBUGCRecord, TXRecordCommon.ITXBGMNotify,
     }
 
     @Override
-    public void onDetectFacePoints(float[] floats) {
+    public void onDetectFacePoints(float[] points) {
         if (videoCustomProcessListener != null) {
-            videoCustomProcessListener.onDetectFacePoints(floats);
+            videoCustomProcessListener.onDetectFacePoints(points);
         }
     }
 
@@ -437,9 +437,7 @@ public class SZBUGCRecord implements ISZBUGCRecord, TXRecordCommon.ITXBGMNotify,
     @Override
     public int willAddWatermark(int textureId, int width, int height) {
 
-        int mode = 0;
-
-        return mode;
+        return 0;
     }
 
     /**

@@ -71,9 +71,9 @@ public interface ISZBUGCRecord {
     /**
      * 滤镜
      *
-     * @param mFilteReSource
+     * @param filter
      */
-    void setFilter(Bitmap mFilteReSource);
+    void setFilter(Bitmap filter);
 
     /**
      * 绿幕视频
