@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -24,7 +25,6 @@ import com.tencent.liteav.videoediter.core.VideoProcessor;
 import com.tencent.liteav.videoediter.core.effect.EffectItem;
 import com.tencent.liteav.videoediter.core.listener.FrameListener;
 import com.tencent.liteav.videoediter.core.listener.PlaybackListener;
-import com.tencent.liteav.videoediter.core.listener.VideoProcessListener;
 import com.tencent.liteav.videoediter.util.SpeedUtil;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 短视频编辑器，视频预览类
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class EditerPreviewer
         implements TextureView.SurfaceTextureListener, FrameListener, FrameRenderer.RenderListener {
     private Context              context;
@@ -109,11 +109,11 @@ public class EditerPreviewer
     /**
      * 构造函数
      *
-     * @param c
+     * @param context
      *            上下文
      */
-    public EditerPreviewer(Context c) {
-        context = c;
+    public EditerPreviewer(Context context) {
+        this.context = context;
         composer = new MediaComposer();
         composer.setPlaybackListener(new PlaybackListener() {
             @Override
@@ -123,7 +123,7 @@ public class EditerPreviewer
         });
         composer.setFrameListener(this);
 
-        videoProcess = new VideoProcessor(c);
+        videoProcess = new VideoProcessor(context);
 
         frameRenderer = new FrameRenderer();
         editInfo = EditInfoManager.getInstance();
@@ -144,10 +144,10 @@ public class EditerPreviewer
         videoProcess.start();
 
         int playState = composer.getState();
-        if (playState == 2) {
+        if (playState == MediaComposer.STATE_PLAYING) {
             composer.stop();
         }
-        outputSurface = videoProcess.createInputSurface(playState == 4);
+        outputSurface = videoProcess.createInputSurface(playState == MediaComposer.STATE_STOPPED);
         processorReady = true;
     }
 
@@ -173,8 +173,8 @@ public class EditerPreviewer
      * Speed is looked up per frame from the frame's sample time in the global speed list, so speed
      * changes take effect at frame granularity during playback.
      */
-    private void updateSpeedFromFrame(VideoFrame f) {
-        float currentSpeed = SpeedUtil.getSpeed(f.getSampleTime(), EditInfoManager.getInstance().getSpeedList());
+    private void updateSpeedFromFrame(VideoFrame frame) {
+        float currentSpeed = SpeedUtil.getSpeed(frame.getSampleTime(), EditInfoManager.getInstance().getSpeedList());
         setSpeedLevel(currentSpeed);
     }
 
@@ -210,7 +210,7 @@ public class EditerPreviewer
 
         if (force || changed) {
             // 更新音频格式期间先暂停播放
-            if (null != composer && composer.getState() == 2) {
+            if (null != composer && composer.getState() == MediaComposer.STATE_PLAYING) {
                 composer.pause();
             }
             targetFormat =
@@ -228,7 +228,7 @@ public class EditerPreviewer
             } else {
                 audioProcessor.setTargetFormat(targetFormat);
             }
-            if (null != composer && composer.getState() == 3) {
+            if (null != composer && composer.getState() == MediaComposer.STATE_PAUSED) {
                 composer.resume();
             }
         }
@@ -302,7 +302,7 @@ public class EditerPreviewer
     private void resetVideoProcess() {
         composer.stop();
         videoProcess.release();
-        videoProcess.setProcessListener((VideoProcessListener) null);
+        videoProcess.setProcessListener(null);
         videoProcess = new VideoProcessor(context);
         processorReady = false;
     }
@@ -313,14 +313,14 @@ public class EditerPreviewer
      * skipped.
      */
     private void applyEditInfo() {
-        Bitmap bit = editInfo.getOverlayBitmap();
-        if (bit != null && !bit.isRecycled()) {
-            videoProcess.setOverlayBitmap(bit);
+        Bitmap overlayBitmap = editInfo.getOverlayBitmap();
+        if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
+            videoProcess.setOverlayBitmap(overlayBitmap);
         }
 
-        Dimension rect = editInfo.getRenderSize();
-        if (rect != null) {
-            videoProcess.setRenderSize(rect.getWidth(), rect.getHeight());
+        Dimension renderSize = editInfo.getRenderSize();
+        if (renderSize != null) {
+            videoProcess.setRenderSize(renderSize.getWidth(), renderSize.getHeight());
         }
 
         List<TXVideoEditConstants.TXSubtitle> subtitles = editInfo.getSubtitles();
@@ -581,7 +581,7 @@ public class EditerPreviewer
             frameThread.setFrameListener(null);
         }
         playing = false;
-        frameRenderer.setRenderListener((FrameRenderer.RenderListener) null);
+        frameRenderer.setRenderListener(null);
         frameRenderer.stop();
 
         resetVideoProcess();
