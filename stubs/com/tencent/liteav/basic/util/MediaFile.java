@@ -49,17 +49,17 @@ public final class MediaFile {
             file.getParentFile().mkdirs();
         }
         ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
-        DataOutputStream m = new DataOutputStream(mvhd);
-        m.writeInt(0); m.writeInt(0); m.writeInt(0);
-        m.writeInt(1000); m.writeInt((int) durationMs);
-        m.writeInt(0x00010000); m.writeShort(0x0100); m.write(new byte[10]);
-        writeMatrix(m); m.write(new byte[24]); m.writeInt(2);
+        DataOutputStream mvhdOut = new DataOutputStream(mvhd);
+        mvhdOut.writeInt(0); mvhdOut.writeInt(0); mvhdOut.writeInt(0);
+        mvhdOut.writeInt(1000); mvhdOut.writeInt((int) durationMs);
+        mvhdOut.writeInt(0x00010000); mvhdOut.writeShort(0x0100); mvhdOut.write(new byte[10]);
+        writeMatrix(mvhdOut); mvhdOut.write(new byte[24]); mvhdOut.writeInt(2);
         ByteArrayOutputStream tkhd = new ByteArrayOutputStream();
-        DataOutputStream t = new DataOutputStream(tkhd);
-        t.writeInt(3); t.writeInt(0); t.writeInt(0); t.writeInt(1); t.writeInt(0);
-        t.writeInt((int) durationMs); t.write(new byte[8]); t.writeShort(0); t.writeShort(0);
-        t.writeShort(0); t.writeShort(0); writeMatrix(t);
-        t.writeInt(width << 16); t.writeInt(height << 16);
+        DataOutputStream tkhdOut = new DataOutputStream(tkhd);
+        tkhdOut.writeInt(3); tkhdOut.writeInt(0); tkhdOut.writeInt(0); tkhdOut.writeInt(1); tkhdOut.writeInt(0);
+        tkhdOut.writeInt((int) durationMs); tkhdOut.write(new byte[8]); tkhdOut.writeShort(0); tkhdOut.writeShort(0);
+        tkhdOut.writeShort(0); tkhdOut.writeShort(0); writeMatrix(tkhdOut);
+        tkhdOut.writeInt(width << 16); tkhdOut.writeInt(height << 16);
         byte[] trak = box("trak", box("tkhd", tkhd.toByteArray()));
         byte[] moov = box("moov", concat(box("mvhd", mvhd.toByteArray()), trak));
         byte[] ftyp = box("ftyp", new byte[]{'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
