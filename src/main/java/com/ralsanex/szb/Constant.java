@@ -201,23 +201,23 @@ public class Constant {
      */
     private static String getPhoneInfo() {
         String deviceID = "";
-        String BRAND;
+        String brand;
 
         try {
             TelephonyManager tm = (TelephonyManager) SZBLiveInit.context.getSystemService(Context.TELEPHONY_SERVICE);
 
             deviceID = tm.getDeviceId();
-            BRAND = Build.MODEL;
+            brand = Build.MODEL;
         } catch (Exception e) {
             e.printStackTrace();
-            BRAND = "";
+            brand = "";
         }
         // An empty or null device ID is replaced with a fixed placeholder so the version string
         // always has a device part.
         if (TextUtils.isEmpty(deviceID)) {
             deviceID = "123456789112";
         }
-        return deviceID + "-" + BRAND;
+        return deviceID + "-" + brand;
     }
 
     /**

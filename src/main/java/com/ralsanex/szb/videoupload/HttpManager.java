@@ -50,8 +50,8 @@ public enum HttpManager {
                                         try {
                                             if (!TextUtils.isEmpty(json)) {
                                                 JSONObject jsonObject = new JSONObject(json);
-                                                JSONObject datainfo = jsonObject.getJSONObject("data");
-                                                String imageUrl = datainfo.optString("source_url");
+                                                JSONObject data = jsonObject.getJSONObject("data");
+                                                String imageUrl = data.optString("source_url");
                                                 // Rewrites the host segment "cosgz" to "picgz"
                                                 // before the URL is returned to the caller.
                                                 String uploadShowUrl = imageUrl.replace("cosgz", "picgz");
