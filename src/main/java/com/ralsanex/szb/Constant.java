@@ -21,7 +21,7 @@ public class Constant {
     public static final String DEFAULT_MEDIA_PACK_FOLDER = "szbvideo";
 
     public static String APPID;
-    public static String mAth;
+    public static String authorization;
     public static String PARTNER_ID;
     /**
      * The library's server; the system property szb.api.url sets it (this machine by default).
@@ -201,23 +201,23 @@ public class Constant {
      */
     private static String getPhoneInfo() {
         String deviceID = "";
-        String BRAND;
+        String brand;
 
         try {
             TelephonyManager tm = (TelephonyManager) SZBLiveInit.context.getSystemService(Context.TELEPHONY_SERVICE);
 
             deviceID = tm.getDeviceId();
-            BRAND = Build.MODEL;
+            brand = Build.MODEL;
         } catch (Exception e) {
             e.printStackTrace();
-            BRAND = "";
+            brand = "";
         }
         // An empty or null device ID is replaced with a fixed placeholder so the version string
         // always has a device part.
         if (TextUtils.isEmpty(deviceID)) {
             deviceID = "123456789112";
         }
-        return deviceID + "-" + BRAND;
+        return deviceID + "-" + brand;
     }
 
     /**
@@ -239,7 +239,7 @@ public class Constant {
      * Needs SZBLiveInit.context set by init first; fields are joined with "-", so hyphens inside
      * values make the string ambiguous to split.
      */
-    public static String getXWersion() {
+    public static String getXWVersion() {
         return SDK_NAME + "-" + SDK_VERSION + "-" + getVersionName() + "-" + getPhoneInfo() + "-android-" + getNetworkType();
     }
 
