@@ -270,7 +270,7 @@ public class Constant {
         public static final int REPORTER_CLICK_WB_LOGIN_RESPONSE = 28;
 
         public static final int REPORTER_CLICK_REQUEST_GATEWAY = 29;
-        public static final int REPORTER_CLICK_REQUEST_GATWAY_RESOPNSE = 30;
+        public static final int REPORTER_CLICK_REQUEST_GATEWAY_RESPONSE = 30;
 
 
     }

@@ -186,7 +186,7 @@ public class StatisticsUtil {
             // code, the pairs are dropped.
             if ((action == Constant.Params.REPORTER_SEND_MESSAGE_RESPONSE || action == Constant.Params.REPORTER_CLICK_LOGIN_RESPONSE
                     || action == Constant.Params.REPORTER_CLICK_WX_LOGIN_RESPONSE || action == Constant.Params.REPORTER_CLICK_WB_LOGIN_RESPONSE
-                    || action == Constant.Params.REPORTER_CLICK_REQUEST_GATWAY_RESOPNSE) && message != null && !message.isEmpty()) {
+                    || action == Constant.Params.REPORTER_CLICK_REQUEST_GATEWAY_RESPONSE) && message != null && !message.isEmpty()) {
                 for (Map.Entry<String, String> entry : message.entrySet()) {
                     json.put(entry.getKey(), entry.getValue());
 
