@@ -252,8 +252,8 @@ public class Constant {
         public static final int REPORTER_ACTION_BECOME_ACTIVE = 3;// 触发动作--应用回到前台
         public static final int REPORTER_ACTION_OPEN_MIRROR = 4;// 触发动作--预览镜像打开
         public static final int REPORTER_ACTION_CLOSE_MIRROR = 5;// 触发动作--预览镜像关闭
-        public static final int REPORTER_ACTION_OPEN_BEAUTFUL = 6;// 触发动作--开启美颜
-        public static final int REPORTER_ACTION_CLOSE_BEAUTFUL = 7;// 触发动作--关闭美颜
+        public static final int REPORTER_ACTION_OPEN_BEAUTIFUL = 6;// 触发动作--开启美颜
+        public static final int REPORTER_ACTION_CLOSE_BEAUTIFUL = 7;// 触发动作--关闭美颜
 
         public static final int REPORTER_ACTION_CALLBACK = 8; // 触发动作--回调中
         public static final int REPORTER_ACTION_KILL_TIME = 9; // 触发动作--自动关播

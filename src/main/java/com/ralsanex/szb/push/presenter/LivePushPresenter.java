@@ -303,12 +303,12 @@ public class LivePushPresenter<V extends ILivePushView> implements ITXLivePushLi
             if (isOpen) {
                 mTXLivePusher.setBeautyFilter(9, 3, 9,9);
                 if (statisticsUtil != null) {
-                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_OPEN_BEAUTFUL);
+                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_OPEN_BEAUTIFUL);
                 }
             } else {
                 mTXLivePusher.setBeautyFilter(0, 0, 0, 0);
                 if (statisticsUtil != null) {
-                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_CLOSE_BEAUTFUL);
+                    statisticsUtil.upLoadStatusCallBack(Constant.Params.REPORTER_ACTION_CLOSE_BEAUTIFUL);
                 }
             }
         }
