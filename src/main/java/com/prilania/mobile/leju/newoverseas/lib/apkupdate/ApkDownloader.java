@@ -24,14 +24,14 @@ public class ApkDownloader {
     private int apkId = 123456;
     private NotificationManager notificationManager = null;
     private Notification notification = null;
-    private int iconResouId;
+    private int iconResourceId;
     private String apkUrl;
     private String apkName;
     int currentProgress = 0;
     private DownLoadState loadState;
 
     public interface DownLoadState {
-        void onFinish(boolean finshed);
+        void onFinish(boolean finished);
     }
 
     AsyncDownLoadManager.OnDownLoadListener onDownLoadListener = new AsyncDownLoadManager.OnDownLoadListener() {
@@ -41,7 +41,7 @@ public class ApkDownloader {
         }
 
         @Override
-        public void onFinshDownLoad(WebResource webResource) {
+        public void onFinishDownLoad(WebResource webResource) {
             if (loadState != null) {
                 loadState.onFinish(true);
             }
@@ -50,16 +50,16 @@ public class ApkDownloader {
         }
 
         @Override
-        public void onUpdataDownLoadProgross(WebResource webResource,
-                                             int progross) {
-            if (progross > currentProgress) {
+        public void onUpdateDownLoadProgress(WebResource webResource,
+                                             int progress) {
+            if (progress > currentProgress) {
                 notification.contentView.setTextViewText(
                         R.id.notice_view_text, "正在下载" + apkName);
-                notification.contentView.setProgressBar(R.id.notice_view_progress, 100, progross,
+                notification.contentView.setProgressBar(R.id.notice_view_progress, 100, progress,
                         false);
                 notificationManager.notify(apkId, notification);
             }
-            currentProgress = progross;
+            currentProgress = progress;
         }
     };
 
@@ -70,14 +70,14 @@ public class ApkDownloader {
 
     public ApkDownloader(Activity activity, String apkUrl, int icon) {
         this.apkUrl = apkUrl;
-        this.iconResouId = icon;
+        this.iconResourceId = icon;
         this.activity = activity;
     }
 
     public ApkDownloader(Context activity, String apkUrl, int icon,
                          String apkName) {
         this.apkUrl = apkUrl;
-        this.iconResouId = icon;
+        this.iconResourceId = icon;
         this.apkName = apkName;
         this.activity = activity;
     }
@@ -87,10 +87,10 @@ public class ApkDownloader {
         notification = new Notification();
         notification.contentView = new RemoteViews(activity.getPackageName(),
                 R.layout.notice_view);
-        if (iconResouId != 0) {
+        if (iconResourceId != 0) {
             notification.contentView.setImageViewResource(R.id.notice_view_image,
-                    iconResouId);
-            notification.icon = iconResouId;
+                    iconResourceId);
+            notification.icon = iconResourceId;
         } else {
             notification.icon = R.drawable.ic_launcher;
         }
@@ -108,7 +108,7 @@ public class ApkDownloader {
         AsyncDownLoadManager asyncManager = AsyncDownLoadManager.getAsyncManager(activity);
         WebResource web = new WebResource();
         String loadFileToSDdir = "Android/data/" + activity.getPackageName() + "/apkdownload";
-        web.filePath = new FileUtils(activity.getApplicationContext()).creatSDDir(loadFileToSDdir).getAbsolutePath() + "/";
+        web.filePath = new FileUtils(activity.getApplicationContext()).createSDDir(loadFileToSDdir).getAbsolutePath() + "/";
         Logger.e(web.filePath);
         web.url = apkUrl;
         web.fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);

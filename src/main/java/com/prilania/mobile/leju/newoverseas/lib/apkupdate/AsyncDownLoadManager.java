@@ -23,9 +23,9 @@ public class AsyncDownLoadManager {
     public interface OnDownLoadListener {
         void onError(String error);
 
-        void onFinshDownLoad(WebResource webResource);
+        void onFinishDownLoad(WebResource webResource);
 
-        void onUpdataDownLoadProgross(WebResource webResource, int progross);
+        void onUpdateDownLoadProgress(WebResource webResource, int progress);
     }
 
     private static AsyncDownLoadManager asyncManager;
@@ -52,7 +52,7 @@ public class AsyncDownLoadManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFinshDownLoad(webResource);
+                            listener.onFinishDownLoad(webResource);
                         }
                     });
                 } catch (final IOException e) {
@@ -91,7 +91,7 @@ public class AsyncDownLoadManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onUpdataDownLoadProgross(webResource, progress);
+                                listener.onUpdateDownLoadProgress(webResource, progress);
                             }
                         });
                     }

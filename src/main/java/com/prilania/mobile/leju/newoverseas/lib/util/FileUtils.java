@@ -19,7 +19,7 @@ public class FileUtils {
      * Creates the folder dirName (a path relative to the storage root) with its parents and
      * returns it.
      */
-    public File creatSDDir(String dirName) {
+    public File createSDDir(String dirName) {
         File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? Environment.getExternalStorageDirectory() : mContext.getFilesDir();
         File dir = new File(root, dirName);

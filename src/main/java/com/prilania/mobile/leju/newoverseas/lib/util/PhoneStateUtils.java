@@ -68,8 +68,8 @@ public class PhoneStateUtils {
         String extraInfo = "";
         String type = "";
         try {
-            ConnectivityManager cxt = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = cxt.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     type = WIFI;
@@ -242,7 +242,7 @@ public class PhoneStateUtils {
     /**
      * Returns null unless external storage is mounted read-write.
      */
-    public static String getSDcarPath() {
+    public static String getSDCardPath() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment
                 .getExternalStorageDirectory().toString() : null;
     }

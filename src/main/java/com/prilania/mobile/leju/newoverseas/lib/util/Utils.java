@@ -13,7 +13,7 @@ public class Utils {
 
     /** The external storage root, or null unless it is mounted. */
     public static String getExtStorePath() {
-        return PhoneStateUtils.getSDcarPath();
+        return PhoneStateUtils.getSDCardPath();
     }
 
     public static class ConnectNetwork {

@@ -106,7 +106,7 @@ public class ApkDownloaderTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.prilania.mobile.leju.platform.fileprovider", install.getData().getAuthority());
-        File saved = new File(new FileUtils(activity).creatSDDir(
+        File saved = new File(new FileUtils(activity).createSDDir(
                 "Android/data/" + activity.getPackageName() + "/apkdownload"), "leju.apk");
         assertTrue(install.getData().getPath().endsWith(saved.getAbsolutePath()));
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
