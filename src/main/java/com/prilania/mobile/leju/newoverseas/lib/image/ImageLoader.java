@@ -15,7 +15,7 @@ import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 /**
- * Static facade over two image libraries. Most calls go through UniversalImagLoader, while the
+ * Static facade over two image libraries. Most calls go through UniversalImageLoader, while the
  * sized, config and callback overloads use mFinalBitmap.
  */
 public class ImageLoader {
@@ -26,13 +26,13 @@ public class ImageLoader {
 	 */
 	private static FinalBitmap mFinalBitmap;
 	/**
-	 * Decoded placeholder bitmaps, keyed by drawable resource id, are reused across calls. destory
+	 * Decoded placeholder bitmaps, keyed by drawable resource id, are reused across calls. destroy
 	 * recycles them, so any view still showing one must be reset first.
 	 */
 	private static Map<Integer, Bitmap> mBitmapCache = new HashMap<Integer, Bitmap>();
 	private static Context mCtx;
 
-	public synchronized static void destory() {
+	public synchronized static void destroy() {
 		if (mBitmapCache.size() > 0) {
 			for (Map.Entry<Integer, Bitmap> entry : mBitmapCache.entrySet()) {
 				Bitmap bitmap = entry.getValue();
@@ -56,39 +56,39 @@ public class ImageLoader {
 	 */
 	public synchronized static void init(Context ctx) {
 		if (ctx != null) {
-			UniversalImagLoader.init(ctx);
+			UniversalImageLoader.init(ctx);
 		}
 	}
 
 	public static void load(ImageView imageView, String url) {
-		UniversalImagLoader.load(imageView, url);
+		UniversalImageLoader.load(imageView, url);
 	}
 
 	/**
 	 * The same resource serves as both the loading image and the empty or failure image.
 	 */
 	public static void load(ImageView imageView, String url, int resId) {
-		UniversalImagLoader.load(imageView, url, resId, resId);
+		UniversalImageLoader.load(imageView, url, resId, resId);
 	}
 
 	public static void load(ImageView imageView, String url, int loadingResId,
 							int errorResId) {
-		UniversalImagLoader.load(imageView, url, loadingResId, errorResId);
+		UniversalImageLoader.load(imageView, url, loadingResId, errorResId);
 	}
 
 	public static void load(ImageView imageView, String url, int loadingResId,
 							int emptyResId, int failResId) {
-		UniversalImagLoader.load(imageView, url, loadingResId, emptyResId, failResId);
+		UniversalImageLoader.load(imageView, url, loadingResId, emptyResId, failResId);
 	}
 
 	public static void load(ImageView imageView, String url, int resId,
-							View loadeView) {
-		UniversalImagLoader.load(imageView, url, resId, resId, loadeView);
+							View loadingView) {
+		UniversalImageLoader.load(imageView, url, resId, resId, loadingView);
 	}
 
 	public static void load(final ImageView imageView, String url,
 			int loadingResId, ImageLoadingListener listener) {
-		UniversalImagLoader.load(imageView,url,loadingResId,loadingResId, listener);
+		UniversalImageLoader.load(imageView,url,loadingResId,loadingResId, listener);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class ImageLoader {
 	 */
 	public static void loadSmallImage(final ImageView imageView, String url,
 			int resId, ImageLoadingListener relayListener) {
-		UniversalImagLoader.loadSmallImage(imageView, url, resId,resId,relayListener);
+		UniversalImageLoader.loadSmallImage(imageView, url, resId,resId,relayListener);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class ImageLoader {
 	 */
 	public static void loadRoundImage(final ImageView imageView, String url,
 			int resId, int radius) {
-		UniversalImagLoader.loadRoundImage(imageView, url, resId,radius);
+		UniversalImageLoader.loadRoundImage(imageView, url, resId,radius);
 	}
 
 	public static void load(ImageView imageView, String url,

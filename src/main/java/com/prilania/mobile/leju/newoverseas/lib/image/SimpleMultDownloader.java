@@ -31,8 +31,7 @@ public class SimpleMultDownloader extends SimpleHttpDownloader {
 				FileInputStream in = null;
 				BufferedOutputStream out = null;
 				try {
-					int fileSize = 512;
-					byte[] buffer = new byte[fileSize];
+					byte[] buffer = new byte[512];
 
 					in = new FileInputStream(f);
 					out = new BufferedOutputStream(outputStream,
@@ -40,15 +39,15 @@ public class SimpleMultDownloader extends SimpleHttpDownloader {
 
 					// The file length is cast to int, so files of 2 GB or more give a wrong total
 					// for progress.
-					int readFileSize = (int) f.length(), countSize = 0, count = 0;
+					int totalSize = (int) f.length(), copiedSize = 0, count = 0;
 					while ((count = in.read(buffer)) != -1) {
 						out.write(buffer, 0, count);
-						countSize += count;
+						copiedSize += count;
 						if (callBack != null) {
 								// 1: 完成, 2: 进行中
 								callBack.callBack(
-										(readFileSize == countSize ? 1 : 2),
-										readFileSize, countSize);
+										(totalSize == copiedSize ? 1 : 2),
+										totalSize, copiedSize);
 						}
 					}
 					return true;

@@ -16,12 +16,12 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-public class UniversalImagLoader {
+public class UniversalImageLoader {
 
 	/**
 	 * Not called anywhere in this class.
 	 */
-	private static DisplayImageOptions.Builder creatBuilder(){
+	private static DisplayImageOptions.Builder createBuilder(){
 		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher) // resource or
 				// drawable
@@ -35,14 +35,14 @@ public class UniversalImagLoader {
 				.considerExifParams(true);
 	}
 
-	public static synchronized void init(Context mCtx) {
+	public static synchronized void init(Context context) {
 
-		if(null != mCtx){
+		if(null != context){
 			
 			// The first memoryCache call is overridden by the LruMemoryCache set later in the
 			// chain. Here memoryCacheSize is given after memoryCache; the library does not apply a
 			// size to a cache it did not create.
-			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mCtx)
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 			.memoryCache(new WeakMemoryCache())//
 			.memoryCacheExtraOptions(480, 800)//
 				//线程加载图片的最大数量
@@ -59,7 +59,7 @@ public class UniversalImagLoader {
 			//设置默认的显示选项。
 			.defaultDisplayImageOptions(DisplayImageOptions.createSimple())//
 			//连接超时5秒，读取超时30秒
-			.imageDownloader(new BaseImageDownloader(mCtx, 5 * 1000, 30 * 1000))//
+			.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))//
 			.build();//
 		
 			// Other methods in this class assume init has run; the library's
@@ -69,130 +69,130 @@ public class UniversalImagLoader {
 
 	}	public static void load(ImageView imageView, String url) {
 
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
 			
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, builder);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 	
 	public static void load(ImageView imageView, String url, int resId) {
 
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 	     .showImageOnLoading(resId) // resource or drawable
 	     .cacheInMemory(true)
 	     .cacheOnDisk(true)
 	     .build();
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, builder);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 	/**
-	 * loadeView must not be null, since every listener callback dereferences it. It is shown when
+	 * loadingView must not be null, since every listener callback dereferences it. It is shown when
 	 * loading starts and hidden on failure, completion or cancellation.
 	 */
-	public static void load(ImageView imageView, String url, int imgResId,int imgResId_0,final View loadeView) {
+	public static void load(ImageView imageView, String url, int loadingResId,int errorResId,final View loadingView) {
 
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
-	     .showImageOnLoading(imgResId) // resource or drawable
-	     .showImageForEmptyUri(imgResId_0) // resource or drawable
-	     .showImageOnFail(imgResId_0) // resource or drawable
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+	     .showImageOnLoading(loadingResId) // resource or drawable
+	     .showImageForEmptyUri(errorResId) // resource or drawable
+	     .showImageOnFail(errorResId) // resource or drawable
 	     .cacheInMemory(true)
 	     .cacheOnDisk(true)
 	     .build();
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, builder, new ImageLoadingListener() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options, new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
-				loadeView.setVisibility(View.VISIBLE);
+				loadingView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				loadeView.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				loadeView.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				loadeView.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 			}
 		});
 	}
 	
-	public static void load(ImageView imageView, String url, int imgResId,int imgResId_0) {
+	public static void load(ImageView imageView, String url, int loadingResId,int errorResId) {
 
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
-		.showImageOnLoading(imgResId) // resource or drawable
-		.showImageForEmptyUri(imgResId_0) // resource or drawable
-		.showImageOnFail(imgResId_0) // resource or drawable
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(loadingResId) // resource or drawable
+		.showImageForEmptyUri(errorResId) // resource or drawable
+		.showImageOnFail(errorResId) // resource or drawable
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.build();
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, builder);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
-	public static void load(ImageView imageView, String url, int imgResId,int emptyResId, int failResId) {
+	public static void load(ImageView imageView, String url, int loadingResId,int emptyResId, int failResId) {
 
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
-		.showImageOnLoading(imgResId) // resource or drawable
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(loadingResId) // resource or drawable
 		.showImageForEmptyUri(emptyResId) // resource or drawable
 		.showImageOnFail(failResId) // resource or drawable
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.build();
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, builder);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
-	public static void load(ImageView imageView, String url, int imgResId,int imgResId_0, ImageLoadingListener listener) {
+	public static void load(ImageView imageView, String url, int loadingResId,int errorResId, ImageLoadingListener listener) {
 
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
-		.showImageOnLoading(imgResId) // resource or drawable
-		.showImageForEmptyUri(imgResId_0) // resource or drawable
-		.showImageOnFail(imgResId_0) // resource or drawable
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(loadingResId) // resource or drawable
+		.showImageForEmptyUri(errorResId) // resource or drawable
+		.showImageOnFail(errorResId) // resource or drawable
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.build();
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, builder, listener);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options, listener);
 	}
 	
-	public static void loadRoundImage(ImageView imgaeView, String url, int imgResId,int radius){
+	public static void loadRoundImage(ImageView imageView, String url, int loadingResId,int radius){
 		
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
-	     .showImageOnLoading(imgResId) // resource or drawable
-	     .showImageForEmptyUri(imgResId) // resource or drawable
-	     .showImageOnFail(imgResId) // resource or drawable
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+	     .showImageOnLoading(loadingResId) // resource or drawable
+	     .showImageForEmptyUri(loadingResId) // resource or drawable
+	     .showImageOnFail(loadingResId) // resource or drawable
 	     .cacheInMemory(true)
 	     .cacheOnDisk(true)
 	     .displayer(new RoundedBitmapDisplayer(radius)) //圆角显示图片像素
 	     .build();
 		
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imgaeView, builder);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 	
-	public static void loadSmallImage(ImageView imgaeView, String url, int imgResId,int imgResId_0, ImageLoadingListener relayListener){
+	public static void loadSmallImage(ImageView imageView, String url, int loadingResId,int errorResId, ImageLoadingListener relayListener){
 		
-		DisplayImageOptions builder = new DisplayImageOptions.Builder()
-			 .showImageOnLoading(imgResId) // resource or drawable
-		     .showImageForEmptyUri(imgResId_0) // resource or drawable
-		     .showImageOnFail(imgResId_0) // resource or drawable
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+			 .showImageOnLoading(loadingResId) // resource or drawable
+		     .showImageForEmptyUri(errorResId) // resource or drawable
+		     .showImageOnFail(errorResId) // resource or drawable
 		     .cacheInMemory(true)
 		     .bitmapConfig(Bitmap.Config.ALPHA_8)
 		     .imageScaleType(ImageScaleType.EXACTLY)
 		     .cacheOnDisk(true)
 		     .build();
 			
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imgaeView, builder, relayListener);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options, relayListener);
 	}
 }
