@@ -94,7 +94,7 @@ abstract public class AbstractBaseExpandableAdapter<T extends AbstractExpandable
         } else {
             holder = (ExpandableHolder) convertView.getTag();
         }
-        T group = (T) mDatas.get(groupPosition);
+        T group = mDatas.get(groupPosition);
         bindGroupViewHolder(holder, isExpanded, group, parent, groupPosition, groupType);
         return convertView;
     }

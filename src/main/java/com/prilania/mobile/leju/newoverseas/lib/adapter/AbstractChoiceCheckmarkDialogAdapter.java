@@ -32,7 +32,7 @@ public abstract class AbstractChoiceCheckmarkDialogAdapter<T> extends AbstractAd
     public void bindViewHolder(Holder holder, T data, ViewGroup parent, int position, int viewType) {
         ChoiceViewHolder choiceViewHolder = (ChoiceViewHolder) holder;
         choiceViewHolder.getContentView().setBackgroundResource(getDrawableId(position));
-        choiceViewHolder.ivChoiceTitle.setText(getChoiceTitle(position));
+        choiceViewHolder.tvChoiceTitle.setText(getChoiceTitle(position));
         // The parent must be a ListView, or this cast throws.
         ListView listView = (ListView) parent;
         // The checked position counts header views, so they are subtracted before comparing. For
@@ -65,7 +65,7 @@ public abstract class AbstractChoiceCheckmarkDialogAdapter<T> extends AbstractAd
          * Field initialisers run after the super constructor has inflated the content view, so the
          * lookup finds the inflated layout.
          */
-        TextView ivChoiceTitle = ActivityUtil.findById(getContentView(), R.id.tv_choice_title);
+        TextView tvChoiceTitle = ActivityUtil.findById(getContentView(), R.id.tv_choice_title);
         ImageView ivCheckmark = ActivityUtil.findById(getContentView(), R.id.iv_checkmark);
 
         public ChoiceViewHolder(LayoutInflater inflater, int resource, ViewGroup root) {

@@ -84,13 +84,13 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
     /**
      * 删除一组,依据条件
      *
-     * @param arg0 当前的类
-     * @param arg1
+     * @param clazz 当前的类
+     * @param where
      */
-    public void deleteByWhere(Class<?> arg0, String arg1) {
+    public void deleteByWhere(Class<?> clazz, String where) {
 
         if (isCanOperation()) {
-            mFinalDb.deleteByWhere(arg0, arg1);
+            mFinalDb.deleteByWhere(clazz, where);
         }
     }
 
@@ -253,13 +253,12 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
         // newVersion is; FinalDb then recreates tables from the bean classes on first use, so the
         // data in them is lost.
         if (oldVersion < 10) {
-            update_lt_6(sqlitedatabase);
+            dropAllTables(sqlitedatabase);
         } else {
             // From version 10 on, each step between oldVersion and newVersion runs in turn, so a
             // move from 10 straight to 12 drops citybean and then adds isMember.
             if (newVersion == 10) {
-                // Despite its name, this drops every table except sqlite_sequence and service.
-                updateFrom8To9(sqlitedatabase);
+                dropAllTablesButService(sqlitedatabase);
             }
             if (oldVersion < 11 && newVersion >= 11) {
                 String sql = "DROP TABLE  IF EXISTS citybean";
@@ -321,7 +320,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      *
      * @param sqlitedatabase
      */
-    public void updateFrom8To9(SQLiteDatabase sqlitedatabase) {
+    public void dropAllTablesButService(SQLiteDatabase sqlitedatabase) {
         try {
             sqlitedatabase.beginTransaction();
             // Table names are read from sqlite_master and dropped one by one inside a single
@@ -352,7 +351,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      *
      * @param sqlitedatabase
      */
-    public void update_lt_6(SQLiteDatabase sqlitedatabase) {
+    public void dropAllTables(SQLiteDatabase sqlitedatabase) {
         try {
             sqlitedatabase.beginTransaction();
             Cursor cursor = sqlitedatabase.rawQuery("SELECT name FROM sqlite_master WHERE type ='table'", null);

@@ -64,8 +64,7 @@ public class AlertViewDialog extends Dialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int resourceId) {
-            // getString already returns String, so the cast changes nothing.
-            this.mTitle = (String) mContext.getString(resourceId);
+            this.mTitle = mContext.getString(resourceId);
             return this;
         }
 
@@ -89,16 +88,15 @@ public class AlertViewDialog extends Dialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int resourceId) {
-            this.mMessage = (String) mContext.getString(resourceId);
+            this.mMessage = mContext.getString(resourceId);
             return this;
         }
 
         /**
-         * Takes a color value, not a resource id, despite the parameter name; 0 means keep the
-         * layout's color.
+         * Takes a color value, not a resource id; 0 means keep the layout's color.
          */
-        public Builder setMessageTextColorRGB(int resourceId) {
-            this.mMessageTextColor = resourceId;
+        public Builder setMessageTextColorRGB(int color) {
+            this.mMessageTextColor = color;
             return this;
         }
 
@@ -131,7 +129,7 @@ public class AlertViewDialog extends Dialog {
          * Set the positive button resource and it's listener
          */
         public Builder setPositiveButton(int positiveButtonText, OnClickListener listener) {
-            this.mPositiveButtonText = (String) mContext.getString(positiveButtonText);
+            this.mPositiveButtonText = mContext.getString(positiveButtonText);
             this.mPositiveButtonClickListener = listener;
             return this;
         }
@@ -140,7 +138,7 @@ public class AlertViewDialog extends Dialog {
          * Set the negative button resource and it's listener
          */
         public Builder setNegativeButton(int negativeButtonText, OnClickListener listener) {
-            this.mNegativeButtonText = (String) mContext.getString(negativeButtonText);
+            this.mNegativeButtonText = mContext.getString(negativeButtonText);
             this.mNegativeButtonClickListener = listener;
             return this;
         }
@@ -165,11 +163,11 @@ public class AlertViewDialog extends Dialog {
             // instantiate the dialog with the custom Theme
             final AlertViewDialog dialog = new AlertViewDialog(mContext, R.style.AlertViewDialog);
             View layout = inflater.inflate(R.layout.dialog_alert_view, null);
-            TextView mTitleTextView = (TextView) layout.findViewById(R.id.title);
-            TextView mMessageTextView = (TextView) layout.findViewById(R.id.message);
-            Button mPositiveButton = (Button) layout.findViewById(R.id.positiveButton);
-            Button mNegativeButton = (Button) layout.findViewById(R.id.negativeButton);
-            LinearLayout mContentLayout = (LinearLayout) layout.findViewById(R.id.content);
+            TextView titleTextView = layout.findViewById(R.id.title);
+            TextView messageTextView = layout.findViewById(R.id.message);
+            Button positiveButton = layout.findViewById(R.id.positiveButton);
+            Button negativeButton = layout.findViewById(R.id.negativeButton);
+            LinearLayout contentLayout = layout.findViewById(R.id.content);
             // The content view must be set before the window layout and before dialog.findViewById
             // is used below.
             dialog.setContentView(layout);
@@ -181,17 +179,17 @@ public class AlertViewDialog extends Dialog {
 
             // set the dialog title
             if (mTitle != null) {
-                mTitleTextView.setText(mTitle);
+                titleTextView.setText(mTitle);
             } else {
-                mTitleTextView.setVisibility(View.GONE);
+                titleTextView.setVisibility(View.GONE);
             }
             // set the confirm button
             if (mPositiveButtonText != null) {
-                mPositiveButton.setText(mPositiveButtonText);
+                positiveButton.setText(mPositiveButtonText);
                 // A button with text but no listener is shown but does nothing and does not
                 // dismiss the dialog.
                 if (mPositiveButtonClickListener != null) {
-                    mPositiveButton.setOnClickListener(new View.OnClickListener() {
+                    positiveButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             mPositiveButtonClickListener.onClick(dialog,
                                     DialogInterface.BUTTON_POSITIVE);
@@ -203,13 +201,13 @@ public class AlertViewDialog extends Dialog {
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
-                mPositiveButton.setVisibility(View.GONE);
+                positiveButton.setVisibility(View.GONE);
             }
             // set the cancel button
             if (mNegativeButtonText != null) {
-                mNegativeButton.setText(mNegativeButtonText);
+                negativeButton.setText(mNegativeButtonText);
                 if (mNegativeButtonClickListener != null) {
-                    mNegativeButton.setOnClickListener(new View.OnClickListener() {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             mNegativeButtonClickListener.onClick(dialog,
                                     DialogInterface.BUTTON_NEGATIVE);
@@ -218,7 +216,7 @@ public class AlertViewDialog extends Dialog {
                     });
                 }
             } else {
-                mNegativeButton.setVisibility(View.GONE);
+                negativeButton.setVisibility(View.GONE);
             }
             if (mOnKeyListener != null) {
                 dialog.setOnKeyListener(mOnKeyListener);
@@ -234,39 +232,39 @@ public class AlertViewDialog extends Dialog {
             }
             // With exactly one button visible the divider is hidden and that button gets the
             // single-button background; with both or none the layout is left as is.
-            if (mPositiveButton.getVisibility() == View.VISIBLE
-                    && mNegativeButton.getVisibility() != View.VISIBLE) {
+            if (positiveButton.getVisibility() == View.VISIBLE
+                    && negativeButton.getVisibility() != View.VISIBLE) {
                 // 去掉分隔线
-                mPositiveButton.setBackgroundResource(R.drawable.btn_confirm_selector);
+                positiveButton.setBackgroundResource(R.drawable.btn_confirm_selector);
                 dialog.findViewById(R.id.iv_divider).setVisibility(View.GONE);
-            } else if (mNegativeButton.getVisibility() == View.VISIBLE
-                    && mPositiveButton.getVisibility() != View.VISIBLE) {
+            } else if (negativeButton.getVisibility() == View.VISIBLE
+                    && positiveButton.getVisibility() != View.VISIBLE) {
                 // 去掉分隔线
-                mNegativeButton.setBackgroundResource(R.drawable.btn_confirm_selector);
+                negativeButton.setBackgroundResource(R.drawable.btn_confirm_selector);
                 dialog.findViewById(R.id.iv_divider).setVisibility(View.GONE);
             }
             // set the content message
             if (mMessage != null) {
                 // A color of 0 is treated as unset, so fully transparent black cannot be chosen.
                 if (mMessageTextColor != 0) {
-                    mMessageTextView.setTextColor(mMessageTextColor);
+                    messageTextView.setTextColor(mMessageTextColor);
                 }
                 // Without a title the message's top padding is dropped so the text does not start
                 // below an empty gap.
                 if (mTitle == null) {
-                    mMessageTextView.setPadding(mMessageTextView.getPaddingLeft(), 0,
-                            mMessageTextView.getPaddingRight(), mMessageTextView.getPaddingBottom());
+                    messageTextView.setPadding(messageTextView.getPaddingLeft(), 0,
+                            messageTextView.getPaddingRight(), messageTextView.getPaddingBottom());
                 }
-                mMessageTextView.setText(mMessage);
+                messageTextView.setText(mMessage);
             } else {
-                mMessageTextView.setVisibility(View.GONE);
+                messageTextView.setVisibility(View.GONE);
                 // Custom content is added only when there is no message; otherwise the content
                 // area's children are removed.
                 if (mContentView != null) {
-                    mContentLayout.addView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    contentLayout.addView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
-                    mContentLayout.removeAllViews();
+                    contentLayout.removeAllViews();
                 }
             }
             return dialog;

@@ -65,7 +65,7 @@ public class ChoiceCheckmarkDialog extends Dialog {
             dialog.getWindow().setLayout((int) (dm.widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (mAdapter != null) {
-                final ListView list = (ListView) layout.findViewById(R.id.list);
+                final ListView list = layout.findViewById(R.id.list);
                 list.setAdapter(mAdapter);
                 // 设置默认选择的项
                 if (NONE_CHECKED_POSITION != mCheckedPosition) {

@@ -61,7 +61,7 @@ public class ChoiceDialog extends Dialog {
             // Without an adapter the dialog shows the layout's list empty and ignores the
             // listener.
             if (mAdapter != null) {
-                final ListView list = (ListView) layout.findViewById(R.id.list);
+                final ListView list = layout.findViewById(R.id.list);
                 list.setAdapter(mAdapter);
                 if (mOnClickListener != null) {
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
