@@ -79,43 +79,43 @@ public class AnswerListAdapter extends BaseAdapter {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public View getView(final int pos, View v, ViewGroup viewGroup) {
+    public View getView(final int pos, View convertView, ViewGroup viewGroup) {
         // The view type decides which holder the recycled view's tag is cast to. ListView only
         // hands back views of the same type.
         int viewType = getItemViewType(pos);
         final VideoViewHolder holderVideo;
         TextViewHolder holderText;
         final AlreadyAnswerBean.DataBean.QaListBean bean = answers.get(pos);
-        if (v == null) {
+        if (convertView == null) {
             switch (viewType) {
                 case viewTypeVideo:
                     holderVideo = new VideoViewHolder();
                     holderText = null;
-                    v = inflater.inflate(R.layout.item_expert_video, null);
-                    holderVideo.avatar = v.findViewById(R.id.item_video_expert_head);
-                    holderVideo.cover = v.findViewById(R.id.item_video_expert_image);
-                    holderVideo.nameView = v.findViewById(R.id.item_video_expert_name);
+                    convertView = inflater.inflate(R.layout.item_expert_video, null);
+                    holderVideo.avatar = convertView.findViewById(R.id.item_video_expert_head);
+                    holderVideo.cover = convertView.findViewById(R.id.item_video_expert_image);
+                    holderVideo.nameView = convertView.findViewById(R.id.item_video_expert_name);
 
-                    holderVideo.playButton = v.findViewById(R.id.item_video_expert_play);
+                    holderVideo.playButton = convertView.findViewById(R.id.item_video_expert_play);
 
-                    holderVideo.timeView = v.findViewById(R.id.item_video_expert_time);
-                    holderVideo.contentView = v.findViewById(R.id.item_expert_content);
-                    holderVideo.answerBadge = v.findViewById(R.id.item_video_expert_caina);
-                    holderVideo.videoLayout = v.findViewById(R.id.item_video_expert_layout);
+                    holderVideo.timeView = convertView.findViewById(R.id.item_video_expert_time);
+                    holderVideo.contentView = convertView.findViewById(R.id.item_expert_content);
+                    holderVideo.answerBadge = convertView.findViewById(R.id.item_video_expert_caina);
+                    holderVideo.videoLayout = convertView.findViewById(R.id.item_video_expert_layout);
 
-                    holderVideo.adoptButton = v.findViewById(R.id.item_video_expert_cn_btn);
-                    holderVideo.thankButton = v.findViewById(R.id.item_video_expert_th_btn);
-                    v.setTag(holderVideo);
+                    holderVideo.adoptButton = convertView.findViewById(R.id.item_video_expert_cn_btn);
+                    holderVideo.thankButton = convertView.findViewById(R.id.item_video_expert_th_btn);
+                    convertView.setTag(holderVideo);
                     break;
                 case viewTypeText:
                     holderText = new TextViewHolder();
                     holderVideo = null;
-                    v = inflater.inflate(R.layout.item_expert_text, null);
-                    holderText.avatar = v.findViewById(R.id.item_expert_head);
-                    holderText.nameView = v.findViewById(R.id.item_expert_name);
-                    holderText.timeView = v.findViewById(R.id.item_expert_time);
-                    holderText.contentView = v.findViewById(R.id.item_expert_content);
-                    v.setTag(holderText);
+                    convertView = inflater.inflate(R.layout.item_expert_text, null);
+                    holderText.avatar = convertView.findViewById(R.id.item_expert_head);
+                    holderText.nameView = convertView.findViewById(R.id.item_expert_name);
+                    holderText.timeView = convertView.findViewById(R.id.item_expert_time);
+                    holderText.contentView = convertView.findViewById(R.id.item_expert_content);
+                    convertView.setTag(holderText);
                     break;
                 default:
                     holderVideo = null;
@@ -126,11 +126,11 @@ public class AnswerListAdapter extends BaseAdapter {
             switch (viewType) {
                 case viewTypeVideo:
                     holderText = null;
-                    holderVideo = (VideoViewHolder) v.getTag();
+                    holderVideo = (VideoViewHolder) convertView.getTag();
                     break;
                 case viewTypeText:
                     holderVideo = null;
-                    holderText = (TextViewHolder) v.getTag();
+                    holderText = (TextViewHolder) convertView.getTag();
                     break;
                 default:
                     holderVideo = null;
@@ -245,10 +245,10 @@ public class AnswerListAdapter extends BaseAdapter {
 
                     // Video rows read author data from getAUInfo, while text rows read it from
                     // getAqUInfo.
-                    final AlreadyAnswerBean.DataBean.QaListBean.AUInfoBeanX bean1 = bean.getAUInfo();
-                    if (bean1 != null) {
-                        String authorName = bean1.getName();
-                        String authorPic = bean1.getPic();
+                    final AlreadyAnswerBean.DataBean.QaListBean.AUInfoBeanX answererInfo = bean.getAUInfo();
+                    if (answererInfo != null) {
+                        String authorName = answererInfo.getName();
+                        String authorPic = answererInfo.getPic();
                         if (StringUtil.isStringNotEmpty(authorName)) {
                             holderVideo.nameView.setText(authorName);
                         }
@@ -270,10 +270,10 @@ public class AnswerListAdapter extends BaseAdapter {
                         holderText.contentView.setText(content);
                     }
 
-                    AlreadyAnswerBean.DataBean.QaListBean.AqUInfoBean bean2 = bean.getAqUInfo();
-                    if (bean2 != null) {
-                        String authorName = bean2.getName();
-                        String authorPic = bean2.getPic();
+                    AlreadyAnswerBean.DataBean.QaListBean.AqUInfoBean askerInfo = bean.getAqUInfo();
+                    if (askerInfo != null) {
+                        String authorName = askerInfo.getName();
+                        String authorPic = askerInfo.getPic();
                         if (StringUtil.isStringNotEmpty(authorName)) {
                             holderText.nameView.setText(authorName);
                         }
@@ -284,7 +284,7 @@ public class AnswerListAdapter extends BaseAdapter {
                 }
                 break;
         }
-        return v;
+        return convertView;
     }
 
     @Override

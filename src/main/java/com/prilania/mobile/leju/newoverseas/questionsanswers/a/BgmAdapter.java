@@ -31,13 +31,13 @@ public class BgmAdapter extends RecyclerView.Adapter implements View.OnClickList
     /**
      * 绑定数据到HOLDER
      */
-    public void bindHolder(BgmViewHolder holder, int i) {
-        TCBGMInfo info = songs.get(i);
+    public void bindHolder(BgmViewHolder holder, int position) {
+        TCBGMInfo info = songs.get(position);
         holder.songNameView.setText(info.getSongName() + "  —  " + info.getSingerName());
         holder.durationView.setText(info.getFormatDuration());
         // The position is stored as a tag, so a single adapter-level click listener can tell rows
         // apart. The tag is refreshed on every bind.
-        holder.itemView.setTag(i);
+        holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);
     }
 

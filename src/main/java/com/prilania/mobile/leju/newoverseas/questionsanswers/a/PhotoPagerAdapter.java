@@ -36,10 +36,10 @@ public class PhotoPagerAdapter extends AbstractPagerAdapter<String> {
 
         View loadingView = View.inflate(container.getContext(), R.layout.photo_view_loading_progressbar, null);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams photoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        loadingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         PhotoView primaryPhotoView = new PhotoView(container.getContext());
 
@@ -56,11 +56,11 @@ public class PhotoPagerAdapter extends AbstractPagerAdapter<String> {
         });
 
         // The photo is added first and the loading view second, so the indicator is drawn on top.
-        primaryPhotoView.setLayoutParams(layoutParams);
+        primaryPhotoView.setLayoutParams(photoLayoutParams);
 
         photoviewLayout.addView(primaryPhotoView);
 
-        loadingView.setLayoutParams(layoutParams2);
+        loadingView.setLayoutParams(loadingLayoutParams);
 
         photoviewLayout.addView(loadingView);
 

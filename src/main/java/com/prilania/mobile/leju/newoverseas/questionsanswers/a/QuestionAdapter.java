@@ -83,8 +83,7 @@ public class QuestionAdapter extends BaseAdapter {
                         // The colour is stored without '#'. For example "FF0000" becomes
                         // "#FF0000". A malformed value makes parseColor throw, which the catch
                         // block handles.
-                        String s = "#" + bean.getColorStr();
-                        int color = Color.parseColor(s);
+                        int color = Color.parseColor("#" + bean.getColorStr());
                         GradientDrawable gd = new GradientDrawable();//创建drawable
                         // Corner radius is in pixels, not dp.
                         gd.setCornerRadius(5);
