@@ -25,7 +25,7 @@ public class FullScreenMoviePlayActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_movie_play);
-        player = (JZVideoPlayerStandard) findViewById(R.id.full_screen_movie_player);
+        player = findViewById(R.id.full_screen_movie_player);
 
         String videoUrl = getIntent().getStringExtra("video_url");
         String coverUrl = getIntent().getStringExtra("video_cover_url");

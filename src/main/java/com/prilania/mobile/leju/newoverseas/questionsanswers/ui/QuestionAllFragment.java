@@ -110,10 +110,10 @@ public class QuestionAllFragment extends AbstractListFragment {
     @Override
     protected void initView() {
         super.initView();
-        loadLayout = (LoadLayout) fragmentView.findViewById(R.id.load_layout);
+        loadLayout = fragmentView.findViewById(R.id.load_layout);
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(emptyView);
-        questionListLV = (PullToRefreshListView) fragmentView.findViewById(R.id.question_list_lv);
+        questionListLV = fragmentView.findViewById(R.id.question_list_lv);
         // Pull down reloads the first page, pull up loads the next one.
         questionListLV.setMode(PullToRefreshBase.Mode.BOTH);
         questionListLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

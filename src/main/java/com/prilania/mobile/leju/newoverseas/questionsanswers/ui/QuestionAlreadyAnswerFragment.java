@@ -126,11 +126,11 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
     protected void setListener() {
         super.setListener();
 
-        loadLayout =(LoadLayout) rootView.findViewById(R.id.load_layout);
+        loadLayout = rootView.findViewById(R.id.load_layout);
         View noDataView = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(noDataView);
 
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.question_list_lv);
+        listView = rootView.findViewById(R.id.question_list_lv);
         // Only pull-up is enabled, and it loads the next page. The list is refreshed from page 1
         // by onResume and refresh() instead.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

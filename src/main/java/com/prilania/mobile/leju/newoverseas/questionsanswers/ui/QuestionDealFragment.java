@@ -138,11 +138,11 @@ public class QuestionDealFragment extends AbstractListFragment {
     protected void setListener() {
         super.setListener();
 
-        loadLayout = (LoadLayout) rootView.findViewById(R.id.load_layout);
+        loadLayout = rootView.findViewById(R.id.load_layout);
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(emptyView);
         //问题listView
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.question_list_lv);
+        listView = rootView.findViewById(R.id.question_list_lv);
         // Only pulling up from the end is enabled, so only the second refresh callback fires.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         //问题列表滑动刷新监听

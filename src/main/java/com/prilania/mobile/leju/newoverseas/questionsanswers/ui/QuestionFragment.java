@@ -34,9 +34,9 @@ public class QuestionFragment extends BaseFragment {
     @Override
     protected void setListener() {
         super.setListener();
-        viewPager = (ViewPager) rootView.findViewById(R.id.question_vp);
+        viewPager = rootView.findViewById(R.id.question_vp);
         viewPager.setAdapter(new QuestionPagerAdapter(getChildFragmentManager()));
-        tabGroup = (RadioGroup) rootView.findViewById(R.id.question_group);
+        tabGroup = rootView.findViewById(R.id.question_group);
         // The first tab and the first page are selected before the listeners are attached, so
         // neither listener fires here.
         tabGroup.check(tabGroup.getChildAt(0).getId());

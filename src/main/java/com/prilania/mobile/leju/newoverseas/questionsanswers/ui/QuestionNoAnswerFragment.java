@@ -136,10 +136,10 @@ public class QuestionNoAnswerFragment extends AbstractListFragment {
     @Override
     protected void initView() {
         super.initView();
-        loadLayout = (LoadLayout) fragmentView.findViewById(R.id.load_layout);
+        loadLayout = fragmentView.findViewById(R.id.load_layout);
         View view = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(view);
-        questionListLV = (PullToRefreshListView) fragmentView.findViewById(R.id.question_list_lv);
+        questionListLV = fragmentView.findViewById(R.id.question_list_lv);
         // Only pull-from-end is enabled, so pull-up is the only gesture; the pull-down handler
         // below is never reached.
         questionListLV.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -131,10 +131,10 @@ public class QuestionRevokeFragment extends AbstractListFragment {
     @Override
     protected void initView() {
         super.initView();
-        loadLayout = (LoadLayout) fragmentView.findViewById(R.id.load_layout);
+        loadLayout = fragmentView.findViewById(R.id.load_layout);
         View view = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(view);
-        questionListLV = (PullToRefreshListView) fragmentView.findViewById(R.id.question_list_lv);
+        questionListLV = fragmentView.findViewById(R.id.question_list_lv);
         questionListLV.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         questionListLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

@@ -443,25 +443,25 @@ public class VideoPreviewActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video_preview); // 设置layout
 		this.questionId = getIntent().getStringExtra(QuestionAlreadyAnswerFragment.EXTRA_QID);
-		loadLayout = (LoadLayout) findViewById(R.id.load_layout);
+		loadLayout = findViewById(R.id.load_layout);
 
-		playPauseButton = (ImageView) findViewById(R.id.record_preview);
+		playPauseButton = findViewById(R.id.record_preview);
 		playPauseButton.setOnClickListener(this);
 		findViewById(R.id.record_delete).setOnClickListener(this);
 		findViewById(R.id.record_download).setOnClickListener(this);
-		editButton = (ImageView) findViewById(R.id.record_to_edit);
+		editButton = findViewById(R.id.record_to_edit);
 		editButton.setOnClickListener(this);
-		sendButton = (TextView) findViewById(R.id.record_send_video);
+		sendButton = findViewById(R.id.record_send_video);
 		sendButton.setOnClickListener(this);
-		againButton = (TextView) findViewById(R.id.record_again_video);
+		againButton = findViewById(R.id.record_again_video);
 		againButton.setOnClickListener(this);
-		reviewCloseLayout = (LinearLayout) findViewById(R.id.video_review_close);
-		reviewSaveLayout = (LinearLayout) findViewById(R.id.video_review_save);
+		reviewCloseLayout = findViewById(R.id.video_review_close);
+		reviewSaveLayout = findViewById(R.id.video_review_save);
 		reviewCloseLayout.setOnClickListener(this);
 		reviewSaveLayout.setOnClickListener(this);
-		sendProgressLayout = (LinearLayout) findViewById(R.id.movie_send_progress_layout);
-		sendProgressBar = (CircleProgressBar ) findViewById(R.id.movie_send_progress);
-		sendProgressText = (TextView ) findViewById(R.id.movie_send_text);
+		sendProgressLayout = findViewById(R.id.movie_send_progress_layout);
+		sendProgressBar = findViewById(R.id.movie_send_progress);
+		sendProgressText = findViewById(R.id.movie_send_text);
 
 		// Defaults used when the intent omits them: type 4, duration 0, resolution -1. A null
 		// "path" breaks new File(videoPath) in the save and delete paths.
@@ -471,21 +471,21 @@ public class VideoPreviewActivity extends Activity implements
 		coverPath = getIntent().getStringExtra("coverpath");
 		duration = getIntent().getIntExtra("duration", 0);
 		resolution = getIntent().getIntExtra("resolution", -1);
-		coverImage = (ImageView) findViewById(R.id.cover);
+		coverImage = findViewById(R.id.cover);
 		if (coverPath != null && !coverPath.isEmpty()) {
 			Glide.with(this).load(Uri.fromFile(new File(coverPath)))
 					.into(coverImage);
 		}
 
-		playerView = (SZBCloudPlayerView) findViewById(R.id.video_view);
+		playerView = findViewById(R.id.video_view);
 		playerView.disableLog(true);
-		progressTimeText = (TextView) findViewById(R.id.progress_time);
+		progressTimeText = findViewById(R.id.progress_time);
 
 
-		startTimeText = (TextView) findViewById(R.id.video_preview_start_time);
-		endTimeText = (TextView) findViewById(R.id.video_preview_end_time);
+		startTimeText = findViewById(R.id.video_preview_start_time);
+		endTimeText = findViewById(R.id.video_preview_end_time);
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override

@@ -69,11 +69,11 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
         quality = intent.getIntExtra("record_config_recommend_quality", SZBRecordCommon.VIDEO_QUALITY_MEDIUM);
         questionId = intent.getStringExtra(QuestionAlreadyAnswerFragment.EXTRA_QID);
 
-        videoView = (SZBCloudVideoView) findViewById(R.id.record_video_view);
-        recordButton = (ImageView) findViewById(R.id.record_start);
-        progressBar = (ProgressBar) findViewById(R.id.record_progress);
-        timeText = (TextView) findViewById(R.id.record_time);
-        bgmList = (RecyclerView) findViewById(R.id.record_bgm_list);
+        videoView = findViewById(R.id.record_video_view);
+        recordButton = findViewById(R.id.record_start);
+        progressBar = findViewById(R.id.record_progress);
+        timeText = findViewById(R.id.record_time);
+        bgmList = findViewById(R.id.record_bgm_list);
         progressBar.setMax(maxDuration);
         recordButton.setOnClickListener(this);
         findViewById(R.id.record_done).setOnClickListener(this);
