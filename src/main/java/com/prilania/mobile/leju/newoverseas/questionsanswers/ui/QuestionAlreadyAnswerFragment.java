@@ -42,7 +42,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
     private Call requestCall;
 
 
-    private void initLoadingView() {
+    private void loadFirstPage() {
         pageNumber = 1;
         loadData(pageNumber);
     }
@@ -56,7 +56,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
         super.fillData();
         setListener();
 
-        initLoadingView();
+        loadFirstPage();
     }
 
     @Override
@@ -69,11 +69,11 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
                 // malformed response leaves the list as it was and the page counter unchanged.
                 try {
                     if (data != null) {
-                        String optString = getErrorMessage(data);
+                        String errorMessage = getErrorMessage(data);
                         // A non-empty result from getErrorMessage means the response carries an error
                         // message; the list and pageNumber are then left untouched, so the next
                         // pull asks for the same page again.
-                        if (EmptyUtils.isNotEmpty(optString)) {
+                        if (EmptyUtils.isNotEmpty(errorMessage)) {
                             return;
                         }
                         Gson gson = new Gson();
@@ -116,7 +116,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
         appApiRequest.putParam("userId", UserManager.getInstance().getUserId());
         appApiRequest.putParam("userId_md5", UserManager.getInstance().getUserIdMd5());
         appApiRequest.putParam("status",2);
-        // This sends the field rather than the page argument. initLoadingView resets the field to
+        // This sends the field rather than the page argument. loadFirstPage resets the field to
         // 1 before it calls here, which keeps the two equal on a refresh.
         appApiRequest.putParam("page",pageNumber);
         requestCall = appApiRequest.execute();
@@ -167,7 +167,7 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
 
     @Override
     public void refresh() {
-        initLoadingView();
+        loadFirstPage();
     }
 
     @Nullable
@@ -193,6 +193,6 @@ public class QuestionAlreadyAnswerFragment extends AbstractListFragment {
         super.onResume();
         // This reloads from page 1 every time the fragment becomes visible, which also resets any
         // pages already loaded by pulling up.
-        initLoadingView();
+        loadFirstPage();
     }
 }

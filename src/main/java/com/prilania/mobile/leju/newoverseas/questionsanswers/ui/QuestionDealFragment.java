@@ -45,26 +45,26 @@ public class QuestionDealFragment extends AbstractListFragment {
     //当前页数
     private int page = 1;
     private LoadLayout loadLayout;
-    public static String QUESTION_ID_EXTRA = "question_qid";
+    public static String EXTRA_QUESTION_ID = "question_qid";
     private Call call;
 
     @Override
     protected void fillData() {
         super.fillData();
         setListener();
-        initLoadingView();
+        loadFirstPage();
     }
 
     /**
      * Starts over from the first page; the response then replaces the list instead of appending to
      * it.
      */
-    private void initLoadingView() {
+    private void loadFirstPage() {
         page = 1;
         loadData(page);
     }
 
-    private void reloadCurrentPage() {
+    private void loadNextPage() {
         loadData(page);
     }
 
@@ -83,11 +83,11 @@ public class QuestionDealFragment extends AbstractListFragment {
             }
 
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onSuccess(JSONObject response) {
                 try {
-                    if (object != null) {
-                        if (!EmptyUtils.isEmpty(getData(object))) {
-                            QuestionRealBean.DataBean bean = new Gson().fromJson(object.optString("data"), QuestionRealBean.DataBean.class);
+                    if (response != null) {
+                        if (!EmptyUtils.isEmpty(getData(response))) {
+                            QuestionRealBean.DataBean bean = new Gson().fromJson(response.optString("data"), QuestionRealBean.DataBean.class);
                             //添加数据
                             if (bean != null) {
                                 //第一页数据直接赋值
@@ -155,7 +155,7 @@ public class QuestionDealFragment extends AbstractListFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //请求下一页数据
-                reloadCurrentPage();
+                loadNextPage();
             }
         });
         //问题adapter
@@ -173,7 +173,7 @@ public class QuestionDealFragment extends AbstractListFragment {
                     // The question id extra is only set when it is not empty, so the detail page
                     // may start without it.
                     if (StringUtil.isStringNotEmpty(questionId)) {
-                        intent.putExtra(QUESTION_ID_EXTRA, questionId);
+                        intent.putExtra(EXTRA_QUESTION_ID, questionId);
                     }
                 }
                 startActivity(intent);
@@ -183,7 +183,7 @@ public class QuestionDealFragment extends AbstractListFragment {
 
     @Override
     public void refresh() {
-        initLoadingView();
+        loadFirstPage();
     }
 
     @Nullable
@@ -212,6 +212,6 @@ public class QuestionDealFragment extends AbstractListFragment {
     public void onResume() {
         super.onResume();
         // Every resume reloads from page one, which also runs right after the first fillData.
-        initLoadingView();
+        loadFirstPage();
     }
 }

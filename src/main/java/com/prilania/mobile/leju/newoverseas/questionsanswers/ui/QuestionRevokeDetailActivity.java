@@ -110,7 +110,7 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
     protected void init() {
         // The qId comes from the revoked list fragment; if it is missing, qId becomes null and is
         // sent as-is.
-        qId = getIntent().getStringExtra(QuestionRevokeFragment.questionQidKey);
+        qId = getIntent().getStringExtra(QuestionRevokeFragment.EXTRA_QUESTION_ID);
         _baseTitle.setText("问答详情");
         initView();
         loadDetail();

@@ -43,7 +43,7 @@ public class QuestionRevokeFragment extends AbstractListFragment {
     /**
      * Extra key shared with the detail activity, which reads the question id under this name.
      */
-    public static String questionQidKey = "question_qid";
+    public static String EXTRA_QUESTION_ID = "question_qid";
 
     // 加载状态view层
     private LoadLayout loadLayout;
@@ -164,11 +164,11 @@ public class QuestionRevokeFragment extends AbstractListFragment {
                 if (!statusStr.isEmpty()) {
                     switch (statusStr) {
                         case "已撤销":
-                            Intent i = new Intent(getActivity(), QuestionRevokeDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), QuestionRevokeDetailActivity.class);
                             if (!questionId.isEmpty()) {
-                                i.putExtra(questionQidKey, questionId);
+                                intent.putExtra(EXTRA_QUESTION_ID, questionId);
                             }
-                            startActivity(i);
+                            startActivity(intent);
                             break;
                         default:
                             break;
