@@ -120,21 +120,21 @@ public class QuestionAnswerActivity extends BaseActivity {
     /**
      * 显示图片
      *
-     * @param lists
+     * @param images
      */
-    private void showImages(List<String> lists) {
+    private void showImages(List<String> images) {
 
         // All three thumbnails start hidden so that images from an earlier load do not stay on
         // screen. INVISIBLE keeps their space in the row.
         questionDetailImage1.setVisibility(View.INVISIBLE);
         questionDetailImage2.setVisibility(View.INVISIBLE);
         questionDetailImage3.setVisibility(View.INVISIBLE);
-        if (lists != null && lists.size() > 0) {
+        if (images != null && images.size() > 0) {
             questionDetailImageLayout.setVisibility(View.VISIBLE);
             // Only the first three URLs are shown, and each goes into the slot matching its index.
             // A null or empty entry leaves its slot hidden, so later images do not shift into it.
-            for (int i = 0; i < lists.size(); i++) {
-                Object object = lists.get(i);
+            for (int i = 0; i < images.size(); i++) {
+                Object object = images.get(i);
                 if (object != null) {
                     String url = object.toString();
                     if (!TextUtils.isEmpty(url)) {
@@ -165,8 +165,8 @@ public class QuestionAnswerActivity extends BaseActivity {
                     if (data != null) {
                         // A non-empty result from getErrorMessage is taken as an error message, and the
                         // screen is left unchanged.
-                        String optString = getErrorMessage(data);
-                        if (EmptyUtils.isNotEmpty(optString)) {
+                        String errorMessage = getErrorMessage(data);
+                        if (EmptyUtils.isNotEmpty(errorMessage)) {
                             return;
                         }
                         Gson gson = new Gson();
@@ -272,7 +272,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                         // the new answer.
                         if (EmptyUtils.isNotEmpty(status) && status.equals("100")) {
                             questionDetailExpertEdit.setText("");
-                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message"));
                             loadDetail();
                         }
                     } catch (Exception e) {
@@ -313,7 +313,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                         String status = data.optString("status");
                         if (EmptyUtils.isNotEmpty(status) && status.equals("100")) {
                             questionDetailUserEdit.setText("");
-                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message"));
                             loadDetail();
                         }
                     } catch (Exception e) {
@@ -351,7 +351,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                     try {
                         String status = data.optString("status");
                         if (EmptyUtils.isNotEmpty(status) && status.equals("100")) {
-                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message"));
                             loadDetail();
                         }
                     } catch (Exception e) {
@@ -387,7 +387,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                     try {
                         String status = data.optString("status");
                         if (EmptyUtils.isNotEmpty(status) && status.equals("100")) {
-                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionAnswerActivity.this, data.optString("message"));
                             loadDetail();
                         }
                     } catch (Exception e) {

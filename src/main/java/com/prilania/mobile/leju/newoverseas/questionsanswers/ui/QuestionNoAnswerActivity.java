@@ -183,8 +183,8 @@ public class QuestionNoAnswerActivity extends BaseActivity {
             public void onSuccess(JSONObject response) {
                 try {
                     if (response != null) {
-                        JSONObject jo = getData(response);
-                        if (!StringUtil.isJSONObjectEmpty(jo)) {
+                        JSONObject dataObject = getData(response);
+                        if (!StringUtil.isJSONObjectEmpty(dataObject)) {
                             Gson gson = new Gson();
                             // The bean is parsed from the raw "data" string of the response, while
                             // getData is only used to check that the object is not empty.
@@ -247,10 +247,10 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                                 if (StringUtil.isStringNotEmpty(createTime)) {
                                     questionDetailUserTime.setText(createTime);
                                 }
-                                AlreadyAnswerBean.DataBean.QInfoBean.QUInfoBean QUInfo = qInfoBean.getQUInfo();
-                                if (QUInfo != null) {
-                                    String name = QUInfo.getName();
-                                    String pic = QUInfo.getPic();
+                                AlreadyAnswerBean.DataBean.QInfoBean.QUInfoBean askerInfo = qInfoBean.getQUInfo();
+                                if (askerInfo != null) {
+                                    String name = askerInfo.getName();
+                                    String pic = askerInfo.getPic();
                                     if (StringUtil.isStringNotEmpty(name)) {
                                         questionDetailUserName.setText(name);
                                     }
@@ -301,7 +301,7 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                         // silently ignored apart from the loading view closing.
                         String status = response.optString("status");
                         if (StringUtil.isStringNotEmpty(status) && status.equals("100")) {
-                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message"));
                             expertRefuseBtn.setVisibility(View.GONE);
                             loadDetail();
                         }
@@ -383,7 +383,7 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                     if (response != null) {
                         String status = response.optString("status");
                         if (StringUtil.isStringNotEmpty(status) && status.equals("100")) {
-                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message"));
                             loadDetail();
                         }
                     }
@@ -426,7 +426,7 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                         String status = response.optString("status");
                         if (StringUtil.isStringNotEmpty(status) && status.equals("100")) {
                             questionDetailRevokeBtn.setVisibility(View.GONE);
-                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message"));
                             loadDetail();
                         }
                     }
@@ -466,7 +466,7 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                         String status = response.optString("status");
                         if (StringUtil.isStringNotEmpty(status) && status.equals("100")) {
                             questionDetailExpertEdit.setText("");
-                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message").toString());
+                            ToastHelper.getInstance().show(QuestionNoAnswerActivity.this, response.optString("message"));
                             loadDetail();
                         }
                     }
@@ -639,36 +639,36 @@ public class QuestionNoAnswerActivity extends BaseActivity {
             case R.id.question_detail_image1: {
                 // The three image cases differ only in the start index; the list passed is the
                 // last one that arrived with images.
-                Intent mIntent = new Intent(this, PreViewPhotoActivity.class);
-                mIntent.putExtra("image_list", (Serializable) imageList);
-                mIntent.putExtra("image_index", 0);
-                startActivity(mIntent);
+                Intent intent = new Intent(this, PreViewPhotoActivity.class);
+                intent.putExtra("image_list", (Serializable) imageList);
+                intent.putExtra("image_index", 0);
+                startActivity(intent);
                 break;
             }
             case R.id.question_detail_image2: {
-                Intent mIntent = new Intent(this, PreViewPhotoActivity.class);
-                mIntent.putExtra("image_list", (Serializable) imageList);
-                mIntent.putExtra("image_index", 1);
-                startActivity(mIntent);
+                Intent intent = new Intent(this, PreViewPhotoActivity.class);
+                intent.putExtra("image_list", (Serializable) imageList);
+                intent.putExtra("image_index", 1);
+                startActivity(intent);
                 break;
             }
             case R.id.question_detail_image3: {
-                Intent mIntent = new Intent(this, PreViewPhotoActivity.class);
-                mIntent.putExtra("image_list", (Serializable) imageList);
-                mIntent.putExtra("image_index", 2);
-                startActivity(mIntent);
+                Intent intent = new Intent(this, PreViewPhotoActivity.class);
+                intent.putExtra("image_list", (Serializable) imageList);
+                intent.putExtra("image_index", 2);
+                startActivity(intent);
                 break;
             }
             case R.id.question_detail_expert_movie: {
-                Intent mIntent = new Intent(this, VideoRecordActivity.class);
+                Intent intent = new Intent(this, VideoRecordActivity.class);
                 // The durations are in milliseconds: 5000 is 5 s and 180000 is 3 min.
-                mIntent.putExtra("record_config_min_duration", 5000); // 5秒
-                mIntent.putExtra("record_config_max_duration", 180000); // 3分钟
-                mIntent.putExtra("record_config_aspect_ratio", 0);
-                mIntent.putExtra("record_config_recommend_quality", 1);
+                intent.putExtra("record_config_min_duration", 5000); // 5秒
+                intent.putExtra("record_config_max_duration", 180000); // 3分钟
+                intent.putExtra("record_config_aspect_ratio", 0);
+                intent.putExtra("record_config_recommend_quality", 1);
                 //传递questionid
-                mIntent.putExtra(QuestionAllFragment.EXTRA_QUESTION_ID, questionId);
-                startActivity(mIntent);
+                intent.putExtra(QuestionAllFragment.EXTRA_QUESTION_ID, questionId);
+                startActivity(intent);
                 break;
             }
             case R.id.question_detail_expert_send: {

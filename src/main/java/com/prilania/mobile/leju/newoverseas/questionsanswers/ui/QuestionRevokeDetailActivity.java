@@ -125,19 +125,19 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
     /**
      * 显示图片列表
      */
-    private void showImages(List<String> imgs) {
+    private void showImages(List<String> images) {
         // All three slots are hidden first so a shorter list leaves no stale images; INVISIBLE
         // keeps the row layout fixed.
         questionDetailImage1.setVisibility(View.INVISIBLE);
         questionDetailImage2.setVisibility(View.INVISIBLE);
         questionDetailImage3.setVisibility(View.INVISIBLE);
 
-        if (imgs != null && imgs.size() > 0) {
+        if (images != null && images.size() > 0) {
             questionDetailImageLayout.setVisibility(View.VISIBLE);
             // Only the first three URLs are shown; later ones are skipped here but stay in
             // imageUrls for the preview screen.
-            for (int i = 0; i < imgs.size(); i++) {
-                Object image = imgs.get(i);
+            for (int i = 0; i < images.size(); i++) {
+                Object image = images.get(i);
                 if (image != null) {
                     String url = image.toString();
                     if (!TextUtils.isEmpty(url)) {
@@ -222,12 +222,12 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
                     RevokeQuestionBean.DataBean.QInfoBean qInfo = dataBean.getQInfo();
                     // qInfo is used here before its null check below, so a missing qInfo throws
                     // and the catch skips all remaining fields.
-                    RevokeQuestionBean.DataBean.QInfoBean.QUInfoBean quinfo = qInfo.getQUInfo();
-                    if (quinfo != null) {
-                        String pic = quinfo.getPic();   //	头像
-                        String uname = quinfo.getName();    //提问人用户名
-                        if (EmptyUtils.isNotEmpty(uname)) {
-                            questionDetailUserName.setText(uname);
+                    RevokeQuestionBean.DataBean.QInfoBean.QUInfoBean askerInfo = qInfo.getQUInfo();
+                    if (askerInfo != null) {
+                        String pic = askerInfo.getPic();   //	头像
+                        String askerName = askerInfo.getName();    //提问人用户名
+                        if (EmptyUtils.isNotEmpty(askerName)) {
+                            questionDetailUserName.setText(askerName);
                         }
                         if (EmptyUtils.isNotEmpty(pic)) {
                             Glide.with(QuestionRevokeDetailActivity.this).load(pic).into(questionDetailUserHead);
@@ -242,7 +242,7 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
                             imageUrls = images;
                             showImages(images);
                         }
-                        String uname = quinfo != null ? quinfo.getName() : null;    //提问人用户名
+                        String askerName = askerInfo != null ? askerInfo.getName() : null;    //提问人用户名
                         String createTime = qInfo.getCreateTime();
                         String title = qInfo.getTitle();
                         String content = qInfo.getContent();
@@ -250,8 +250,8 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
 
                         // The name is set a second time from the same source as above, and has no
                         // further effect.
-                        if (EmptyUtils.isNotEmpty(uname)) {
-                            questionDetailUserName.setText(uname);
+                        if (EmptyUtils.isNotEmpty(askerName)) {
+                            questionDetailUserName.setText(askerName);
                         }
                         if (EmptyUtils.isNotEmpty(createTime)) {
                             questionDetailUserTime.setText(createTime);
@@ -289,30 +289,30 @@ public class QuestionRevokeDetailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.question_detail_image_layout:
-                Intent intent1 = new Intent(this, PreViewPhotoActivity.class);
+                Intent previewIntent = new Intent(this, PreViewPhotoActivity.class);
                 // The cast relies on imageUrls being a Serializable list such as ArrayList, which
                 // is what Gson produces.
-                intent1.putExtra("image_list", (Serializable) imageUrls);
-                startActivity(intent1);
+                previewIntent.putExtra("image_list", (Serializable) imageUrls);
+                startActivity(previewIntent);
                 break;
             case R.id.question_detail_image1:
-                Intent i1 = new Intent(this, PreViewPhotoActivity.class);
-                i1.putExtra("image_list", (Serializable) imageUrls);
+                Intent image1Intent = new Intent(this, PreViewPhotoActivity.class);
+                image1Intent.putExtra("image_list", (Serializable) imageUrls);
                 // The index matches the slot order used in showImages, from 0 to 2.
-                i1.putExtra("image_index", 0);
-                startActivity(i1);
+                image1Intent.putExtra("image_index", 0);
+                startActivity(image1Intent);
                 break;
             case R.id.question_detail_image2:
-                Intent i2 = new Intent(this, PreViewPhotoActivity.class);
-                i2.putExtra("image_list", (Serializable) imageUrls);
-                i2.putExtra("image_index", 1);
-                startActivity(i2);
+                Intent image2Intent = new Intent(this, PreViewPhotoActivity.class);
+                image2Intent.putExtra("image_list", (Serializable) imageUrls);
+                image2Intent.putExtra("image_index", 1);
+                startActivity(image2Intent);
                 break;
             case R.id.question_detail_image3:
-                Intent i3 = new Intent(this, PreViewPhotoActivity.class);
-                i3.putExtra("image_list", (Serializable) imageUrls);
-                i3.putExtra("image_index", 2);
-                startActivity(i3);
+                Intent image3Intent = new Intent(this, PreViewPhotoActivity.class);
+                image3Intent.putExtra("image_list", (Serializable) imageUrls);
+                image3Intent.putExtra("image_index", 2);
+                startActivity(image3Intent);
                 break;
         }
     }
