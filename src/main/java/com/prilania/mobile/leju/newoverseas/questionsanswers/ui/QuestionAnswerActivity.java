@@ -38,6 +38,7 @@ import com.prilania.mobile.leju.newoverseas.view.MyFullListView;
 import com.prilania.mobile.leju.newoverseas.view.widget.BezelImageView;
 import com.prilania.mobile.leju.newoverseas.view.widget.LoadLayout;
 import com.google.gson.Gson;
+import com.ralsanex.szb.videorecord.util.SZBRecordCommon;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -550,8 +551,8 @@ public class QuestionAnswerActivity extends BaseActivity {
                 // linked to this question.
                 intent.putExtra("record_config_min_duration", 5000);
                 intent.putExtra("record_config_max_duration", 180000);
-                intent.putExtra("record_config_aspect_ratio", 0);
-                intent.putExtra("record_config_recommend_quality", 1);
+                intent.putExtra("record_config_aspect_ratio", SZBRecordCommon.VIDEO_ASPECT_RATIO_9_16);
+                intent.putExtra("record_config_recommend_quality", SZBRecordCommon.VIDEO_QUALITY_MEDIUM);
                 intent.putExtra(QuestionAlreadyAnswerFragment.EXTRA_QID,qId);
 
                 startActivity(intent);

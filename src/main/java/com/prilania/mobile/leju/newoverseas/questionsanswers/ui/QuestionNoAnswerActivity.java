@@ -37,6 +37,7 @@ import com.prilania.mobile.leju.newoverseas.view.MyFullListView;
 import com.prilania.mobile.leju.newoverseas.view.widget.BezelImageView;
 import com.prilania.mobile.leju.newoverseas.view.widget.LoadLayout;
 import com.google.gson.Gson;
+import com.ralsanex.szb.videorecord.util.SZBRecordCommon;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -664,8 +665,8 @@ public class QuestionNoAnswerActivity extends BaseActivity {
                 // The durations are in milliseconds: 5000 is 5 s and 180000 is 3 min.
                 intent.putExtra("record_config_min_duration", 5000); // 5秒
                 intent.putExtra("record_config_max_duration", 180000); // 3分钟
-                intent.putExtra("record_config_aspect_ratio", 0);
-                intent.putExtra("record_config_recommend_quality", 1);
+                intent.putExtra("record_config_aspect_ratio", SZBRecordCommon.VIDEO_ASPECT_RATIO_9_16);
+                intent.putExtra("record_config_recommend_quality", SZBRecordCommon.VIDEO_QUALITY_MEDIUM);
                 //传递questionid
                 intent.putExtra(QuestionAllFragment.EXTRA_QUESTION_ID, questionId);
                 startActivity(intent);

@@ -36,6 +36,7 @@ import com.prilania.mobile.leju.newoverseas.view.widget.LoadLayout;
 import com.ralsanex.szb.pull.SZBCloudPlayerView;
 import com.ralsanex.szb.videoupload.SZBUGCPublish;
 import com.ralsanex.szb.videoupload.impl.ISZBVideoPublishListener;
+import com.ralsanex.szb.videorecord.util.SZBRecordCommon;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
@@ -123,9 +124,9 @@ public class VideoPreviewActivity extends Activity implements
 		intent.putExtra("record_config_min_duration", 5*1000);       // 最短录制时间，5s
 		intent.putExtra("record_config_max_duration", 3*60*1000);    // 最长录制时间，3分钟
 		// 视频宽高比例
-		intent.putExtra("record_config_aspect_ratio", 0);
+		intent.putExtra("record_config_aspect_ratio", SZBRecordCommon.VIDEO_ASPECT_RATIO_9_16);
 		// 视频录制码率
-		intent.putExtra("record_config_recommend_quality", 1);
+		intent.putExtra("record_config_recommend_quality", SZBRecordCommon.VIDEO_QUALITY_MEDIUM);
 		intent.putExtra(QuestionAlreadyAnswerFragment.EXTRA_QID,questionId);
 		VideoPreviewActivity.this.startActivity(intent);
 	}
@@ -136,8 +137,7 @@ public class VideoPreviewActivity extends Activity implements
 		// Stops preview playback before the upload, but keeps the last frame on screen (false).
 		stopPlayback(false);
 		sendProgressLayout.setVisibility(View.VISIBLE);
-		Bitmap watermarkBitmap = null;
-		watermarkBitmap = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap watermarkBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.pause_publish);
 		publisher = new SZBUGCPublish(this);
 		publisher.setListener(new ISZBVideoPublishListener() {
@@ -152,12 +152,12 @@ public class VideoPreviewActivity extends Activity implements
 				try {
 					DecimalFormat decimalFormat = new DecimalFormat(
 							"######0.00");
-					String s = decimalFormat.format(uploadProgress);
+					String percentText = decimalFormat.format(uploadProgress);
 					// Keeps only the whole-number part: "25.00" becomes "25".
-					s = s.substring(0, s.indexOf("."));
-					int num = Integer.parseInt(s);
+					percentText = percentText.substring(0, percentText.indexOf("."));
+					int percent = Integer.parseInt(percentText);
 					sendProgressText.setText("正在保存...");
-					sendProgressBar.setProgress(num);
+					sendProgressBar.setProgress(percent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -390,14 +390,14 @@ public class VideoPreviewActivity extends Activity implements
 
 	protected void uploadVideo(String videoUrl, String coverUrl) {
 		loadLayout.showLoading();
-		AppApiRequest appQaApiRequest = new AppApiRequest(this, new ResponseCallback2() {
+		AppApiRequest request = new AppApiRequest(this, new ResponseCallback2() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				if (result != null) {
 					try {
 						sendProgressText.setText("保存成功");
 
-						String message = result.optString("message").toString();
+						String message = result.optString("message");
 						ToastHelper.getInstance().showToast(VideoPreviewActivity.this,message);
 						// clear_activities=false is returned on the original intent with RESULT_OK
 						// for the caller to read.
@@ -420,13 +420,13 @@ public class VideoPreviewActivity extends Activity implements
 				loadLayout.hideLoading();
 			}
 		});
-		appQaApiRequest.putParam("videoUrl",videoUrl);
-		appQaApiRequest.putParam("videoImgUrl",coverUrl);
-		appQaApiRequest.putParam("userId", UserManager.getInstance().getUserId());
-		appQaApiRequest.putParam("userId_md5",UserManager.getInstance().getUserIdMd5());
-		appQaApiRequest.putParam("module", "QAAddAnswer");
-		appQaApiRequest.putParam("qId",this.questionId);
-		requestCall = appQaApiRequest.execute();
+		request.putParam("videoUrl",videoUrl);
+		request.putParam("videoImgUrl",coverUrl);
+		request.putParam("userId", UserManager.getInstance().getUserId());
+		request.putParam("userId_md5",UserManager.getInstance().getUserIdMd5());
+		request.putParam("module", "QAAddAnswer");
+		request.putParam("qId",this.questionId);
+		requestCall = request.execute();
 	}
 	private Call requestCall;
 	@Override
@@ -547,11 +547,11 @@ public class VideoPreviewActivity extends Activity implements
 				}
 				int currentProgress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
 				int totalProgress = bundle.getInt(TXLiveConstants.EVT_PLAY_DURATION);
-				long curTs = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// abs() also covers the clock moving backwards. Events arriving less than 500 ms
 				// after the last update or seek are dropped.
-				if (Math.abs(curTs - lastProgressUpdate) >= 500) {
-					lastProgressUpdate = curTs;
+				if (Math.abs(now - lastProgressUpdate) >= 500) {
+					lastProgressUpdate = now;
 					if(seekBar != null) {
 						seekBar.setProgress(currentProgress);
 					}
@@ -581,7 +581,7 @@ public class VideoPreviewActivity extends Activity implements
 
 	// 启动播放
 	private boolean startPlayback() {
-		boolean bSuccess = false;
+		boolean started = false;
 		// A new player is created on every start. stopPlayback() does not release the old
 		// reference, it only detaches its listener.
 		livePlayer = new TXLivePlayer(this);
@@ -591,7 +591,7 @@ public class VideoPreviewActivity extends Activity implements
 		// Software decoding, no rotation and render mode 0 for the local file.
 		livePlayer.enableHardwareDecode(false);
 		livePlayer.setRenderRotation(0);
-		livePlayer.setRenderMode(0);
+		livePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
 		livePlayer.setConfig(playConfig);
 		playPauseButton.setImageResource(R.mipmap.preview_video_pause);
 		// A non-zero return means the start failed. playing stays false, so the next tap tries
@@ -599,12 +599,12 @@ public class VideoPreviewActivity extends Activity implements
 		int result = livePlayer.startPlay(this.videoPath, TXLivePlayer.PLAY_TYPE_LOCAL_VIDEO);
 		if (result != 0) {
 			playPauseButton.setImageResource(R.mipmap.preview_video_paly);
-			bSuccess = false;
+			started = false;
 		} else {
 			playing = true;
-			bSuccess = true;
+			started = true;
 		}
-		return bSuccess;
+		return started;
 	}
 
 	protected void stopPlayback(boolean isNeedClearLastImg) {
