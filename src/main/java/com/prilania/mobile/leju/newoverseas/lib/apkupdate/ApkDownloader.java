@@ -96,9 +96,9 @@ public class ApkDownloader {
         }
 
         notification.tickerText = apkName + "开始下载更新";
-        Intent it = new Intent();
+        Intent emptyIntent = new Intent();
         PendingIntent pendIntent = PendingIntent.getActivity(activity.getApplicationContext(),
-                0, it, PendingIntent.FLAG_IMMUTABLE);
+                0, emptyIntent, PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendIntent;
         notificationManager.notify(apkId, notification);
     }
@@ -106,13 +106,13 @@ public class ApkDownloader {
     public void downLoadApp() {
         showDownLoadNotification();
         AsyncDownLoadManager asyncManager = AsyncDownLoadManager.getAsyncManager(activity);
-        WebResource web = new WebResource();
-        String loadFileToSDdir = "Android/data/" + activity.getPackageName() + "/apkdownload";
-        web.filePath = new FileUtils(activity.getApplicationContext()).createSDDir(loadFileToSDdir).getAbsolutePath() + "/";
-        Logger.e(web.filePath);
-        web.url = apkUrl;
-        web.fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
-        asyncManager.addDownTask(web, onDownLoadListener);
+        WebResource webResource = new WebResource();
+        String downloadDir = "Android/data/" + activity.getPackageName() + "/apkdownload";
+        webResource.filePath = new FileUtils(activity.getApplicationContext()).createSDDir(downloadDir).getAbsolutePath() + "/";
+        Logger.e(webResource.filePath);
+        webResource.url = apkUrl;
+        webResource.fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+        asyncManager.addDownTask(webResource, onDownLoadListener);
     }
 
     public DownLoadState getLoadState() {

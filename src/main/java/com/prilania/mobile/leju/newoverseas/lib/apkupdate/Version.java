@@ -23,7 +23,7 @@ public class Version implements Serializable {
         return website;
     }
 
-    public String getlatestVersionCode() {
+    public String getLatestVersionCode() {
         return latestVersionCode;
     }
 
@@ -39,7 +39,7 @@ public class Version implements Serializable {
         this.website = website;
     }
 
-    public void setlatestVersionCode(String latestVersionCode) {
+    public void setLatestVersionCode(String latestVersionCode) {
         this.latestVersionCode = latestVersionCode;
     }
 

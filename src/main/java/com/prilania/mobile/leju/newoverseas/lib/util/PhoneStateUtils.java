@@ -46,15 +46,15 @@ public class PhoneStateUtils {
      */
     public static final Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 
-    public static String getIMSI(Context cxt) {
-        TelephonyManager telManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String getIMSI(Context context) {
+        TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = telManager.getSubscriberId();
         // Returns "" instead of null, so callers can concatenate the result without a null check.
         return imsi == null ? "" : imsi;
     }
 
-    public static String getIMEI(Context cxt) {
-        TelephonyManager telManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String getIMEI(Context context) {
+        TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telManager.getDeviceId();
         return imei;
     }
@@ -63,12 +63,12 @@ public class PhoneStateUtils {
      * Returns one of the code constants above, or NO_CONNECT when there is no usable network or
      * when a lookup throws.
      */
-    public static int checkNetworkType(Context pContext) {
+    public static int checkNetworkType(Context context) {
         int netType = NO_CONNECT;
         String extraInfo = "";
         String type = "";
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -79,7 +79,7 @@ public class PhoneStateUtils {
                     try {
                         // The APN "user" field is checked first. A value starting with ctwap or
                         // ctnet returns at once, before the extraInfo checks.
-                        cursor = pContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+                        cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
                         if (null != cursor) {
                             // 游标移至第一条记录，当然也只有一条
                             if (cursor != null) {
