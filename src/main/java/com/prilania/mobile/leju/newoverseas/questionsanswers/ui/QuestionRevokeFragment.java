@@ -43,7 +43,7 @@ public class QuestionRevokeFragment extends AbstractListFragment {
     /**
      * Extra key shared with the detail activity, which reads the question id under this name.
      */
-    public static String questionQidKey = "question_qid";
+    public static String EXTRA_QUESTION_ID = "question_qid";
 
     // 加载状态view层
     private LoadLayout loadLayout;
@@ -131,10 +131,10 @@ public class QuestionRevokeFragment extends AbstractListFragment {
     @Override
     protected void initView() {
         super.initView();
-        loadLayout = (LoadLayout) fragmentView.findViewById(R.id.load_layout);
+        loadLayout = fragmentView.findViewById(R.id.load_layout);
         View view = LayoutInflater.from(context).inflate(R.layout.view_question_no_data, null);
         loadLayout.setEmptyViewLayout(view);
-        questionListLV = (PullToRefreshListView) fragmentView.findViewById(R.id.question_list_lv);
+        questionListLV = fragmentView.findViewById(R.id.question_list_lv);
         questionListLV.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         questionListLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -164,11 +164,11 @@ public class QuestionRevokeFragment extends AbstractListFragment {
                 if (!statusStr.isEmpty()) {
                     switch (statusStr) {
                         case "已撤销":
-                            Intent i = new Intent(getActivity(), QuestionRevokeDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), QuestionRevokeDetailActivity.class);
                             if (!questionId.isEmpty()) {
-                                i.putExtra(questionQidKey, questionId);
+                                intent.putExtra(EXTRA_QUESTION_ID, questionId);
                             }
-                            startActivity(i);
+                            startActivity(intent);
                             break;
                         default:
                             break;
