@@ -213,7 +213,7 @@ public class ImJobsTest {
         chatFromOtherUser("msg-1", "hello", ME);
         await(() -> broadcast("com.ralsanex.chat.ACTION_NEW_CONVERSTION") != null);
 
-        MessageEntity stored = ChatUtil.queryMessageByIdentifer(app, "msg-1");
+        MessageEntity stored = ChatUtil.queryMessageByIdentifier(app, "msg-1");
         assertEquals("hello", stored.getBody());
         assertEquals("1002", stored.getFromId());
         ConversationEntity conversation = ChatUtil.queryConversationByIds(app, "1002", ME);
@@ -253,7 +253,7 @@ public class ImJobsTest {
             Msg relayed = Msg.parseFrom(frame);
             assertEquals("hi there", relayed.getChat().getBody());
             assertEquals(ME, relayed.getHeader().getFrom().split("@")[0]);
-            await(() -> ChatUtil.queryMessageByIdentifer(app, sent.getIdentifier()).getStatus() == 1);
+            await(() -> ChatUtil.queryMessageByIdentifier(app, sent.getIdentifier()).getStatus() == 1);
         }
     }
 
@@ -306,7 +306,7 @@ public class ImJobsTest {
     public void chatSentWhileOfflineArrivesThroughSyncAfterLogin() throws Exception {
         chatFromOtherUser("msg-2", "while you were away", ME);
         login();
-        await(() -> "while you were away".equals(ChatUtil.queryMessageByIdentifer(app, "msg-2").getBody()));
+        await(() -> "while you were away".equals(ChatUtil.queryMessageByIdentifier(app, "msg-2").getBody()));
 
         assertTrue(LCMRegister.getMessageSeq(app, 0L) > 0);
     }

@@ -305,7 +305,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			if(CommonUtil.isNullOrEmpty(msgId)){
 				msgId = CommonUtil.randomSixChars()+createTime;
 			}
-			MessageEntity entity = ChatUtil.queryMessageByIdentifer(getApplicationContext(), msgId);
+			MessageEntity entity = ChatUtil.queryMessageByIdentifier(getApplicationContext(), msgId);
 			if(!CommonUtil.isNullOrEmpty(entity.getFromId()) 
 					&& !CommonUtil.isNullOrEmpty(entity.getToId())){
 				return ;
@@ -439,7 +439,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			Chat pushchat = pushMsg.getChat();
 			//send ack
 			ctx.channel().writeAndFlush(LeimMessages.ackBytes(header.getMsgId(), LCMRegister.getClientId(getApplicationContext())));
-			MessageEntity pushEntity = ChatUtil.queryMessageByIdentifer(getApplicationContext(),header.getMsgId());
+			MessageEntity pushEntity = ChatUtil.queryMessageByIdentifier(getApplicationContext(),header.getMsgId());
 			if(!CommonUtil.isNullOrEmpty(pushEntity.getFromId()) 
 					&&!CommonUtil.isNullOrEmpty(pushEntity.getToId())){
 				return ;
@@ -856,7 +856,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 							case ack:
 								Ack ack = msg.getAck();
 								String msgId3 = ack.getMsgId();
-								MessageEntity para = ChatUtil.updataAckMessage(getApplicationContext(), msgId3);
+								MessageEntity para = ChatUtil.updateAckMessage(getApplicationContext(), msgId3);
 								Intent intentAck = new Intent("com.ralsanex.chat.ACTION_RECEIVE_ACK");
 								intentAck.putExtra("data", para);
 								intentAck.putExtra("msgId", msgId3);

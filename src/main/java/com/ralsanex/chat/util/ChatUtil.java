@@ -24,7 +24,7 @@ public class ChatUtil {
 
     public static MessageEntity buildFromMessage(Context context, LeimProtobuf.BodyType type, LeimProtobuf.PushMsgType pushMsg, LeimProtobuf.ChatType chatType,
                                                                 String fromId, String msgGroup, String toId, String body, String ext,
-                                                                boolean makeUnread) {
+                                                                boolean markRead) {
         MessageEntity message = new MessageEntity();
         if (CommonUtil.isNullOrEmpty(fromId)) {
             return message;
@@ -61,7 +61,7 @@ public class ChatUtil {
         if (CommonUtil.isNullOrEmpty(dbConversation.getFromId()) || CommonUtil.isZeroLength(dbConversation.getToId())) {
             // no existing conversation to update
         } else {
-            if (makeUnread) {
+            if (markRead) {
                 dbConversation.setUnread(0);
             } else {
                 dbConversation.setUnread(dbConversation.getUnread() + 1);
@@ -248,13 +248,13 @@ public class ChatUtil {
     }
 
 
-    public static ConversationEntity queryConversationByFromIdAndPhone(Context context, String fromId, String phone, String leLiao_key) {
-        String toId = LCMRegister.getLcmUid(context);
+    public static ConversationEntity queryConversationByFromIdAndPhone(Context context, String fromId, String toId, String phone) {
+        String me = LCMRegister.getLcmUid(context);
         ConversationEntity dbConversation = new ConversationEntity();
-        if (TextUtils.isEmpty(toId)) {
+        if (TextUtils.isEmpty(me)) {
             return dbConversation;
         }
-        String sql = "SELECT * FROM conversation WHERE toId = '" + escape(phone) + "' AND fromId ='" + escape(fromId) + "' AND content = '" + escape(leLiao_key)
+        String sql = "SELECT * FROM conversation WHERE toId = '" + escape(toId) + "' AND fromId ='" + escape(fromId) + "' AND content = '" + escape(phone)
                 + "' ORDER BY timeStamp DESC";
         DbModel model = IMContentDB.getInstance().findDbModelBySQL(sql, ConversationEntity.class);
         if (model != null) {
@@ -325,11 +325,11 @@ public class ChatUtil {
     }
 
     public static ConversationEntity queryConversationByWhere(Context context, String fromId, String where) {
-        String fromId2 = LCMRegister.getLcmUid(context);
-        if (TextUtils.isEmpty(fromId2)) {
+        String me = LCMRegister.getLcmUid(context);
+        if (TextUtils.isEmpty(me)) {
             return new ConversationEntity();
         }
-        String sql = "SELECT * FROM conversation WHERE toId = '" + escape(fromId2) + "'" + " AND " + "fromId = '"
+        String sql = "SELECT * FROM conversation WHERE toId = '" + escape(me) + "'" + " AND " + "fromId = '"
                 + escape(fromId) + "' AND " + where;
         DbModel model = IMContentDB.getInstance().findDbModelBySQL(sql, ConversationEntity.class);
         ConversationEntity dbConversation = new ConversationEntity();
@@ -386,16 +386,16 @@ public class ChatUtil {
         }
     }
 
-    public static List<ConversationEntity> queryConversationsByChatType(Context context, String fromId, int[] these) {
+    public static List<ConversationEntity> queryConversationsByChatType(Context context, String fromId, int[] chatTypes) {
         List<ConversationEntity> entities = new ArrayList<ConversationEntity>();
         if (CommonUtil.isNullOrEmpty(fromId)) {
             return entities;
         }
         String sql = "SELECT * FROM conversation WHERE toId IN('" + escape(fromId) + "')" + " ORDER BY timeStamp DESC";
-        if (these.length > 0) {
+        if (chatTypes.length > 0) {
             StringBuilder value = new StringBuilder();
-            for (int i : these) {
-                value.append(i).append(",");
+            for (int chatType : chatTypes) {
+                value.append(chatType).append(",");
             }
             String sValue = value.toString();
             sql = "SELECT * FROM conversation WHERE toId IN('" + escape(fromId) + "')" + " AND " + "chatType IN (" + sValue.substring(0, sValue.length() - 1) + ")"
@@ -412,16 +412,16 @@ public class ChatUtil {
         return entities;
     }
 
-    public static List<ConversationEntity> queryConversationsByServiceType(Context context, String fromId, String[] these) {
+    public static List<ConversationEntity> queryConversationsByServiceType(Context context, String fromId, String[] serviceTypes) {
         List<ConversationEntity> entities = new ArrayList<ConversationEntity>();
         if (CommonUtil.isNullOrEmpty(fromId)) {
             return entities;
         }
         String sql = "SELECT * FROM conversation WHERE toId IN('" + escape(fromId) + "')" + " ORDER BY timeStamp DESC";
-        if (these.length > 0) {
+        if (serviceTypes.length > 0) {
             StringBuilder value = new StringBuilder();
-            for (String i : these) {
-                value.append(escape(i)).append("','");
+            for (String serviceType : serviceTypes) {
+                value.append(escape(serviceType)).append("','");
             }
             String sValue = value.toString();
             sql = "SELECT * FROM conversation WHERE toId IN('" + escape(fromId) + "')" + " AND " + "serviceType IN ('"
@@ -438,17 +438,17 @@ public class ChatUtil {
         return entities;
     }
 
-    public static List<ConversationEntity> queryConversationsByServiceType(Context context, String fromId, String[] these, String limit, String startIndex) {
+    public static List<ConversationEntity> queryConversationsByServiceType(Context context, String fromId, String[] serviceTypes, String limit, String startIndex) {
         List<ConversationEntity> entities = new ArrayList<ConversationEntity>();
         if (CommonUtil.isNullOrEmpty(fromId)) {
             return entities;
         }
         String sql = "SELECT * FROM conversation WHERE toId IN('" + escape(fromId) + "')" + " ORDER BY timeStamp DESC" + " LIMIT " + limit
                 + " OFFSET " + startIndex;
-        if (these.length > 0) {
+        if (serviceTypes.length > 0) {
             StringBuilder value = new StringBuilder();
-            for (String i : these) {
-                value.append(escape(i)).append("','");
+            for (String serviceType : serviceTypes) {
+                value.append(escape(serviceType)).append("','");
             }
             String sValue = value.toString();
             sql = "SELECT * FROM conversation WHERE toId IN('" + escape(fromId) + "')" + " AND " + "serviceType IN ('"
@@ -505,17 +505,17 @@ public class ChatUtil {
         return dbConversations;
     }
 
-    public static String queryConversationsChatType(Context context, String fromId, int... these) {
+    public static String queryConversationsChatType(Context context, String fromId, int... chatTypes) {
         String toId = LCMRegister.getLcmUid(context);
         if (CommonUtil.isNullOrEmpty(toId)) {
             return "";
         }
-        if (these == null) {
+        if (chatTypes == null) {
             return "";
         }
         StringBuilder value = new StringBuilder();
-        for (int i = 0; i < these.length; i++) {
-            value.append(these[i]).append(",");
+        for (int i = 0; i < chatTypes.length; i++) {
+            value.append(chatTypes[i]).append(",");
         }
         String sValue = value.toString();
         sValue = sValue.length() > 0 ? sValue.substring(0, sValue.length() - 1) : sValue;
@@ -528,9 +528,9 @@ public class ChatUtil {
         JSONArray array = new JSONArray();
         for (DbModel model : models) {
             JSONObject object = new JSONObject();
-            String fromId2 = model.getString("fromId");
+            String conversationFromId = model.getString("fromId");
             try {
-                object.put("msgTo", fromId2);
+                object.put("msgTo", conversationFromId);
                 object.put("msgId", "");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -610,7 +610,7 @@ public class ChatUtil {
         return messages;
     }
 
-    public static MessageEntity queryMessageByIdentifer(Context context, String identifier) {
+    public static MessageEntity queryMessageByIdentifier(Context context, String identifier) {
         MessageEntity message = new MessageEntity();
         if (CommonUtil.isNullOrEmpty(LCMRegister.getLcmUid(context))) {
             return message;
@@ -687,10 +687,10 @@ public class ChatUtil {
                     + "orderAction NOT IN ('" + orderAction + "') " + "AND " + "flag = '" + escape(flag) + "'"
                     + " AND " + "orderProcessResult = " + processResult + " ORDER BY createTime DESC" + " LIMIT "
                     + limit;
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -733,10 +733,10 @@ public class ChatUtil {
                         + escape(orderAction) + "' AND fromId = '" + String.valueOf(Integer.MIN_VALUE)
                         + "' ORDER BY createTime DESC LIMIT " + limit;
             }
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -756,10 +756,10 @@ public class ChatUtil {
         } else {
             String sql = "SELECT * FROM orderEntity WHERE ofusr = '" + escape(ofusr) + "'" + " AND " + "orderAction = '"
                     + escape(orderAction) + "' AND flag = '" + escape(flag) + "' ORDER BY createTime DESC LIMIT " + limit;
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -781,10 +781,10 @@ public class ChatUtil {
                     + "orderAction NOT IN ('" + orderAction + "') " + "AND " + "flag = '" + escape(flag) + "'"
                     + " AND " + "orderProcessResult <> " + processResult + " ORDER BY createTime DESC"
                     + " LIMIT " + limit;
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -804,10 +804,10 @@ public class ChatUtil {
         } else {
             String sql = "SELECT * FROM orderEntity WHERE ofusr = '" + escape(ofusr) + "'" + " AND " + "orderAction IN ('"
                     + orderAction + "') AND flag ='" + escape(flag) + "' ORDER BY createTime DESC LIMIT " + limit;
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -827,10 +827,10 @@ public class ChatUtil {
         } else {
             String sql = "SELECT * FROM orderEntity WHERE ofusr = '" + escape(ofusr) + "'" + " AND " + "orderAction IN ('" + orderAction
                     + "') ORDER BY createTime " + sequence + " LIMIT " + limit;
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -851,10 +851,10 @@ public class ChatUtil {
             String sql = "SELECT * FROM orderEntity WHERE ofusr = '" + escape(ofusr) + "'" + " AND " + "orderAction IN ('" + orderAction + "')"
                     + " and id NOT IN (SELECT id FROM orderEntity WHERE orderAction = 'reception' AND flag = '" + escape(flag) + "' )"
                     + " ORDER BY createTime " + sequence + " LIMIT " + limit;
-            List<DbModel> messages = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
-            if (messages != null) {
-                orderEntitys = new ArrayList<OrderEntity>(messages.size());
-                for (DbModel dbModel : messages) {
+            List<DbModel> models = IMContentDB.getInstance().findDbModelListBySQL(sql, OrderEntity.class);
+            if (models != null) {
+                orderEntitys = new ArrayList<OrderEntity>(models.size());
+                for (DbModel dbModel : models) {
                     OrderEntity orderEntity = new OrderEntity();
                     assembleOrderEntity(orderEntity, dbModel);
                     orderEntitys.add(orderEntity);
@@ -913,16 +913,16 @@ public class ChatUtil {
         return count;
     }
 
-    public static int queryUnReadCountByChatType(Context context, int... these) {
+    public static int queryUnReadCountByChatType(Context context, int... chatTypes) {
         String toId = LCMRegister.getLcmUid(context);
         int count = 0;
         if (!CommonUtil.isNullOrEmpty(toId)) {
-            if (these == null) {
+            if (chatTypes == null) {
                 return count;
             }
             StringBuilder value = new StringBuilder();
-            for (int i = 0; i < these.length; i++) {
-                value.append(these[i]).append(",");
+            for (int i = 0; i < chatTypes.length; i++) {
+                value.append(chatTypes[i]).append(",");
             }
             String sValue = value.toString();
             sValue = sValue.length() > 0 ? sValue.substring(0, sValue.length() - 1) : sValue;
@@ -972,8 +972,8 @@ public class ChatUtil {
         IMContentDB.getInstance().save(conversation);
     }
 
-    public static void saveMessage(MessageEntity mEntity) {
-        IMContentDB.getInstance().save(mEntity);
+    public static void saveMessage(MessageEntity message) {
+        IMContentDB.getInstance().save(message);
     }
 
     public static void saveOrder(OrderEntity order) {
@@ -992,7 +992,7 @@ public class ChatUtil {
         return count;
     }
 
-    public static MessageEntity updataAckMessage(Context context, String identifier) {
+    public static MessageEntity updateAckMessage(Context context, String identifier) {
         MessageEntity message = new MessageEntity();
         if (CommonUtil.isNullOrEmpty(LCMRegister.getLcmUid(context))) {
             return message;
@@ -1010,8 +1010,8 @@ public class ChatUtil {
         return message;
     }
 
-    public static void updataMessage(MessageEntity mEntity) {
-        IMContentDB.getInstance().update(mEntity);
+    public static void updateMessage(MessageEntity message) {
+        IMContentDB.getInstance().update(message);
     }
 
     public static void updateConversation(ConversationEntity conversation) {
