@@ -26,11 +26,11 @@ public class ChatServiceProxy implements ServiceConnection {
 
     public static ChatServiceProxy proxy = null;
     private static Context mContext = null;
-    private static String mPackateName = null;
+    private static String mPackageName = null;
     private static String mClazzName = null;
     private static ChatService service = null;
 
-    private static class WorkMan extends Thread{
+    private static class WorkerThread extends Thread{
         @Override
         public void run() {
             super.run();
@@ -54,7 +54,7 @@ public class ChatServiceProxy implements ServiceConnection {
             // Binding finishes later in onServiceConnected, so a taken task waits below for the
             // connection.
             if( service == null ){
-                Intent i = new Intent().setClassName(mPackateName, mClazzName);
+                Intent i = new Intent().setClassName(mPackageName, mClazzName);
                 mContext.startService(i);
                 if(!mContext.bindService(i, proxy, Context.BIND_AUTO_CREATE)){
                     LogUtil.debug(" remote service bind fail !");
@@ -88,8 +88,8 @@ public class ChatServiceProxy implements ServiceConnection {
                 packageName = context.getPackageName();
             }
 
-            mPackateName = packageName;
-            mClazzName = SERVICE_DEFUALT_CLASSNAME;
+            mPackageName = packageName;
+            mClazzName = SERVICE_DEFAULT_CLASSNAME;
             // Constructing the proxy starts the worker thread, so mContext and the service names
             // must be set before this line.
             proxy = new ChatServiceProxy();
@@ -110,11 +110,10 @@ public class ChatServiceProxy implements ServiceConnection {
         }
     }
 
-    public static final String SERVICE_DEFUALT_CLASSNAME = "com.ralsanex.chat.service.MessengerService";
+    public static final String SERVICE_DEFAULT_CLASSNAME = "com.ralsanex.chat.service.MessengerService";
 
     private ChatServiceProxy(){
-        WorkMan workMan = new WorkMan();
-        workMan.start();
+        new WorkerThread().start();
     }
 
     public static void cancel( ChatTaskWrapper taskWrapper ){
@@ -162,20 +161,20 @@ public class ChatServiceProxy implements ServiceConnection {
 
     /**
      * 设置是否为前台
-     * @param isForegound
+     * @param isForeground
      */
-    public void setForeground(boolean isForegound,String sessionId){
+    public void setForeground(boolean isForeground,String sessionId){
         try {
             // While not connected, this call only starts the bind and the flag is not passed on.
             // The flag is sent as 1 for foreground and 0 for background.
             if(service == null){
-                Intent i = new Intent().setClassName(mPackateName, mClazzName);
+                Intent i = new Intent().setClassName(mPackageName, mClazzName);
                 mContext.startService(i);
                 if(!mContext.bindService(i, proxy, Context.BIND_AUTO_CREATE)){
                     LogUtil.debug(" remote service bind fail !");
                 }
             }else {
-                service.setForeground(isForegound?1:0,sessionId);
+                service.setForeground(isForeground?1:0,sessionId);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

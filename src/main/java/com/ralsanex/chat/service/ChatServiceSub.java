@@ -24,7 +24,7 @@ public class ChatServiceSub extends ChatService.Stub implements
     private static Map<Integer, ChatTaskWrapper> TASK_ID_TO_WRAPPER = new ConcurrentHashMap<Integer, ChatTaskWrapper>();
     private static Map<ChatTaskWrapper, Integer> WRAPPER_TO_TASK_ID = new ConcurrentHashMap<ChatTaskWrapper, Integer>();
 
-    private int isForegound = 0 ;
+    private int isForeground = 0 ;
 
     /**
      * 当前用户所在的sessionId
@@ -35,11 +35,11 @@ public class ChatServiceSub extends ChatService.Stub implements
      * * 0 为后台 1为前台
      * @return
      */
-    public int getIsForegound(){
-        return isForegound;
+    public int getIsForeground(){
+        return isForeground;
     }
 
-    public boolean isUserForegound(String uniqueKey){
+    public boolean isUserForeground(String uniqueKey){
         return sessionId==""?false:sessionId.equals(uniqueKey);
     }
 
@@ -108,9 +108,9 @@ public class ChatServiceSub extends ChatService.Stub implements
     }
 
     @Override
-    public void setForeground(int isForegound, String sessionId) {
-        LogUtil.debug(" isFoureground " + isForegound);
-        this.isForegound = isForegound;
+    public void setForeground(int isForeground, String sessionId) {
+        LogUtil.debug(" isFoureground " + isForeground);
+        this.isForeground = isForeground;
         this.sessionId = sessionId;
     }
 

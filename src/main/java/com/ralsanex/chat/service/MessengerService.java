@@ -323,8 +323,8 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 	        entity.setStatus(1);
 	        entity.setOfusr(LCMRegister.getLcmUid(getApplicationContext()));
 	        //set read statues.
-	        if(sub!=null && sub.isUserForegound(header.getFrom())){
-	        	entity.setReadState(sub.getIsForegound()==0?1:0);
+	        if(sub!=null && sub.isUserForeground(header.getFrom())){
+	        	entity.setReadState(sub.getIsForeground()==0?1:0);
 			}else{
 				entity.setReadState(1);
 			}
@@ -383,8 +383,8 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					}
 					conversation.setBodyType(entity.getBodyType());
 					conversation.setGroupUid(entity.getMsgGroup());
-					if(sub!=null && sub.isUserForegound(conversation.getFromId())){
-						conversation.setUnread(sub.getIsForegound()==0?1:0);
+					if(sub!=null && sub.isUserForeground(conversation.getFromId())){
+						conversation.setUnread(sub.getIsForeground()==0?1:0);
 					}else{
 						conversation.setUnread(1);
 					}
@@ -416,13 +416,13 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					conversationEntity.setGroupUid(CommonUtil.substringBeforeLast(entity.getMsgGroup(), "@"));
 					if(sub!=null)
 					{
-						if(sub.isUserForegound(conversationEntity.getFromId())){
+						if(sub.isUserForeground(conversationEntity.getFromId())){
 							conversationEntity.setUnread(0);
 						}else{
 							conversationEntity.setUnread(conversationEntity.getUnread() +1);
 						}
 					}
-					LogUtil.debug(" is user foreground "+sub.isUserForegound(header.getFrom()));
+					LogUtil.debug(" is user foreground "+sub.isUserForeground(header.getFrom()));
 					ChatUtil.updateConversation(conversationEntity);
 					Intent refreshconver = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
 					refreshconver.putExtra("data", conversationEntity);
@@ -480,7 +480,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 				if(!CommonUtil.isBlank(generalConversation.getFromId())
 						&& !CommonUtil.isBlank(generalConversation.getToId())){
 					if(sub!=null){
-						if(sub.isUserForegound(generalConversation.getFromId())){
+						if(sub.isUserForeground(generalConversation.getFromId())){
 							generalConversation.setUnread(0);
 						}else{
 							generalConversation.setUnread(generalConversation.getUnread() + 1);
