@@ -136,7 +136,7 @@ public class ImJobsTest {
     /** Registers ME, starts the chat service and waits until the server acked the login. */
     private void login() throws Exception {
         service = Robolectric.buildService(MessengerService.class).create().get();
-        LCMRegister.author(app, ME, "1");
+        LCMRegister.authorize(app, ME, "1");
         awaitLoginAck();
     }
 
@@ -150,7 +150,7 @@ public class ImJobsTest {
 
     @Test
     public void registrationAnswersTokenThroughTheBroadcast() throws Exception {
-        LCMRegister.author(app, ME, "1");
+        LCMRegister.authorize(app, ME, "1");
         Intent registration = runNextIntentService();
 
         assertEquals(app.getPackageName() + ".intent.REGISTRATION", registration.getAction());
@@ -340,7 +340,7 @@ public class ImJobsTest {
     @Test
     public void refusedRegistrationIsRetriedWithBackOff() throws Exception {
         server.refuseRegistrations = 1;
-        LCMRegister.author(app, ME, "1");
+        LCMRegister.authorize(app, ME, "1");
         Intent refused = runNextIntentService();
         assertNotNull(refused.getStringExtra("err_message"));
 

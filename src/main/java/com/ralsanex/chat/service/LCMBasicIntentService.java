@@ -84,7 +84,7 @@ public abstract  class LCMBasicIntentService extends IntentService {
         if ( !CommonUtil.isNullOrEmpty(registrationId) && unregisteredPackage == null ) {
             LCMRegister.resetBackOff( context );
             onRegistered(context, registrationId , uid);
-            LCMRegister.unRegistedBroadCastReceiver( context );
+            LCMRegister.unregisterNetworkReceiver( context );
             LCMRegister.syncRelation( context,uid,"0","0" );
         } else if (onRecoverableError(context, error, unregisteredPackage)) {
             int backoff = LCMRegister.getBackoff( context );

@@ -619,7 +619,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 						LCMRegister.clean(getApplicationContext());
 						ChatServiceProxy.unBindService();
 					}
-					if(LCMRegister.isAppRunInForeGround(getApplicationContext(), getPackageName())){
+					if(LCMRegister.isAppRunInForeground(getApplicationContext(), getPackageName())){
 						Intent orderIntent = new Intent("com.ralsanex.chat.ACTION_RECEIVE_PUSH_ORDER");
 						orderIntent.putExtra("data",orderEntity);
 						sendOrderedBroadcast(orderIntent, PERMISSION);
@@ -757,7 +757,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		default:
 			break;
 		}
-		if(!LCMRegister.isAppRunInForeGround(getApplicationContext(), getApplicationContext().getPackageName())){
+		if(!LCMRegister.isAppRunInForeground(getApplicationContext(), getApplicationContext().getPackageName())){
 			if(LCMRegister.getNoticeStatus(getApplicationContext(),true) && !CommonUtil.isNullOrEmpty(noticeBean.content)){
 				mNotification.notification(getApplicationContext(), noticeBean);
 			}
@@ -890,7 +890,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 										mSocketChannel.close();
 										LCMRegister.setOnlineStatus(getApplicationContext(), state);
 									}
-									if(!LCMRegister.isAppRunInForeGround(getApplicationContext(), getPackageName())){
+									if(!LCMRegister.isAppRunInForeground(getApplicationContext(), getPackageName())){
 										LCMRegister.setRemoteLogin(getApplicationContext(), true);
 									}
 									break;
@@ -930,7 +930,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 									LCMRegister.setOnlineStatus(getApplicationContext(), false);
 									LogUtil.debug(" -- token invalid---");
 									LCMRegister.setLcmToken(getApplicationContext(), "");
-									LCMRegister.author(getApplicationContext(),LCMRegister.getLcmUid(getApplicationContext()), "1");// 重新获取
+									LCMRegister.authorize(getApplicationContext(),LCMRegister.getLcmUid(getApplicationContext()), "1");// 重新获取
 								} else if (loginAck.getStatus() == 0) {
 									state = true;
 									LCMRegister.setOnlineStatus(getApplicationContext(), true);

@@ -63,7 +63,7 @@ public class LCMRegister {
     /**
      * Registers userId (usrType as in IInterface.UsrRole) for a client token and starts the chat service.
      */
-    public static void author(Context context, String userId, String usrType) {
+    public static void authorize(Context context, String userId, String usrType) {
         Context app = context.getApplicationContext();
         ChatServiceProxy.init(app, app.getMainLooper(), null);
         registerNetworkReceiver(app);
@@ -165,7 +165,7 @@ public class LCMRegister {
     }
 
     /** Called once the registration succeeded: the network no longer needs watching. */
-    public static synchronized void unRegistedBroadCastReceiver(Context context) {
+    public static synchronized void unregisterNetworkReceiver(Context context) {
         if (networkReceiver != null) {
             try {
                 context.getApplicationContext().unregisterReceiver(networkReceiver);
@@ -186,7 +186,7 @@ public class LCMRegister {
             remove(app, key);
         }
         resetBackOff(app);
-        unRegistedBroadCastReceiver(app);
+        unregisterNetworkReceiver(app);
         app.sendOrderedBroadcast(new Intent("com.ralsanex.chat.ACTION_DISCONNECTION"), permission(app));
     }
 
@@ -336,7 +336,7 @@ public class LCMRegister {
         putBoolean(context, KEY_REMOTE_LOGIN, remoteLogin);
     }
 
-    public static boolean isAppRunInForeGround(Context context, String packageName) {
+    public static boolean isAppRunInForeground(Context context, String packageName) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null) {

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
    * 登录成功回调
    */
   private void onLoginSuccess() {
-    LCMRegister.author(this,UserManager.getInstance().getImId(),"1");
+    LCMRegister.authorize(this,UserManager.getInstance().getImId(),"1");
     if ("webView".equals(fromSource)) {
       // 告诉 WebView 刷新
       Intent intent = new Intent();

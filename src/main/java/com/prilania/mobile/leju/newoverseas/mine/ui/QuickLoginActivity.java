@@ -292,7 +292,7 @@ public class QuickLoginActivity extends BaseActivity {
     }
 
     private void navigateAfterLogin() {
-        LCMRegister.author(this, UserManager.getInstance().getImId(), "1");
+        LCMRegister.authorize(this, UserManager.getInstance().getImId(), "1");
         if (UserManager.getInstance().isNewUser()) {
             Intent intent = new Intent(this, SettingPassWordActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
