@@ -77,21 +77,21 @@ public abstract  class LCMBasicIntentService extends IntentService {
         String registrationId = intent.getStringExtra("clientToken");
         String uid = intent.getStringExtra("uid");
 
-        int error = intent.getIntExtra("err_code", 0);
-        String unregisteredPackage = intent.getStringExtra("err_message");
+        int errorCode = intent.getIntExtra("err_code", 0);
+        String errorMessage = intent.getStringExtra("err_message");
 
         // Success needs a non-empty clientToken and no err_message.
-        if ( !CommonUtil.isNullOrEmpty(registrationId) && unregisteredPackage == null ) {
+        if ( !CommonUtil.isNullOrEmpty(registrationId) && errorMessage == null ) {
             LCMRegister.resetBackOff( context );
             onRegistered(context, registrationId , uid);
             LCMRegister.unregisterNetworkReceiver( context );
             LCMRegister.syncRelation( context,uid,"0","0" );
-        } else if (onRecoverableError(context, error, unregisteredPackage)) {
+        } else if (onRecoverableError(context, errorCode, errorMessage)) {
             int backoff = LCMRegister.getBackoff( context );
             // Delay is half the backoff plus a random part below the backoff, e.g. 4000 gives
             // 2000–5999 ms. nextInt needs a positive backoff.
-            int newbackoff = (backoff / 2) + mRandom.nextInt(backoff);
-            LogUtil.debug(" retry backoff= "+ newbackoff + " ( " + backoff +" ) ");
+            int retryDelay = (backoff / 2) + mRandom.nextInt(backoff);
+            LogUtil.debug(" retry backoff= "+ retryDelay + " ( " + backoff +" ) ");
             Intent retryIntent = new Intent(packageName +
                     ".intent.RETRY");
             retryIntent.putExtra("internalToken", TOKEN);
@@ -100,7 +100,7 @@ public abstract  class LCMBasicIntentService extends IntentService {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Setting an alarm with an equal PendingIntent replaces any earlier pending retry.
             am.set(AlarmManager.ELAPSED_REALTIME,
-                    SystemClock.elapsedRealtime() + newbackoff,
+                    SystemClock.elapsedRealtime() + retryDelay,
                     retryPendingIntent);
             // Doubling stops once the cap is reached, but the stored value can pass it, e.g.
             // 3,000,000 becomes 6,000,000.
@@ -125,9 +125,9 @@ public abstract  class LCMBasicIntentService extends IntentService {
 
             String packageName = context.getPackageName();
 
-            String s = packageName + ".intent.REGISTRATION";
+            String registrationAction = packageName + ".intent.REGISTRATION";
 
-            if (s.equals(action)) {
+            if (registrationAction.equals(action)) {
                 handleRegistration(context, intent);
             } else if ((packageName + ".intent.RETRY").equals(action)) {
                 final String token = intent.getStringExtra("internalToken");
