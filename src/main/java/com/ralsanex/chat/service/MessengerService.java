@@ -217,7 +217,6 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					cancelAlarm(getApplicationContext(), sender);
 					return;
 				}
-				final int tm = 2 *1000;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -229,7 +228,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 									int backoff = LCMRegister.getBackoff(getApplicationContext());
 									int next = backoff / 2 + mRandom.nextInt(backoff);
 									LogUtil.debug("---next retry---" + next);
-									setAlarmMgr(android.os.Process.myPid(), next, getApplicationContext());
+									setReconnectAlarm(android.os.Process.myPid(), next, getApplicationContext());
 									if (backoff < MAX_BACKOFF_MS) {
 										LCMRegister.setBackOff(getApplicationContext(), backoff * 2);
 									}
@@ -241,7 +240,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 							}
 						}).start();
 					}
-				},tm);
+				},2000);
 			}else if("com.ralsanex.chat.ACTION_DISCONNECTION".equals(action)){
 				if(mSocketChannel!=null && mSocketChannel.isActive() && state){
 					state = false;
@@ -257,11 +256,11 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 	private static SocketChannel mSocketChannel;
 	private static String PERMISSION = "";
 	private ChatServiceSub sub;
-	private BroadcastReceiver netBroadCastReceiver = new ConnectionReceiver();
+	private BroadcastReceiver connectionReceiver = new ConnectionReceiver();
 	private static final Random mRandom = new Random();
 	private static final int MAX_BACKOFF_MS = (int) TimeUnit.SECONDS.toMillis(300);
 	
-	public static void closeChanel(){
+	public static void closeChannel(){
 		if(mSocketChannel!=null && mSocketChannel.isActive()){
 			mSocketChannel.closeFuture();
 			mSocketChannel.close();
@@ -278,7 +277,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		pendingIntent.cancel();
 	}
 	
-	private void paseNoticeContent(Chat chat , NoticeBean noticeBean){
+	private void parseNoticeContent(Chat chat , NoticeBean noticeBean){
 		String ext = chat.getExt();
 		if(!CommonUtil.isNullOrEmpty(ext)){
 			try {
@@ -294,7 +293,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		MsgType msgType = msg.getHeader().getType();
 		Header header = msg.getHeader();
 		NoticeBean noticeBean = new NoticeBean();
-		MessageNotification mNotification = new MessageNotification();
+		MessageNotification messageNotification = new MessageNotification();
 		switch (msgType) {
 		case chat:
 			Chat chat = msg.getChat();
@@ -404,9 +403,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					conversation.setGroupUid(entity.getMsgGroup());
 					conversation.setOfusr(LCMRegister.getLcmUid(getApplicationContext()));
 					ChatUtil.saveConversation(conversation);
-					Intent newconver = new Intent("com.ralsanex.chat.ACTION_NEW_CONVERSTION");
-			        newconver.putExtra("data", conversation);
-			        sendOrderedBroadcast(newconver, PERMISSION);
+					Intent newConversationIntent = new Intent("com.ralsanex.chat.ACTION_NEW_CONVERSTION");
+			        newConversationIntent.putExtra("data", conversation);
+			        sendOrderedBroadcast(newConversationIntent, PERMISSION);
 				}else if(!CommonUtil.isNullOrEmpty(conversationEntity.getFromId())
 						&& !CommonUtil.isNullOrEmpty(conversationEntity.getToId())){
 					noticeBean.fromId =conversationEntity.getFromId();
@@ -424,9 +423,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					}
 					LogUtil.debug(" is user foreground "+sub.isUserForeground(header.getFrom()));
 					ChatUtil.updateConversation(conversationEntity);
-					Intent refreshconver = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
-					refreshconver.putExtra("data", conversationEntity);
-					sendOrderedBroadcast(refreshconver, PERMISSION);
+					Intent refreshConversationIntent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
+					refreshConversationIntent.putExtra("data", conversationEntity);
+					sendOrderedBroadcast(refreshConversationIntent, PERMISSION);
 				}else{
 					return;
 				}
@@ -541,9 +540,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 						conversation.setTimeStamp(pushEntity.getCreateTime());
 						ChatUtil.updateConversation(conversation);
 					}
-					Intent itent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
-			        itent.putExtra("data", conversation);
-			        sendOrderedBroadcast(itent, PERMISSION);
+					Intent refreshIntent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
+			        refreshIntent.putExtra("data", conversation);
+			        sendOrderedBroadcast(refreshIntent, PERMISSION);
 				}else if("reception".equals(pushMsg.getSubtype()) ||
 						"servmsg".equals(pushMsg.getSubtype())
 						){
@@ -598,8 +597,8 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 							}
 						}
 						if("servmsg".equals(pushMsg.getSubtype())){
-							ConversationEntity conEntity = ChatUtil.queryConversationById(getApplicationContext(), msgId);
-							if(CommonUtil.isNullOrEmpty(conEntity.getFromId())){
+							ConversationEntity existingConversation = ChatUtil.queryConversationById(getApplicationContext(), msgId);
+							if(CommonUtil.isNullOrEmpty(existingConversation.getFromId())){
 								conversation.setUnread(conversation.getUnread() + 1);
 							}
 							conversation.setBodyType(pushMsg.getSubtype());
@@ -608,9 +607,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 							ChatUtil.updateConversation(conversation);
 						}
 					}
-					Intent itent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
-			        itent.putExtra("data", conversation);
-			        sendOrderedBroadcast(itent, PERMISSION);
+					Intent refreshIntent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
+			        refreshIntent.putExtra("data", conversation);
+			        sendOrderedBroadcast(refreshIntent, PERMISSION);
 				}else if ("acceptorder".equalsIgnoreCase(pushMsg.getSubtype())) {
 					
 				}else if ("zygwstatus".equals(pushMsg.getSubtype())) {
@@ -649,11 +648,11 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 						conversation.setTimeStamp(pushEntity.getCreateTime());
 						ChatUtil.updateConversation(conversation);
 					}
-					paseNoticeContent(pushchat, noticeBean);
+					parseNoticeContent(pushchat, noticeBean);
 					noticeBean.notifyType = "push";	
-					Intent itent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
-			        itent.putExtra("data", conversation);
-			        sendOrderedBroadcast(itent, PERMISSION);
+					Intent refreshIntent = new Intent("com.ralsanex.chat.ACTION_REFRESH_CONVERSTION");
+			        refreshIntent.putExtra("data", conversation);
+			        sendOrderedBroadcast(refreshIntent, PERMISSION);
 				}else if("notice".equals(pushMsg.getSubtype())){
 					noticeBean.content = "您有一个客户很关注降价（开盘）动态，有消息联系TA！";
 					noticeBean.notifyType = "push";	
@@ -667,12 +666,12 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 						|| "advert".equalsIgnoreCase(pushMsg.getSubtype())
 						|| "tourism".equalsIgnoreCase(pushMsg.getSubtype())
 						){
-					paseNoticeContent(pushchat, noticeBean);
+					parseNoticeContent(pushchat, noticeBean);
 					noticeBean.notifyType = "push";
 				}
 				//if it's found ,update
-				OrderEntity  assignEntity = ChatUtil.queryOrderByOrderId(getApplicationContext(),orderEntity.getOrderId());
-				if(TextUtils.isEmpty(assignEntity.getFromId())){
+				OrderEntity  storedOrder = ChatUtil.queryOrderByOrderId(getApplicationContext(),orderEntity.getOrderId());
+				if(TextUtils.isEmpty(storedOrder.getFromId())){
 					ChatUtil.saveOrder(orderEntity);
 					Intent orderIntent = new Intent("com.ralsanex.chat.ACTION_RECEIVE_PUSH_ORDER");
 					orderIntent.putExtra("data",orderEntity);
@@ -724,9 +723,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					orderActionEntity.setOrderAction(order.getOrderType().name());
 					orderActionEntity.setOfusr(LCMRegister.getLcmUid(getApplicationContext()));
 					ChatUtil.saveOrder(orderActionEntity);
-					Intent intent1 = new Intent("com.ralsanex.chat.ACTION_RECEIVE_ORDER_ACTION");
-					intent1.putExtra("data", orderActionEntity);
-			        sendOrderedBroadcast(intent1, PERMISSION);
+					Intent orderActionIntent = new Intent("com.ralsanex.chat.ACTION_RECEIVE_ORDER_ACTION");
+					orderActionIntent.putExtra("data", orderActionEntity);
+			        sendOrderedBroadcast(orderActionIntent, PERMISSION);
 				}
 			}else if(OrderActionState.notifyOrderActionResult.equals(orderAction.getOrderActionState())){
 				OrderEntity orderActionEntity = ChatUtil.queryOrderByOrderId(getApplicationContext(),header.getMsgId());//处理 结果，更新
@@ -734,9 +733,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					orderActionEntity.setOrderActionState(orderAction.getOrderActionState().getNumber());
 					orderActionEntity.setOrderProcessResult(orderAction.getOrderProcessResult());
 					ChatUtil.updateOrder(orderActionEntity);
-					Intent intent1 = new Intent("com.ralsanex.chat.ACTION_RECEIVE_ORDER_ACTION");
-					intent1.putExtra("data", orderActionEntity);
-			        sendOrderedBroadcast(intent1, PERMISSION);
+					Intent orderActionIntent = new Intent("com.ralsanex.chat.ACTION_RECEIVE_ORDER_ACTION");
+					orderActionIntent.putExtra("data", orderActionEntity);
+			        sendOrderedBroadcast(orderActionIntent, PERMISSION);
 				}
 			}
 			break;
@@ -748,8 +747,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 						String.valueOf(LCMRegister.getRelationVer(getApplicationContext(),LCMRegister.getLcmUid(getApplicationContext()), 0L)),
 						String.valueOf(LCMRegister.getRelationSeq(getApplicationContext(), LCMRegister.getLcmUid(getApplicationContext()), 0L)));
 			}else if(RelationSyncType.personChange.equals(syncType)){
-				Header header3 = msg.getHeader();
-				String from = header3.getFrom();
+				String from = header.getFrom();
 				String fromUid = CommonUtil.substringBeforeLast(from, "@");
 				LCMRegister.getUserRelationInfo(getApplicationContext(), fromUid);
 			}
@@ -759,12 +757,12 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		}
 		if(!LCMRegister.isAppRunInForeground(getApplicationContext(), getApplicationContext().getPackageName())){
 			if(LCMRegister.getNoticeStatus(getApplicationContext(),true) && !CommonUtil.isNullOrEmpty(noticeBean.content)){
-				mNotification.notification(getApplicationContext(), noticeBean);
+				messageNotification.notification(getApplicationContext(), noticeBean);
 			}
 		}
 	}
 	
-	private static PendingIntent setAlarmMgr(long tryKey, int delay,Context context) {
+	private static PendingIntent setReconnectAlarm(long requestCode, int delay,Context context) {
 		long trigger = SystemClock.elapsedRealtime();
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingIntent = null;
@@ -775,10 +773,10 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 				trigger += delay;
 			Intent intent = new Intent();
 			intent.setAction("com.ralsanex.chat.ACTION_CHANNEL_RECONNECTION");// 广播过滤器
-			pendingIntent = PendingIntent.getBroadcast(context, (int) tryKey, intent,
+			pendingIntent = PendingIntent.getBroadcast(context, (int) requestCode, intent,
 							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			//SDK为19，targetSdkVersion >= KITKAT 才有精准闹铃
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger,pendingIntent);
 			} else {
 				am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger,pendingIntent);
@@ -788,17 +786,17 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 	}
 
 	private synchronized void start(String host, int port) throws InterruptedException {
-		Bootstrap b = null;
-		EventLoopGroup mNioEventLoopGroup = null;
-		ChannelFuture f = null;
-		mNioEventLoopGroup = new NioEventLoopGroup(1);
+		Bootstrap bootstrap = null;
+		EventLoopGroup eventLoopGroup = null;
+		ChannelFuture connectFuture = null;
+		eventLoopGroup = new NioEventLoopGroup(1);
 		try {
-			b = new Bootstrap();
-			b.channel(NioSocketChannel.class);
-			b.option(ChannelOption.SO_KEEPALIVE, true);
-			b.group(mNioEventLoopGroup);
-			b.remoteAddress(host, port);
-			b.handler(new ChannelInitializer<SocketChannel>() {
+			bootstrap = new Bootstrap();
+			bootstrap.channel(NioSocketChannel.class);
+			bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+			bootstrap.group(eventLoopGroup);
+			bootstrap.remoteAddress(host, port);
+			bootstrap.handler(new ChannelInitializer<SocketChannel>() {
 
 				@Override
 				protected void initChannel(final SocketChannel ch) {
@@ -829,7 +827,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 																				// to
 																				// 3/2
 									LogUtil.debug("---next retry---" + timeMs);
-									setAlarmMgr(android.os.Process.myPid(), timeMs,getApplicationContext());
+									setReconnectAlarm(android.os.Process.myPid(), timeMs,getApplicationContext());
 									if (backoff < MAX_BACKOFF_MS) {
 										LCMRegister.setBackOff(getApplicationContext(), backoff * 2);
 									}
@@ -855,18 +853,18 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 								break;
 							case ack:
 								Ack ack = msg.getAck();
-								String msgId3 = ack.getMsgId();
-								MessageEntity para = ChatUtil.updateAckMessage(getApplicationContext(), msgId3);
+								String ackedMsgId = ack.getMsgId();
+								MessageEntity ackedMessage = ChatUtil.updateAckMessage(getApplicationContext(), ackedMsgId);
 								Intent intentAck = new Intent("com.ralsanex.chat.ACTION_RECEIVE_ACK");
-								intentAck.putExtra("data", para);
-								intentAck.putExtra("msgId", msgId3);
+								intentAck.putExtra("data", ackedMessage);
+								intentAck.putExtra("msgId", ackedMsgId);
 								sendOrderedBroadcast(intentAck, PERMISSION);
 								break;
 							case presence:
 								Header header = msg.getHeader();
 								Presence presence = msg.getPresence();
-								Intent intentPresend = new Intent("com.ralsanex.chat.ACTION_RECEIVE_PRESENT");
-								intentPresend.putExtra("present_type", presence.getPresenceType().getNumber());
+								Intent presenceIntent = new Intent("com.ralsanex.chat.ACTION_RECEIVE_PRESENT");
+								presenceIntent.putExtra("present_type", presence.getPresenceType().getNumber());
 								switch (presence.getPresenceType()) {
 								case online:
 								case away:
@@ -880,10 +878,10 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 									}
 									conversationEntity.setPresence(presence.getPresenceType().getNumber());
 									ChatUtil.updateConversation(conversationEntity);
-									intentPresend.putExtra("data", conversationEntity);
+									presenceIntent.putExtra("data", conversationEntity);
 									break;
 								case kick:
-									intentPresend.putExtra("data", header.getFrom());
+									presenceIntent.putExtra("data", header.getFrom());
 									LCMRegister.clean(getApplicationContext());
 									if(mSocketChannel!=null && mSocketChannel.isActive() && state){
 										state = false;
@@ -897,22 +895,22 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 								default:
 									break;
 								}
-								sendOrderedBroadcast(intentPresend, PERMISSION);
+								sendOrderedBroadcast(presenceIntent, PERMISSION);
 								break;
 							case msgSync:
-								MsgSync msg2 = msg.getMsgSync();
-								Header header2 = msg.getHeader();
-								if (msg2.getSyncType() == SyncType.notify) {
+								MsgSync msgSync = msg.getMsgSync();
+								Header syncHeader = msg.getHeader();
+								if (msgSync.getSyncType() == SyncType.notify) {
 									String from = LCMRegister.getClientId(getApplicationContext());
-									long seq = msg2.getSeqVersion();
+									long seq = msgSync.getSeqVersion();
 									long pos = LCMRegister.getMessageSeq(getApplicationContext(), 0L);
-									String to = header2.getFrom();
-									String msgId2 = CommonUtil.randomSixChars()+System.currentTimeMillis();
-									byte[] packgetByte = LeimMessages.msgSyncBytes(from, to, msgId2, SyncType.get, pos, seq);
-									ch.writeAndFlush(packgetByte);
-								}else if (msg2.getSyncType() == SyncType.end) {
-									long syncSeq = msg2.getSeq();
-									long syncVer = msg2.getSeqVersion();
+									String to = syncHeader.getFrom();
+									String syncMsgId = CommonUtil.randomSixChars()+System.currentTimeMillis();
+									byte[] syncPacket = LeimMessages.msgSyncBytes(from, to, syncMsgId, SyncType.get, pos, seq);
+									ch.writeAndFlush(syncPacket);
+								}else if (msgSync.getSyncType() == SyncType.end) {
+									long syncSeq = msgSync.getSeq();
+									long syncVer = msgSync.getSeqVersion();
 									LCMRegister.setMessageSeq(getApplicationContext(), syncSeq);
 									LCMRegister.setMessageVer(getApplicationContext(), syncVer);
 								}
@@ -957,10 +955,10 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 						@Override
 						public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
 							if (evt instanceof IdleStateEvent) {
-								IdleStateEvent e = (IdleStateEvent) evt;
-								if (e.state() == IdleState.READER_IDLE) {
+								IdleStateEvent idleEvent = (IdleStateEvent) evt;
+								if (idleEvent.state() == IdleState.READER_IDLE) {
 									ctx.channel().close();
-								} else if (e.state() == IdleState.WRITER_IDLE) {
+								} else if (idleEvent.state() == IdleState.WRITER_IDLE) {
 									ctx.writeAndFlush(LeimMessages.pingBytes()).addListener(ChannelFutureListener.CLOSE_ON_FAILURE);
 								}
 							}
@@ -968,7 +966,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					});
 				}
 			});
-			f = b.connect(host, port).addListener(new ChannelFutureListener() {
+			connectFuture = bootstrap.connect(host, port).addListener(new ChannelFutureListener() {
 				@Override
 				public void operationComplete(ChannelFuture future) {
 					if (future.isSuccess()) {
@@ -982,13 +980,13 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 					}
 				}
 			}).sync();
-			f.channel().closeFuture().sync();// 获取Channel的CloseFuture，并且阻塞当前线程直到它完成
+			connectFuture.channel().closeFuture().sync();// 获取Channel的CloseFuture，并且阻塞当前线程直到它完成
 		} finally {
-			if (mNioEventLoopGroup != null) {
-				mNioEventLoopGroup.shutdownGracefully();// destroy
+			if (eventLoopGroup != null) {
+				eventLoopGroup.shutdownGracefully();// destroy
 			}
-			if (f != null && f.channel() != null && f.channel().isActive()) {
-				f.channel().close();
+			if (connectFuture != null && connectFuture.channel() != null && connectFuture.channel().isActive()) {
+				connectFuture.channel().close();
 			}
 		}
 
@@ -1018,15 +1016,15 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 		PERMISSION = getPackageName() + ".permission.RECEIVE_BROADCAST";
 		this.sub = new ChatServiceSub();
 		Proxy.setCallBack(this);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.ralsanex.chat.ACTION_INTERNAL_TOKEN");
-		intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		intent.addAction("com.ralsanex.chat.ACTION_CHANNEL_RECONNECTION");
-		intent.addAction("com.ralsanex.chat.ACTION_DISCONNECTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(netBroadCastReceiver, intent, PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.ralsanex.chat.ACTION_INTERNAL_TOKEN");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction("com.ralsanex.chat.ACTION_CHANNEL_RECONNECTION");
+		filter.addAction("com.ralsanex.chat.ACTION_DISCONNECTION");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(connectionReceiver, filter, PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(netBroadCastReceiver, intent, PERMISSION, null);
+			registerReceiver(connectionReceiver, filter, PERMISSION, null);
 		}
 	}
 
@@ -1038,9 +1036,9 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			mSocketChannel.close();
 			mSocketChannel = null;
 		}
-		if (netBroadCastReceiver != null) {
-			unregisterReceiver(netBroadCastReceiver);
-			netBroadCastReceiver = null;
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+			connectionReceiver = null;
 		}
 		LogUtil.debug(" service ondestroy ");
 	}
