@@ -56,7 +56,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
      * Runs afinal's table check for clazz before each operation, then allows the operation only
      * when init received a non-null context.
      */
-    private boolean isCanOperation(Class clazz) {
+    private boolean canOperate(Class clazz) {
         mFinalDb.checkTableExist(clazz);
         return mContext != null;
     }
@@ -68,7 +68,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
     // 判断表的建表语句中是否含有该字段
     private boolean isExistField(SQLiteDatabase db, String tableName, String fieldName) {
         Cursor cursor = null;
-        boolean rntBool = false;
+        boolean exists = false;
         StringBuilder builder = new StringBuilder();
         // Matches fieldName as a substring of the stored CREATE statement, so a name contained in
         // another column's name also returns true.
@@ -76,7 +76,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
         try {
             cursor = db.query("sqlite_master", null, builder.toString(), null, null, null, null);
             if (cursor.getCount() > 0) {
-                rntBool = true;
+                exists = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,38 +85,38 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
                 cursor.close();
             }
         }
-        return rntBool;
+        return exists;
     }
 
 
     public void delete(Object entity) {
         // A null entity throws here, because getClass is called before any check.
-        if (isCanOperation(entity.getClass())) {
+        if (canOperate(entity.getClass())) {
             mFinalDb.delete(entity);
         }
     }
 
     public void deleteById(Class<?> clazz, Object id) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             mFinalDb.deleteById(clazz, id);
         }
     }
 
     public void deleteByWhere(Class<?> clazz, String where) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             mFinalDb.deleteByWhere(clazz, where);
         }
     }
 
     public void exeSql(Class<?> clazz, String sql) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             mFinalDb.exeSql(clazz, sql);
         }
     }
 
 
     public <T> List<T> findAll(Class<T> clazz) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.findAll(clazz);
         }
         // Callers get null, not an empty list, when the check fails.
@@ -125,35 +125,35 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
 
 
     public <T> List<T> findAll(Class<T> clazz, String orderBy) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.findAll(clazz, orderBy);
         }
         return null;
     }
 
     public <T> List<T> findAllBySql(Class<T> clazz, String sql) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.findAllBySql(clazz, sql);
         }
         return null;
     }
 
     public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.findAllByWhere(clazz, where);
         }
         return null;
     }
 
     public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.findAllByWhere(clazz, where, orderBy);
         }
         return null;
     }
 
     public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy, String limit) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.findAllByWhere(clazz, where, orderBy, limit);
         }
         return null;
@@ -173,7 +173,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
     }
 
     public <T> T findById(Object id, Class<T> clazz) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
 
             return mFinalDb.findById(id, clazz);
 
@@ -184,7 +184,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
 
     public int unReadCount(Class<?> clazz, String[] columns, String selection,
                            String[] selectionArgs) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.queryUnReadMessage(clazz, columns, selection, selectionArgs);
         }
         // Returns 0 when the check fails, the same value as no unread rows.
@@ -213,7 +213,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
     }
 
     public Cursor query(String tableName, String[] selectionArgs, Class<?> clazz) {
-        if (isCanOperation(clazz)) {
+        if (canOperate(clazz)) {
             return mFinalDb.query(tableName, selectionArgs, clazz);
         }
         return null;
@@ -221,13 +221,13 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
 
 
     public void save(Object entity) {
-        if (isCanOperation(entity.getClass())) {
+        if (canOperate(entity.getClass())) {
             mFinalDb.save(entity);
         }
     }
 
     public boolean saveBindId(Object entity) {
-        if (isCanOperation(entity.getClass())) {
+        if (canOperate(entity.getClass())) {
             return mFinalDb.saveBindId(entity);
         }
         // Returns false when the check fails, without touching the database.
@@ -236,19 +236,19 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
 
 
     public void update(Object entity) {
-        if (isCanOperation(entity.getClass())) {
+        if (canOperate(entity.getClass())) {
             mFinalDb.update(entity);
         }
     }
 
     public void update(Object entity, String where) {
-        if (isCanOperation(entity.getClass())) {
+        if (canOperate(entity.getClass())) {
             mFinalDb.update(entity, where);
         }
     }
 
     public <T> T findWithManyToOneById(Object id, Class<T> type) {
-        if (isCanOperation(type)) {
+        if (canOperate(type)) {
             return mFinalDb.findWithManyToOneById(id, type);
         }
         return null;
@@ -257,7 +257,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
 
 
     public <T> T findWithManyToOneById(Object id, Class<T> type, Class<?>... manyClazz) {
-        if (isCanOperation(type)) {
+        if (canOperate(type)) {
             return mFinalDb.findWithManyToOneById(id, type, manyClazz);
         }
         return null;
@@ -265,7 +265,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
     }
 
     public <T> T findWithOneToManyById(Object id, Class<T> type) {
-        if (isCanOperation(type)) {
+        if (canOperate(type)) {
 
             return mFinalDb.findWithOneToManyById(id, type);
         }
@@ -274,7 +274,7 @@ public class IMContentDB implements FinalDb.DbUpdateListener {
 
 
     public <T> T findWithOneToManyById(Object id, Class<T> oneClazz, Class<?>... manyClazz) {
-        if (isCanOperation(oneClazz)) {
+        if (canOperate(oneClazz)) {
             return mFinalDb.findWithOneToManyById(id, oneClazz, manyClazz);
         }
         return null;

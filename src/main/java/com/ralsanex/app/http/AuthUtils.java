@@ -48,27 +48,27 @@ public class AuthUtils {
      * desc: 求MD5, 返回大写十六进制字符串
      */
     public static String getMD5(String str) {
-        String ret32 = "";
+        String md5Hex = "";
         StringBuffer sb = new StringBuffer();
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(str.getBytes("UTF-8"));
-            byte byteDes[] = md.digest();
-            for (int i = 0; i < byteDes.length; i++) {    //字符串组合
+            byte digest[] = md.digest();
+            for (int i = 0; i < digest.length; i++) {    //字符串组合
                 // Masking gives 0..255. Values below 16 get a leading zero, e.g. 0x0A becomes
                 // "0a", keeping two digits per byte.
-                if (Integer.toHexString(0xFF & byteDes[i]).length() == 1) {
-                    sb.append("0").append(Integer.toHexString(0xFF & byteDes[i]));
+                if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
+                    sb.append("0").append(Integer.toHexString(0xFF & digest[i]));
                 } else {
-                    sb.append(Integer.toHexString(0xFF & byteDes[i]));
+                    sb.append(Integer.toHexString(0xFF & digest[i]));
                 }
             }
-            ret32 = sb.toString().toUpperCase();
+            md5Hex = sb.toString().toUpperCase();
         } catch (Exception e) {
             // Any failure is rethrown unchecked with no cause or message.
             throw new RuntimeException();
         }
-        return ret32;
+        return md5Hex;
     }
 }

@@ -72,16 +72,16 @@ public abstract class ResponseCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // The body can be read only once, so it is kept in respond for all later checks.
-        String respond = response.body().string();
+        // The body can be read only once, so it is kept in responseBody for all later checks.
+        String responseBody = response.body().string();
 
-        if (CommonUtil.isNullOrEmpty(respond)) {
+        if (CommonUtil.isNullOrEmpty(responseBody)) {
             onFailure(STATUS_UNKNOWN_ERROR, "");
         } else {
-            LogUtil.debug("IM - 响应结果 : " + respond);
+            LogUtil.debug("IM - 响应结果 : " + responseBody);
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(respond);
+                jsonObject = new JSONObject(responseBody);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
