@@ -27,7 +27,7 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
 	public void addAll(Collection<? extends T> c) {
 		items.addAll(c);
 	}
-	public void addALL(int position, Collection<? extends T> items) {
+	public void addAll(int position, Collection<? extends T> items) {
 		this.items.addAll(position, items);
 	}
 
@@ -56,12 +56,12 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
 		return buildView(position, convertView, parent, getItem(position));
 	}
 
-	protected void sendState(View conteView, View msgView, T item) {
+	protected void sendState(View convertView, View msgView, T item) {
 	};
 
 	protected abstract View buildView(int position, View convertView, ViewGroup parent, T item);
 
-	public void clearn() {
+	public void clear() {
 		items.clear();
 	}
 
@@ -77,7 +77,7 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
 	 * Searches from the end, so with duplicates it returns the last matching index, or -1 if none
 	 * match. The argument must be non-null, since equals is called on it.
 	 */
-	public int contain(T object) {
+	public int indexOf(T object) {
 		for (int i = getCount(); i > 0; i--) {
 			if (object.equals(getItem(i - 1))) {
 				return i - 1;

@@ -53,11 +53,10 @@ public class OKHttpClientManager {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// 设置超时时间(30s)
-		builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
-		builder.readTimeout(30000, TimeUnit.MILLISECONDS);
-		builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
+		builder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
+		builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(WRITE_TIME_OUT, TimeUnit.MILLISECONDS);
 
-		// All three timeouts above are 30000 ms; the matching constants are not read here.
 		mClient = builder.build();
 	}
 
@@ -169,7 +168,7 @@ public class OKHttpClientManager {
 		LogUtil.debug("POST - 请求URL:" + url);
 		LogUtil.debug("POST - 请求参数:" + requestParams);
 
-		Request.Builder parameBuilder = new Request.Builder().url(url);
+		Request.Builder requestBuilder = new Request.Builder().url(url);
 
 		// With no parameters the request is posted with an empty form body.
 		FormBody.Builder bodyBuilder = new FormBody.Builder();
@@ -182,9 +181,9 @@ public class OKHttpClientManager {
 			}
 		}
 
-		parameBuilder.post(bodyBuilder.build());
+		requestBuilder.post(bodyBuilder.build());
 
-		call = mClient.newCall(parameBuilder.build());
+		call = mClient.newCall(requestBuilder.build());
 		// 执行Call
 		call.enqueue(callback);
 
