@@ -36,7 +36,7 @@ public interface IInterface {
      * 推送消息
      */
     String PUSH_TYPE = "push_type";
-    String PRESNET_TYPE = "present_type";
+    String PRESENT_TYPE = "present_type";
     /**
      * 同步消息
      */
@@ -84,7 +84,7 @@ public interface IInterface {
         /**
          * 其他
          */
-        String other_ = "5";
+        String other = "5";
 
     }
 
@@ -113,7 +113,7 @@ public interface IInterface {
         /**
          * 绑定关系
          */
-        int async_realtion = 1;
+        int async_relation = 1;
         /**
          * 订阅消息
          */
@@ -542,9 +542,9 @@ public interface IInterface {
         /**
          * 1设为屏蔽 0设为白名单
          */
-        String BLACK_LIST_SWITH = "blackListSwith";
+        String BLACK_LIST_SWITCH = "blackListSwith";
         /**
-         * Values for BLACK_LIST_SWITH, sent as strings.
+         * Values for BLACK_LIST_SWITCH, sent as strings.
          */
         String SHIELD = "1";
         String WHITE_LIST = "0";
