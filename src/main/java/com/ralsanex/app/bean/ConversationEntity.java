@@ -128,10 +128,10 @@ public class ConversationEntity implements Parcelable {
         // Two conversations are equal when fromId, toId and id all match; other fields such as
         // name, unread and content are ignored.
         if(obj!=null && obj instanceof ConversationEntity ){
-            ConversationEntity session = (ConversationEntity) obj;
+            ConversationEntity other = (ConversationEntity) obj;
             // Calls equals on this object's strings, so fromId, toId and id must be non-null on
             // the receiver.
-            return fromId.equals(session.fromId) && toId.equals(session.toId) && id.equals(session.id);
+            return fromId.equals(other.fromId) && toId.equals(other.toId) && id.equals(other.id);
         }
         return false;
     }
@@ -296,10 +296,10 @@ public class ConversationEntity implements Parcelable {
     }
 
     /**
-     * @param mCid the mCid to set
+     * @param cid the cid to set
      */
-    public void setCid(String mCid) {
-        this.cid = mCid;
+    public void setCid(String cid) {
+        this.cid = cid;
     }
 
     public void setConsultantUid(String consultantUid) {
@@ -329,10 +329,10 @@ public class ConversationEntity implements Parcelable {
     }
 
     /**
-     * @param mGroupUid the mGroupUid to set
+     * @param groupUid the groupUid to set
      */
-    public void setGroupUid(String mGroupUid) {
-        this.groupUid = mGroupUid;
+    public void setGroupUid(String groupUid) {
+        this.groupUid = groupUid;
     }
 
     /**

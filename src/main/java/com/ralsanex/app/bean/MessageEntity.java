@@ -283,8 +283,8 @@ public class MessageEntity implements Parcelable ,IMessageType{
         // Equality depends only on identifier. identifier must be non-null on the receiver, since
         // equals is called on it; it starts as "", so unset messages all compare equal.
         if (obj != null && obj instanceof MessageEntity) {
-            MessageEntity mCompareBean = (MessageEntity) obj;
-            return identifier.equals(mCompareBean.identifier);
+            MessageEntity other = (MessageEntity) obj;
+            return identifier.equals(other.identifier);
         } else {
             return false;
         }
@@ -334,10 +334,10 @@ public class MessageEntity implements Parcelable ,IMessageType{
     }
 
     /**
-     * @param eInfo the eInfo to set
+     * @param ext the ext to set
      */
-    public void setExt(String eInfo) {
-        this.ext = eInfo;
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 
     /**
@@ -359,10 +359,10 @@ public class MessageEntity implements Parcelable ,IMessageType{
     }
 
     /**
-     * @param filePath the filePath to set
+     * @param localPath the localPath to set
      */
-    public void setLocalPath(String filePath) {
-        this.localPath = filePath;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public void setMsgGroup(String msgGroup) {
@@ -390,18 +390,18 @@ public class MessageEntity implements Parcelable ,IMessageType{
     }
 
     /**
-     * @param isRead the isRead to set
+     * @param readState the readState to set
      */
-    public void setReadState(int isRead) {
-        this.readState = isRead;
+    public void setReadState(int readState) {
+        this.readState = readState;
     }
 
     public void setReplyType(int replyType) {
         this.replyType = replyType;
     }
 
-    public void setSelfSend(int isSend) {
-        this.selfSend = isSend;
+    public void setSelfSend(int selfSend) {
+        this.selfSend = selfSend;
     }
 
     public void setSendCount(int sendCount) {

@@ -50,7 +50,7 @@ public class NoticeBean implements Parcelable {
      * middle, so the constructor must read it at the same point.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(pushType);
         parcel.writeString(fromId);
         parcel.writeString(title);

@@ -49,22 +49,22 @@ public class OrderEntity implements Parcelable {
 
     /**
      * Copies the message fields only. orderType, orderKey, orderExt and groupExt keep their
-     * defaults, orderActionState stays 0, orderProcessResult -1 and flag "1". map must not be
+     * defaults, orderActionState stays 0, orderProcessResult -1 and flag "1". message must not be
      * null.
      */
-    public OrderEntity(MessageEntity map, String orderAction) {
-        orderId = map.getIdentifier();
+    public OrderEntity(MessageEntity message, String orderAction) {
+        orderId = message.getIdentifier();
         // The random prefix keeps ids distinct when two messages share the same createTime.
-        id = CommonUtil.randomSixChars() + map.getCreateTime();
-        body = map.getBody();
-        groupUid = map.getMsgGroup();
-        ext = map.getExt();
-        createTime = map.getCreateTime();
-        bodyType = map.getBodyType();
+        id = CommonUtil.randomSixChars() + message.getCreateTime();
+        body = message.getBody();
+        groupUid = message.getMsgGroup();
+        ext = message.getExt();
+        createTime = message.getCreateTime();
+        bodyType = message.getBodyType();
         this.orderAction = orderAction;
-        ofusr = map.getOfusr();
-        fromId = map.getFromId();
-        toId = map.getToId();
+        ofusr = message.getOfusr();
+        fromId = message.getFromId();
+        toId = message.getToId();
 
     }
 
