@@ -114,9 +114,9 @@ public class ImServer {
     private void startSocket(int port) throws InterruptedException {
         boss = new NioEventLoopGroup(1);
         workers = new NioEventLoopGroup(2);
-        ServerBootstrap b = new ServerBootstrap();
-        b.group(boss, workers).channel(NioServerSocketChannel.class).option(ChannelOption.SO_REUSEADDR, true);
-        b.childHandler(new ChannelInitializer<SocketChannel>() {
+        ServerBootstrap bootstrap = new ServerBootstrap();
+        bootstrap.group(boss, workers).channel(NioServerSocketChannel.class).option(ChannelOption.SO_REUSEADDR, true);
+        bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) {
                 ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(1000000, 0, 2, 0, 2));
@@ -140,7 +140,7 @@ public class ImServer {
                 });
             }
         });
-        b.bind(port).sync();
+        bootstrap.bind(port).sync();
     }
 
     private static Header.Builder header(MsgType type, String from, String to, String msgId) {
