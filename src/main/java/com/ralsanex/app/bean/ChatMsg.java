@@ -49,7 +49,7 @@ public class ChatMsg {
      * for numbers and null for strings and chatType. Callers that need sender, receiver, seq or
      * types must set them afterwards.
      */
-    public static ChatMsg getChat(LeimProtobuf.Chat chat) {
+    public static ChatMsg fromChat(LeimProtobuf.Chat chat) {
         ChatMsg chatMsg = new ChatMsg();
         chatMsg.setExt(chat.getExt());
         chatMsg.setBody(chat.getBody());

@@ -154,8 +154,8 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			}
 		}
 
-		public boolean isNetworkChange(Context context, NetworkInfo newNetworkInf) {
-			if (newNetworkInf.getType() == ConnectivityManager.TYPE_WIFI) {
+		public boolean isNetworkChange(Context context, NetworkInfo newNetworkInfo) {
+			if (newNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				if (wifiInfo != null && lastWifiInfo != null && lastWifiInfo.getBSSID().equals(wifiInfo.getBSSID())
@@ -166,13 +166,13 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 				}
 				lastWifiInfo = wifiInfo;
 			} else if (null == lastActiveNetworkInfo || null == lastActiveNetworkInfo.getExtraInfo()
-					|| null == newNetworkInf.getExtraInfo()
-					|| !lastActiveNetworkInfo.getExtraInfo().equals(newNetworkInf.getExtraInfo())
-					|| lastActiveNetworkInfo.getSubtype() != newNetworkInf.getSubtype()
-					|| lastActiveNetworkInfo.getType() != newNetworkInf.getType()) {
+					|| null == newNetworkInfo.getExtraInfo()
+					|| !lastActiveNetworkInfo.getExtraInfo().equals(newNetworkInfo.getExtraInfo())
+					|| lastActiveNetworkInfo.getSubtype() != newNetworkInfo.getSubtype()
+					|| lastActiveNetworkInfo.getType() != newNetworkInfo.getType()) {
 				if (lastActiveNetworkInfo != null && lastActiveNetworkInfo.getExtraInfo() == null
-						&& newNetworkInf.getExtraInfo() == null && lastActiveNetworkInfo.getSubtype() == newNetworkInf
-								.getSubtype() && lastActiveNetworkInfo.getType() == newNetworkInf.getType()) {
+						&& newNetworkInfo.getExtraInfo() == null && lastActiveNetworkInfo.getSubtype() == newNetworkInfo
+								.getSubtype() && lastActiveNetworkInfo.getType() == newNetworkInfo.getType()) {
 					Log.w(TAG, "Same Network, do not NetworkChanged");
 					return false;
 				}
@@ -180,7 +180,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 				return false;
 			}
 
-			lastActiveNetworkInfo = newNetworkInf;
+			lastActiveNetworkInfo = newNetworkInfo;
 			return true;
 		}
 
@@ -1063,7 +1063,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 	}
 
 	@Override
-	public void req2buf(byte[] data, int flag) {
+	public void req2buf(byte[] data, int taskId) {
 		try {
 			if (data == null) {
 				return;
@@ -1071,7 +1071,7 @@ public class MessengerService extends Service implements ChatService, Proxy.ICal
 			if (mSocketChannel != null && mSocketChannel.isActive()) {
 				mSocketChannel.writeAndFlush(data);
 				try {
-					sub.onPostTask(flag);
+					sub.onPostTask(taskId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

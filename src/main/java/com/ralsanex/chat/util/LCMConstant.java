@@ -12,7 +12,7 @@ public class LCMConstant {
     public static final String INTENT_LCM_RECEIVE = ".intent.RECEIVE";
     public static final String INTENT_LCM_RETRY = ".intent.RETRY";
     public static final String INTENT_LCM_REGISTRATION = ".intent.REGISTRATION";
-    public static final String INTENT_REGISTRSTION_ID = "registration_id";
+    public static final String INTENT_REGISTRATION_ID = "registration_id";
     /**
      * These key strings are matched exactly as they are spelled, so changing the spelling breaks
      * lookups that use them.
