@@ -41,7 +41,7 @@ public class IMDeviceInfo {
             for (int i = 0; i < md5bytes.length; i++) {
                 // Masking with 0xff turns a negative byte into 0..255, so -1 becomes "ff" rather
                 // than "ffffffff".
-                int val = ((int) md5bytes[i]) & 0xff;
+                int val = md5bytes[i] & 0xff;
                 // Single-digit values are zero-padded so each byte always takes two hex
                 // characters, for example 10 becomes "0a".
                 if (Integer.toHexString(val).length() == 1) {
