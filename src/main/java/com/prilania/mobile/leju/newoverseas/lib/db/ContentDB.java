@@ -52,12 +52,12 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      * mContext is set once in the constructor and never cleared, so every guarded call below
      * passes whenever the instance exists.
      */
-    private boolean isCanOperation() {
+    private boolean canOperate() {
         return mContext != null;
     }
 
     /**
-     * Not guarded by isCanOperation, unlike the other methods.
+     * Not guarded by canOperate, unlike the other methods.
      */
     public void checkTableExist(Class<?> clazz) {
         mFinalDb.checkTableExist(clazz);
@@ -69,14 +69,14 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      * @param entity
      */
     public void delete(Object entity) {
-        if (isCanOperation()) {
+        if (canOperate()) {
             mFinalDb.delete(entity);
         }
     }
 
     public void deleteById(Class<?> clazz, Object id) {
 
-        if (isCanOperation()) {
+        if (canOperate()) {
             mFinalDb.deleteById(clazz, id);
         }
     }
@@ -89,7 +89,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public void deleteByWhere(Class<?> clazz, String where) {
 
-        if (isCanOperation()) {
+        if (canOperate()) {
             mFinalDb.deleteByWhere(clazz, where);
         }
     }
@@ -97,12 +97,12 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
     public <T> List<T> findAll(Class<T> clazz) {
         // Query methods return null, not an empty list, when the guard fails, so callers must
         // check for null.
-        return isCanOperation() ? mFinalDb.findAll(clazz)
+        return canOperate() ? mFinalDb.findAll(clazz)
                 : null;
     }
 
     public <T> List<T> findAll(Class<T> clazz, String orderBy) {
-        return isCanOperation() ? mFinalDb.findAll(clazz, orderBy)
+        return canOperate() ? mFinalDb.findAll(clazz, orderBy)
                 : null;
     }
 
@@ -115,7 +115,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      * @return
      */
     public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
-        return isCanOperation() ? mFinalDb.findAllByWhere(clazz, where)
+        return canOperate() ? mFinalDb.findAllByWhere(clazz, where)
                 : null;
     }
 
@@ -130,7 +130,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public <T> List<T> findAllByWhere(Class<T> clazz, String where,
                                       String andwhere) {
-        return isCanOperation() ? mFinalDb.findAllByWhere(clazz, where, andwhere)
+        return canOperate() ? mFinalDb.findAllByWhere(clazz, where, andwhere)
                 : null;
     }
 
@@ -146,7 +146,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
 
     public <T> List<T> findAllByWhere(Class<T> clazz, String where,
                                       String andWhere, String orderBy) {
-        return isCanOperation() ? mFinalDb.findAllByWhere(clazz, where, andWhere, orderBy)
+        return canOperate() ? mFinalDb.findAllByWhere(clazz, where, andWhere, orderBy)
                 : null;
 
     }
@@ -159,7 +159,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      * @return
      */
     public <T> T findById(Object id, Class<T> clazz) {
-        return isCanOperation() ? mFinalDb.findById(id, clazz)
+        return canOperate() ? mFinalDb.findById(id, clazz)
                 : null;
     }
 
@@ -171,17 +171,17 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
     public <T> Cursor findBySQL(Class<T> clazz, String strSQL) {
 
         // The returned Cursor belongs to the caller, who must close it.
-        return isCanOperation() ? mFinalDb.findBySQL(clazz, strSQL)
+        return canOperate() ? mFinalDb.findBySQL(clazz, strSQL)
                 : null;
     }
 
     public DbModel findDbModelBySQL(String strSQL) {
-        return isCanOperation() ? mFinalDb.findDbModelBySQL(strSQL)
+        return canOperate() ? mFinalDb.findDbModelBySQL(strSQL)
                 : null;
     }
 
     public List<DbModel> findDbModelListBySQL(String strSQL) {
-        return isCanOperation() ? mFinalDb.findDbModelListBySQL(strSQL)
+        return canOperate() ? mFinalDb.findDbModelListBySQL(strSQL)
                 : null;
     }
 
@@ -195,7 +195,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      * @return
      */
     public <T> T findWithManyToOneById(Object id, Class<T> clazz) {
-        return isCanOperation() ? mFinalDb.findWithManyToOneById(id, clazz)
+        return canOperate() ? mFinalDb.findWithManyToOneById(id, clazz)
                 : null;
     }
 
@@ -211,7 +211,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public <T> T findWithManyToOneById(Object id, Class<T> clazz,
                                        Class<?>... clazz2) {
-        return isCanOperation() ? mFinalDb.findWithManyToOneById(id, clazz, clazz2)
+        return canOperate() ? mFinalDb.findWithManyToOneById(id, clazz, clazz2)
                 : null;
     }
 
@@ -225,7 +225,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      * @return
      */
     public <T> T findWithOneToManyById(Object id, Class<T> clazz) {
-        return isCanOperation() ? mFinalDb.findWithOneToManyById(id, clazz)
+        return canOperate() ? mFinalDb.findWithOneToManyById(id, clazz)
                 : null;
     }
 
@@ -240,7 +240,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public <T> T findWithOneToManyById(Object id, Class<T> clazz, Class<?>... clazz2) {
 
-        return isCanOperation() ? mFinalDb.findWithOneToManyById(id, clazz, clazz2)
+        return canOperate() ? mFinalDb.findWithOneToManyById(id, clazz, clazz2)
                 : null;
     }
 
@@ -280,7 +280,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public void save(Object entity) {
 
-        if (isCanOperation()) {
+        if (canOperate()) {
             mFinalDb.save(entity);
         }
     }
@@ -288,7 +288,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
     public boolean saveBindId(Object entity) {
 
         // Returns false when the guard fails, matching a failed save.
-        return isCanOperation() ? mFinalDb.saveBindId(entity)
+        return canOperate() ? mFinalDb.saveBindId(entity)
                 : false;
     }
 
@@ -299,7 +299,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public void update(Object entity) {
 
-        if (isCanOperation()) {
+        if (canOperate()) {
             mFinalDb.update(entity);
         }
     }
@@ -310,7 +310,7 @@ public class ContentDB implements net.tsz.afinal.FinalDb.DbUpdateListener {
      */
     public void update(Object entity, String where) {
 
-        if (isCanOperation()) {
+        if (canOperate()) {
             mFinalDb.update(entity, where);
         }
     }
